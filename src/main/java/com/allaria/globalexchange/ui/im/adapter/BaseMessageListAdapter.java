@@ -1,0 +1,172 @@
+package com.allaria.globalexchange.ui.im.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.easemob.chat.EMMessage;
+import com.allaria.globalexchange.ui.im.widget.message.BaseMessageChatView;
+import com.allaria.globalexchange.ui.im.widget.message.MessageChatFileView;
+import com.allaria.globalexchange.ui.im.widget.message.MessageChatImageView;
+import com.allaria.globalexchange.ui.im.widget.message.MessageChatLocationView;
+import com.allaria.globalexchange.ui.im.widget.message.MessageChatTextView;
+import com.allaria.globalexchange.ui.im.widget.message.MessageChatVideoView;
+import com.allaria.globalexchange.ui.im.widget.message.MessageChatVoiceView;
+import com.allaria.globalexchange.ui.im.widget.message.MessageCustomChatViewProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseMessageListAdapter extends BaseAdapter {
+
+    private static final int HANDLER_MESSAGE_REFRESH_LIST = 0;
+    private static final int HANDLER_MESSAGE_SELECT_LAST = 1;
+    private static final int HANDLER_MESSAGE_SEEK_TO = 2;
+
+    // 文本
+    private static final int MESSAGE_TYPE_RECV_TXT = 0;
+    private static final int MESSAGE_TYPE_SENT_TXT = 1;
+    // 图片
+    private static final int MESSAGE_TYPE_SENT_IMAGE = 2;
+    private static final int MESSAGE_TYPE_SENT_LOCATION = 3;
+    private static final int MESSAGE_TYPE_RECV_LOCATION = 4;
+    private static final int MESSAGE_TYPE_RECV_IMAGE = 5;
+    // 语音
+    private static final int MESSAGE_TYPE_SENT_VOICE = 6;
+    private static final int MESSAGE_TYPE_RECV_VOICE = 7;
+    // 视频
+    private static final int MESSAGE_TYPE_SENT_VIDEO = 8;
+    private static final int MESSAGE_TYPE_RECV_VIDEO = 9;
+    // 文件
+    private static final int MESSAGE_TYPE_SENT_FILE = 10;
+    private static final int MESSAGE_TYPE_RECV_FILE = 11;
+
+    protected Context mContext;
+    private MessageCustomChatViewProvider messageCustomChatViewProvider;
+    protected List<EMMessage> listSouce = new ArrayList<EMMessage>();
+
+    protected BaseMessageChatView.MessageListItemClickListener messageListItemClickListener;
+
+    public BaseMessageListAdapter(Context context) {
+        this.mContext = context;
+    }
+
+    public List<EMMessage> getListSouce() {
+        return listSouce;
+    }
+
+    public void setListSouce(List<EMMessage> listSouce) {
+        this.listSouce = listSouce;
+    }
+
+    /**
+     * 添加上拉刷新数据
+     */
+    public void appendListSouce(List<EMMessage> list) {
+        if (list != null && !list.isEmpty()) {
+            if (listSouce == null) {
+                listSouce = new ArrayList<EMMessage>();
+            }
+            listSouce.addAll(list);
+        }
+    }
+
+    // 自定义布局
+    public void setMessageCustomChatViewProvider(MessageCustomChatViewProvider provider) {
+        this.messageCustomChatViewProvider = provider;
+    }
+
+    // 点击事件
+    public void setMessageListItemClickListener(BaseMessageChatView.MessageListItemClickListener listener) {
+        this.messageListItemClickListener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        return listSouce == null ? 0 : listSouce.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return listSouce != null && position < listSouce.size() ? listSouce.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        EMMessage message = (EMMessage) getItem(position);
+        int type = -1;
+        if (message != null) {
+            if (messageCustomChatViewProvider != null && messageCustomChatViewProvider.getCustomChatRowType(message) > 0) {
+                type = messageCustomChatViewProvider.getCustomChatRowType(message) + 11;
+            } else if (message.getType() == EMMessage.Type.TXT) {
+                type = (message.direct == EMMessage.Direct.RECEIVE ? 0 : 1);
+            } else if (message.getType() == EMMessage.Type.IMAGE) {
+                type = (message.direct == EMMessage.Direct.RECEIVE ? 5 : 2);
+            } else if (message.getType() == EMMessage.Type.LOCATION) {
+                type = (message.direct == EMMessage.Direct.RECEIVE ? 4 : 3);
+            } else if (message.getType() == EMMessage.Type.VOICE) {
+                type = (message.direct == EMMessage.Direct.RECEIVE ? 7 : 6);
+            } else if (message.getType() == EMMessage.Type.VIDEO) {
+                type = (message.direct == EMMessage.Direct.RECEIVE ? 9 : 8);
+            } else if (message.getType() == EMMessage.Type.FILE) {
+                type = (message.direct == EMMessage.Direct.RECEIVE ? 11 : 10);
+            }
+        }
+        return type;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        if (messageCustomChatViewProvider != null && messageCustomChatViewProvider.getCustomChatRowTypeCount() > 0) {
+            return messageCustomChatViewProvider.getCustomChatRowTypeCount() + 12;
+        }
+        return 12;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final EMMessage message = (EMMessage) getItem(position);
+        if (convertView == null) {
+            convertView = createMessageChatView(mContext, message, position);
+        }
+        BaseMessageChatView messageChatView = (BaseMessageChatView) convertView;
+        messageChatView.refreshViewData(message, position, messageListItemClickListener);
+        return convertView;
+    }
+
+    protected BaseMessageChatView createMessageChatView(final Context mContext, final EMMessage message, final int position) {
+        BaseMessageChatView messageChatView = null;
+        if (messageCustomChatViewProvider != null && messageCustomChatViewProvider.getCustomChatRow(message, position, this) != null) {
+            messageChatView = messageCustomChatViewProvider.getCustomChatRow(message, position, this);
+        } else {
+            switch (message.getType()) {
+                case TXT:// 文本
+                    messageChatView = new MessageChatTextView(mContext, message, position, this);
+                    break;
+                case LOCATION:// 位置
+                    messageChatView = new MessageChatLocationView(mContext, message, position, this);
+                    break;
+                case FILE:// 文件
+                    messageChatView = new MessageChatFileView(mContext, message, position, this);
+                    break;
+                case IMAGE:// 图片
+                    messageChatView = new MessageChatImageView(mContext, message, position, this);
+                    break;
+                case VIDEO:// 视频
+                    messageChatView = new MessageChatVideoView(mContext, message, position, this);
+                    break;
+                case VOICE:// 音频
+                    messageChatView = new MessageChatVoiceView(mContext, message, position, this);
+                    break;
+            }
+        }
+        return messageChatView;
+    }
+
+}
