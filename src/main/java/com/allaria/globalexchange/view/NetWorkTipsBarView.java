@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.NoNetWorkActivity;
 import com.allaria.globalexchange.utils.AppUtils;
-import com.allaria.globalexchange.utils.NetUtils;
+import com.allaria.globalexchange.net.NetUtils;
 
 /**
  * <br>ClassName:   NetWorkTipsBarView

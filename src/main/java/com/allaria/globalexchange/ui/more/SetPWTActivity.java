@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.lidroid.xutils.exception.HttpException;
 import com.allaria.common.utils.z;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
@@ -143,7 +142,7 @@ public class SetPWTActivity extends BaseActivity {
 			public void onGetErrorCode(Context context, BaseBean bean) {
 			}
 			@Override
-			public void onFailure(HttpException error, String msg) {
+			public void onFailure(int responseCode, String msg) {
 
 			}
 		});

@@ -144,10 +144,10 @@ public class QuestionEditActivity extends BaseActivity {
                 if (bean != null) {
                     // An empty or missing list leaves type at 0 and the label unchanged; this is
                     // only logged and the user is not told.
-                    if (bean.getList() == null || bean.getList().isEmpty()) {
+                    if (bean.getA() == null || bean.getA().isEmpty()) {
                         DebugLog.e("[onSuccess] null datas");
                     } else {
-                        List<QuestionType> list = bean.getList();
+                        List<QuestionType> list = bean.getA();
                         type = list.get(0).getId();
                         tv_types.setText(list.get(0).getName());
                         adapter.setDatas(list);

@@ -103,7 +103,7 @@ public class QuestionsActivity extends BaseActivity {
                 setPullToRefreshComplete();
 
                 // bean is used without a null check, so a null response throws here.
-                List<QuestionBean> questionBeanList = bean.getList();
+                List<QuestionBean> questionBeanList = bean.getA();
                 if (null != questionBeanList && !questionBeanList.isEmpty()){
                     // page_index advances only when load-more returns data, so an empty page is
                     // retried on the next pull.
@@ -160,7 +160,7 @@ public class QuestionsActivity extends BaseActivity {
                 setPullToRefreshComplete();
 
                 // bean is not null-checked here either.
-                List<QuestionType> questionTypes = bean.getList();
+                List<QuestionType> questionTypes = bean.getA();
                 if (null != questionTypes && !questionTypes.isEmpty()){
                     if (adapter != null) {
                         adapter.setGroupDatas(questionTypes);
