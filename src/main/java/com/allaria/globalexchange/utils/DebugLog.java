@@ -22,4 +22,12 @@ public class DebugLog {
     public static void e(String msg) {
         if (BuildConfig.DEBUG) Log.e(TAG, String.valueOf(msg));
     }
+
+    public static void EChan(String msg) {
+        e(msg);
+    }
+
+    public static void lyb(String msg) {
+        e(msg);
+    }
 }

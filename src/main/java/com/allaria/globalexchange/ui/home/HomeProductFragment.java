@@ -6,7 +6,6 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lidroid.xutils.exception.HttpException;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseFragment;
 import com.allaria.globalexchange.constantobj.ConstantObj;
@@ -98,7 +97,7 @@ public class HomeProductFragment extends BaseFragment {
             productBean.setA(getString(R.string.dengdaishanghcuan));
             productBeanslist.add(productBean);
           }
-          adapter.setListSouce(productBeanslist);
+          adapter.setListSource(productBeanslist);
           adapter.notifyDataSetChanged();
         } else {
           if (adapter != null) {
@@ -108,7 +107,7 @@ public class HomeProductFragment extends BaseFragment {
               // Four or more products are shown as returned; fewer are padded with fresh
               // placeholders up to four, e.g. two products plus two placeholders.
               if (bean.getA().size() > 3) {
-                adapter.setListSouce(bean.getA());
+                adapter.setListSource(bean.getA());
                 adapter.notifyDataSetChanged();
               } else {
                 List<ProductBean> productBeanslist = new ArrayList<ProductBean>();
@@ -118,7 +117,7 @@ public class HomeProductFragment extends BaseFragment {
                   productBean.setA(getActivity().getString(R.string.dengdaishanghcuan));
                   productBeanslist.add(productBean);
                 }
-                adapter.setListSouce(productBeanslist);
+                adapter.setListSource(productBeanslist);
                 adapter.notifyDataSetChanged();
 
               }
@@ -133,7 +132,7 @@ public class HomeProductFragment extends BaseFragment {
       }
 
       @Override
-      public void onFailure(HttpException e, String s) {
+      public void onFailure(int responseCode, String resultMsg) {
 
       }
     });

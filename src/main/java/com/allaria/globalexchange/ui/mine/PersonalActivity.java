@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lidroid.xutils.exception.HttpException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -161,7 +160,7 @@ public class PersonalActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException error, String errMsg) {
+            public void onFailure(int responseCode, String resultMsg) {
 
             }
 

@@ -211,7 +211,7 @@ public class PersonalUpdateActivity extends BaseActivity
 						}
 
 						@Override
-						public void onFailure(HttpException error, String msg) {
+						public void onFailure(int responseCode, String resultMsg) {
 							// On a failed update the uploaded avatar path is dropped, so the next
 							// submit sends an empty avatar unless the photo is uploaded again.
 							path = "";

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.lidroid.xutils.exception.HttpException;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseFragment;
 import com.allaria.globalexchange.constantobj.ConstantObj;
@@ -162,9 +161,9 @@ public class ProductFragment extends BaseFragment {
 							}
 							if (productListAdapter != null) {
 								if (isRefresh) {
-									productListAdapter.setListSouce(productBeans);
+									productListAdapter.setListSource(productBeans);
 								} else {
-									productListAdapter.appendListSouce(productBeans);
+									productListAdapter.appendListSource(productBeans);
 								}
 								productListAdapter.notifyDataSetChanged();
 							}
@@ -175,7 +174,7 @@ public class ProductFragment extends BaseFragment {
 										R.string.no_data);
 								// Clearing the adapter on an empty refresh lets the list show its
 								// empty view instead of stale rows.
-								productListAdapter.setListSouce(new ArrayList<>());
+								productListAdapter.setListSource(new ArrayList<>());
 								productListAdapter.notifyDataSetChanged();
 							} else {
 								ToastUtils.showToast(getActivity(),
@@ -191,7 +190,7 @@ public class ProductFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(HttpException error, String msg) {
+					public void onFailure(int responseCode, String resultMsg) {
 						setPullToRefreshComplete();
 					}
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.lidroid.xutils.exception.HttpException;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseFragment;
 import com.allaria.globalexchange.constantobj.ConstantObj;
@@ -160,9 +159,9 @@ public class StoreFragment extends BaseFragment {
 							// has already moved for a footer load.
 							if (storeListAdapter != null) {
 								if (isRefresh) {
-									storeListAdapter.setListSouce(storeBeans);
+									storeListAdapter.setListSource(storeBeans);
 								} else {
-									storeListAdapter.appendListSouce(storeBeans);
+									storeListAdapter.appendListSource(storeBeans);
 								}
 								storeListAdapter.notifyDataSetChanged();
 							}
@@ -174,7 +173,7 @@ public class StoreFragment extends BaseFragment {
 								// An empty refresh clears old rows so the list's empty view can
 								// show.
 								storeListAdapter
-										.setListSouce(new ArrayList<StoreBean>());
+										.setListSource(new ArrayList<StoreBean>());
 								storeListAdapter.notifyDataSetChanged();
 							} else {
 								ToastUtils.showToast(getActivity(),
@@ -190,7 +189,7 @@ public class StoreFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(HttpException error, String msg) {
+					public void onFailure(int responseCode, String resultMsg) {
 						setPullToRefreshComplete();
 					}
 

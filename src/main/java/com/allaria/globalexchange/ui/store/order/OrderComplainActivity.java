@@ -366,7 +366,7 @@ public class OrderComplainActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException error, String msg) {
+					public void onFailure(int responseCode, String resultMsg) {
 					}
 				});
 			}
@@ -439,7 +439,7 @@ public class OrderComplainActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException error, String msg) {
+					public void onFailure(int responseCode, String resultMsg) {
 
 					}
 				});

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.exception.HttpException;
 import com.allaria.common.utils.z;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
@@ -139,11 +138,11 @@ public class OrderListActivity extends BaseActivity
                     {
                         if (isRefresh)
                         {
-                            orderListAdapter.setListSouce(orderBeans);
+                            orderListAdapter.setListSource(orderBeans);
                         }
                         else
                         {
-                            orderListAdapter.appendListSouce(orderBeans);
+                            orderListAdapter.appendListSource(orderBeans);
                         }
                         orderListAdapter.notifyDataSetChanged();
                     }
@@ -158,7 +157,7 @@ public class OrderListActivity extends BaseActivity
                         // Unlike the branch above, this does not check the adapter for null. It
                         // relies on initData having created the adapter before any reply can
                         // arrive.
-                        orderListAdapter.setListSouce(new ArrayList<OrderBean>());
+                        orderListAdapter.setListSource(new ArrayList<OrderBean>());
                         orderListAdapter.notifyDataSetChanged();
                     }
                     else
@@ -175,7 +174,7 @@ public class OrderListActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure(HttpException error, String msg)
+            public void onFailure(int responseCode, String resultMsg)
             {
                 setPullToRefreshComplete();
             }
@@ -306,7 +305,7 @@ public class OrderListActivity extends BaseActivity
                 }
 
                 @Override
-                public void onFailure(HttpException error, String msg)
+                public void onFailure(int responseCode, String resultMsg)
                 {
                 }
             });
@@ -345,7 +344,7 @@ public class OrderListActivity extends BaseActivity
                 }
 
                 @Override
-                public void onFailure(HttpException error, String msg)
+                public void onFailure(int responseCode, String resultMsg)
                 {
                 }
             });

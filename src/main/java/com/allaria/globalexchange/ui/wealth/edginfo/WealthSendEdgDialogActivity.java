@@ -133,15 +133,15 @@ public class WealthSendEdgDialogActivity extends BaseActivity {
     }
 
     /**
-     * The address is expected in the form "FutureVoucher:<address>?amount=<n>", the same form
-     * WealthHarvestActivity builds. For "FutureVoucher:abc?amount=0", address is "abc" and num is
+     * The address is expected in the form "EgdSuper:<address>?amount=<n>", the same form
+     * WealthEdgHarvestActivity builds. For "EgdSuper:abc?amount=0", address is "abc" and num is
      * "0".
      */
     private void requestSendThj(String pwd) {
         String result = sendTempBean.getAddress();
         // All four markers must be present, otherwise substring would get a negative index; any
         // other text shows the wallet error.
-        if (result.contains(":") && result.contains("?") && result.contains("=") && result.contains("FutureVoucher")) {
+        if (result.contains(":") && result.contains("?") && result.contains("=") && result.contains("EgdSuper")) {
             int start = result.indexOf(":");
             int end = result.indexOf("?");
             int equalsIndex = result.indexOf("=");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.lidroid.xutils.exception.HttpException;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
 import com.allaria.globalexchange.constantobj.ConstantObj;
@@ -136,9 +135,9 @@ public class WealthLockOrderActivity extends BaseActivity {
 							if (isRefresh) {
 								// On refresh the list is replaced, possibly with null; on
 								// load-more the new rows are appended.
-								adapter.setListSouce(honorRankingListBeans);
+								adapter.setListSource(honorRankingListBeans);
 							} else {
-								adapter.appendListSouce(honorRankingListBeans);
+								adapter.appendListSource(honorRankingListBeans);
 							}
 							adapter.notifyDataSetChanged();
 						}
@@ -153,7 +152,7 @@ public class WealthLockOrderActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException error, String msg) {
+					public void onFailure(int responseCode, String resultMsg) {
 						setPullToRefreshComplete();
 					}
 				});

@@ -32,7 +32,7 @@ public class HistoryAdapter extends BaseCommonAdapter<HistoryListBean> {
     protected void initData(View contentView, int position) {
         ViewHolder viewHolder = (ViewHolder) contentView.getTag();
         if (viewHolder != null) {
-            HistoryListBean historyListBean = getItem(position);
+            HistoryListBean historyListBean = (HistoryListBean) getItem(position);
             if (historyListBean != null) {
                 // Even positions take list_item1 and odd positions list_item2, which gives the
                 // striped look.

@@ -36,7 +36,7 @@ public class OrderExchangeAdapter extends BaseCommonAdapter<OrderBean> {
         // view may still show old text.
         ViewHolder viewHolder = (ViewHolder) contentView.getTag();
         if(viewHolder != null){
-            OrderBean orderBean = getItem(position);
+            OrderBean orderBean = (OrderBean) getItem(position);
             if(orderBean != null){
                 // Even and odd positions alternate the two list colours, so the stripe follows
                 // position, not data.

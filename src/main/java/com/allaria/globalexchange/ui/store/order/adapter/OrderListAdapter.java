@@ -64,7 +64,7 @@ public class OrderListAdapter extends BaseCommonAdapter<OrderBean> {
         // before.
         ViewHolder holder = (ViewHolder) contentView.getTag();
         if (holder != null) {
-            OrderBean orderBean = getItem(position);
+            OrderBean orderBean = (OrderBean) getItem(position);
             if (orderBean != null) {
                 holder.order_product_img.setImageUrl(mContext, orderBean.getE());
                 holder.order_product_name.setText(orderBean.getD() == null ? "" : orderBean.getD());

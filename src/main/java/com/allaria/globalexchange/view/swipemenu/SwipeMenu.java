@@ -1,0 +1,27 @@
+package com.allaria.globalexchange.view.swipemenu;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 一行的侧滑菜单：按添加顺序从左到右排列的菜单项.
+ */
+public class SwipeMenu {
+
+    private Context context;
+    private List<SwipeMenuItem> menuItems = new ArrayList<SwipeMenuItem>();
+
+    public SwipeMenu(Context context) {
+        this.context = context;
+    }
+
+    public void addMenuItem(SwipeMenuItem item) {
+        menuItems.add(item);
+    }
+
+    public List<SwipeMenuItem> getMenuItems() {
+        return menuItems;
+    }
+}
