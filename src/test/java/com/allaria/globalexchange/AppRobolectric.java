@@ -1,15 +1,25 @@
 package com.allaria.globalexchange;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.allaria.globalexchange.base.BaseApplication;
 import com.allaria.globalexchange.stubserver.StubServer;
+import com.allaria.globalexchange.stubserver.StubState;
+import com.allaria.globalexchange.ui.login.LoginBean;
+import com.allaria.globalexchange.ui.login.util.LoginUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +39,26 @@ public abstract class AppRobolectric {
     @Before
     public void startServer() {
         server = StubServer.start();
+        server.reset();
+    }
+
+    /** The session a successful login leaves (as LoginActivity saves it), for the account of phone. */
+    protected StubState.Account signIn(String phone) {
+        StubState.Account account = server.state().byPhone(phone);
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.setUserId(account.id);
+        app.setUserPhone(account.phone);
+        app.setUserState(account.state);
+        LoginBean bean = new LoginBean();
+        bean.setA(server.state().newToken(account));
+        bean.setB(account.id);
+        bean.setC(account.phone);
+        bean.setE(account.nick);
+        bean.setI(account.logo);
+        bean.setJ(account.imUser);
+        bean.setK(account.imPwd);
+        LoginUtil.saveLoginBean(app, bean);
+        return account;
     }
 
     /** Idles the main looper until the condition holds or a bounded count of short idles ends. */
@@ -43,6 +73,27 @@ public abstract class AppRobolectric {
             }
         }
         return false;
+    }
+
+    /** The latest toast, once the main looper has shown it. */
+    public static String toast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the next screen the activity starts and returns its intent. */
+    public static Intent nextScreen(final Activity a) {
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Waits for the app's alert (utils.ToolAlertDialog) to show, past any loading dialog, and returns it. */
+    public static Dialog alertDialog() {
+        idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.base_dialog_message) != null;
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The visible texts under a view, in layout order. */

@@ -61,6 +61,7 @@ public class StubState {
     }
 
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    private final Map<Class<?>, Object> areas = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1001;
@@ -84,6 +85,24 @@ public class StubState {
         Account c = addAccount("13700000000", "abc123");
         c.nick = "待验证用户";
         c.needsValidation = true;
+    }
+
+    /**
+     * The state of one area of the API (orders, favourites ...), one object per class, made with its
+     * public no-arg constructor on first use; a reset starts a new StubState and so new area states.
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T area(Class<T> type) {
+        Object o = areas.get(type);
+        if (o == null) {
+            try {
+                o = type.getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            areas.put(type, o);
+        }
+        return (T) o;
     }
 
     /** Creates an account with the next user id and default profile. */

@@ -28,6 +28,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         appContext = this;
         ConstantObj.URL = BuildConfig.URL;
+        ConstantObj.BaseEGDMarketurl = BuildConfig.URL + "/api/GetLineData.ashx";
         SharedPreferencesManager preferences = SharedPreferencesManager.getInstance(this);
         userId = preferences.getInt("userId");
         userPhone = preferences.getString("user_phone");

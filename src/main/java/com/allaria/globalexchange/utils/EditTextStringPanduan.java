@@ -8,12 +8,12 @@ import android.text.TextUtils;
 public class EditTextStringPanduan {
 
     /**
-     * 密码只能由字母和数字组成
+     * 密码只能由数字组成
      */
     public static boolean isNumString(String str) {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        return str.matches("[A-Za-z0-9]+");
+        return str.matches("[0-9]+");
     }
 }

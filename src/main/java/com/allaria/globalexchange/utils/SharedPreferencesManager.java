@@ -10,19 +10,14 @@ public class SharedPreferencesManager {
 
     private static final String NAME = "globalexchange";
 
-    private static SharedPreferencesManager instance;
-
     private final SharedPreferences sp;
 
     private SharedPreferencesManager(Context context) {
         sp = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedPreferencesManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new SharedPreferencesManager(context);
-        }
-        return instance;
+    public static SharedPreferencesManager getInstance(Context context) {
+        return new SharedPreferencesManager(context);
     }
 
     public String getString(String key) {

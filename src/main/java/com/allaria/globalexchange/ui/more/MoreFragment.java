@@ -3,6 +3,7 @@ package com.allaria.globalexchange.ui.more;
 import android.view.View;
 import android.widget.TextView;
 
+import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseFragment;
 import com.allaria.globalexchange.constantobj.ConstantObj;
@@ -16,6 +17,7 @@ import com.allaria.globalexchange.ui.more.questions.RecordsActivity;
 import com.allaria.globalexchange.ui.more.version.UpdateVersionActivity;
 import com.allaria.globalexchange.utils.SharedPreferencesManager;
 import com.allaria.globalexchange.utils.ToolAlertDialog;
+import com.allaria.globalexchange.utils.UMShareUtil;
 
 /**
  * 更多界面
@@ -134,6 +136,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			case R.id.tv_switch:
 				switch_showDialog();
+				break;
+			case R.id.tv_share:
+				UMShareUtil.getInstance().share(getActivity(), getString(R.string.app_name),
+						getString(R.string.more_share_content), BuildConfig.URL);
 				break;
 			default:
 				break;

@@ -172,14 +172,10 @@ public class OrderComplainActivity extends BaseActivity {
 		// A resultCode of 0 means the pick was cancelled, and nothing is done.
 		if (resultCode != 0) {
 			switch (requestCode) {
-				// Request code 0 is used for both camera and gallery. The path is lowercased
-				// before use, and if it is empty the camera file in CropImageUtils.fileName is
-				// used when that file exists.
+				// Request code 0 is used for both camera and gallery. If the path is empty the
+				// camera file in CropImageUtils.fileName is used when that file exists.
 				case 0: {
 					photoPath = CropImageUtils.getPhotoHaveData(data, OrderComplainActivity.this);
-					if (photoPath != null) {
-						photoPath = photoPath.toLowerCase();
-					}
 					if (TextUtils.isEmpty(photoPath)) {
 						if (!CropImageUtils.fileName.equals("")&&new File(CropImageUtils.fileName).exists()) {
 							photoPath = CropImageUtils.fileName;

@@ -179,9 +179,7 @@ public class WealthSendEdgActivity extends BaseActivity {
                 sendTempBean.setAddress(qr_result);
                 // The scanned address and the entered amount are put into a SendTempBean.
                 sendTempBean.setNum(edit_num.getText().toString());
-                Intent intent = new Intent(WealthSendEdgActivity.this, WealthSendEdgDialogActivity.class);
-                intent.putExtra("BACKRESULT", sendTempBean);
-                startActivity(intent);
+                startActivity(new Intent(WealthSendEdgActivity.this, WealthSendEdgDialogActivity.class).putExtra("BACKRESULT", sendTempBean));
             }
         }
     }

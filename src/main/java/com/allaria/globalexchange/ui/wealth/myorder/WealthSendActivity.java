@@ -2,9 +2,11 @@ package com.allaria.globalexchange.ui.wealth.myorder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,13 +21,16 @@ import com.allaria.globalexchange.constantobj.ConstantObj;
 import com.allaria.globalexchange.requestcallback.AllariaRequestCallBack;
 import com.allaria.globalexchange.ui.qr.ACT_Capture;
 import com.allaria.globalexchange.ui.store.util.OrderDialogUtil;
+import com.allaria.globalexchange.ui.wealth.main.WealthMainActivity;
 import com.allaria.globalexchange.ui.wealth.main.WealthMainBean;
 import com.allaria.globalexchange.utils.ToastUtils;
+import com.allaria.globalexchange.view.CustomShareBoard;
 
 import java.util.HashMap;
 
 /**
- * 蓝券 转出：输入数量，扫对方的收款码（"FutureVoucher:地址?amount=n"），输入兑换密码后转出.
+ * 蓝券 转出：输入数量，扫对方的收款码（"FutureVoucher:地址?amount=n"），输入兑换密码后转出；
+ * 成功后和 EDG 转出（WealthSendEdgDialogActivity）一样回到钱包主界面.
  */
 public class WealthSendActivity extends BaseActivity {
 
@@ -201,11 +206,18 @@ public class WealthSendActivity extends BaseActivity {
         doPost(BuildConfig.URL + ConstantObj.URL_WEALTH_SEND_THJ, hashMap, BaseBean.class, new AllariaRequestCallBack<BaseBean>() {
             @Override
             public void onSuccess(BaseBean bean) {
-                if (!TextUtils.isEmpty(bean.getHint())) {
-                    ToastUtils.showToast(context, bean.getHint());
-                }
-                setResult(RESULT_OK);
-                finish();
+                // 和 EDG 转出一样：显示转出成功的弹层，2 秒后回到钱包主界面并刷新余额
+                CustomShareBoard customShareBoard = new CustomShareBoard(WealthSendActivity.this);
+                customShareBoard.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent(WealthSendActivity.this, WealthMainActivity.class);
+                        intent.putExtra("IsRefresh", "1");
+                        startActivity(intent);
+                        finish();
+                    }
+                }, 2000);
             }
 
             @Override

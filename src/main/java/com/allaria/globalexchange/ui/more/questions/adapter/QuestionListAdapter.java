@@ -77,8 +77,10 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
 
 	public void setGroupDatas(List<QuestionType> groupDatas) {
 		this.groupArray = groupDatas;
-		// Only the base notify runs here, not the regrouping; children are rebuilt on the next
-		// setDatas or append.
+		// The two requests answer in either order: questions that came first are regrouped here.
+		if (childDatas != null) {
+			notifyDataSetChanged(childDatas);
+		}
 		notifyDataSetChanged();
 	}
 

@@ -187,10 +187,6 @@ public class OrderComplainActivity extends BaseActivity {
             // 如果是直接从相册获取
             case 0:
                 String path = CropImageUtils.getPhotoHaveData(data, this);
-                // The path is lowercased before use, so a case-sensitive file path may no longer
-                // match.
-                if (path != null)
-                    path = path.toLowerCase();
                 if (TextUtils.isEmpty(path)) {
                     // When the picker returns no path, falls back to the file name kept by
                     // CropImageUtils, if that file exists.
