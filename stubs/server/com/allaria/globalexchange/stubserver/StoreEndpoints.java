@@ -115,6 +115,9 @@ public class StoreEndpoints {
         s.route("/c/ac", new Endpoint() {
             @Override
             public Object handle(Req r) {
+                if (WealthEndpoints.isLockOrderList(r)) {
+                    return WealthEndpoints.lockOrders(s, r);
+                }
                 int storeId = r.pi("b", 0);
                 JSONObject store = StoreData.store(s, storeId);
                 if (store == null) {
@@ -153,6 +156,9 @@ public class StoreEndpoints {
         s.route("/c/ae", new Endpoint() {
             @Override
             public Object handle(Req r) {
+                if (WealthEndpoints.isLockOrderList(r)) {
+                    return WealthEndpoints.lockOrders(s, r);
+                }
                 int user = r.pi("a", 0);
                 int storeId = r.pi("b", 0);
                 JSONArray found = StoreData.searchProducts(s, storeId, r.p("f"), r.pi("g", 0));

@@ -1,8 +1,8 @@
 package com.allaria.globalexchange.im;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.ui.im.MessageChatActivity;
@@ -18,24 +18,19 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The message tab: conversations newest first with the partner's name from /c/al, unread badges, delete. */
 public class ConversationListTest extends ImRobolectric {
 
-    private ListView list(MainActivity main) {
-        ListView list = (ListView) main.findViewById(R.id.conversation_listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list;
+    private static ListView list(MainActivity main) {
+        return layout((ListView) main.findViewById(R.id.conversation_listview), 5000);
     }
 
-    private void showMessageTab(MainActivity main) {
+    private static void showMessageTab(MainActivity main) {
         main.findViewById(R.id.view_main_tab_message).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -48,14 +43,12 @@ public class ConversationListTest extends ImRobolectric {
         // a new message while the tab is shown refreshes it
         receiveText("u1002", "在吗", now);
 
-        boolean named = idleUntil(() -> texts(list(main)).contains(STORE_NAME) && texts(list(main)).contains("新用户"));
+        assertTrue(idleUntil(() -> texts(list(main)).contains(STORE_NAME) && texts(list(main)).contains("新用户")));
         List<String> texts = texts(list(main));
-        assertTrue(texts.toString(), named);
         assertTrue(texts.toString(), texts.indexOf("新用户") < texts.indexOf(STORE_NAME));
         assertTrue(texts.contains("在吗"));
         assertTrue(texts.contains("有什么可以帮您？"));
-        View storeRow = list(main).getChildAt(1);
-        assertEquals("2", ((android.widget.TextView) storeRow.findViewById(R.id.item_conversation_unread_text)).getText());
+        assertEquals("2", ((TextView) list(main).getChildAt(1).findViewById(R.id.item_conversation_unread_text)).getText());
 
         // a row opens the chat with that partner
         ListView list = list(main);
@@ -67,7 +60,7 @@ public class ConversationListTest extends ImRobolectric {
         // the row's swipe menu deletes the conversation
         shadowOf(app).clearBroadcastIntents();
         clickText(list(main).getChildAt(1), "删除");
-        assertEquals(0, EMChatManager.getInstance().getConversation(STORE_IM).getAllMsgCount());
+        assertEquals(0, conversation().getAllMsgCount());
         assertEquals(1, list(main).getAdapter().getCount());
         assertFalse(texts(list(main)).contains(STORE_NAME));
         assertEquals(EasemobUtil.INTENT_UNREAD_TAG, shadowOf(app).getBroadcastIntents().get(0).getAction());
@@ -93,9 +86,8 @@ public class ConversationListTest extends ImRobolectric {
         assertTrue(idleUntil(() -> texts(list(main)).contains("99+")));
 
         openStoreChat();
-        assertEquals(0, EMChatManager.getInstance().getConversation(STORE_IM).getUnreadMsgCount());
+        assertEquals(0, conversation().getUnreadMsgCount());
         assertEquals(0, EasemobUtil.getInstance().getUnreadMsgCountTotal());
         assertTrue(idleUntil(() -> !texts(list(main)).contains("99+")));
-        assertNull(findText(list(main), "99+"));
     }
 }

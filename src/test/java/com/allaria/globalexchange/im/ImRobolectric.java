@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.allaria.globalexchange.ui.im.MessageChatActivity;
 import com.allaria.globalexchange.ui.im.image.util.UserLogoLoadUtil;
 import com.allaria.globalexchange.ui.main.MainActivity;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
@@ -23,18 +25,20 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Common ground of the chat tests: the demo user signed in and logged in to the IM stand-in (which, like
- * the SDK, lives for the whole process: each test starts with no conversations), partners that send
- * through the stand-in's network hook, and the screens the test opened paused at the end.
+ * Chat tests: the demo user signed in to IM (the stand-in lives for the whole process, like the SDK:
+ * each test starts with no conversations), a store that writes through the stand-in's network hook,
+ * the screens a test opened paused at its end.
  */
 abstract class ImRobolectric extends AppRobolectric {
 
@@ -48,6 +52,7 @@ abstract class ImRobolectric extends AppRobolectric {
     public void freshIm() {
         app = RuntimeEnvironment.getApplication();
         EMChatManager.getInstance().logout(null);
+        EMChatManager.getInstance().setConnectedForStandIn(true);
         UserLogoLoadUtil.getInstance().clear();
     }
 
@@ -56,8 +61,8 @@ abstract class ImRobolectric extends AppRobolectric {
         for (ActivityController<?> c : controllers) {
             try {
                 c.pause();
-            } catch (RuntimeException ignored) {
-                // already paused or destroyed
+            } catch (RuntimeException alreadyGone) {
+                // finished screens
             }
         }
     }
@@ -73,12 +78,11 @@ abstract class ImRobolectric extends AppRobolectric {
     <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         controllers.add(c);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return c.get();
     }
 
-    /** Starts the screen that from asked for last, after checking its class. */
-    @SuppressWarnings("unchecked")
+    /** Starts the screen that from (an activity or the application) asked for last. */
     <T extends Activity> T startNext(Object from, Class<T> expected) {
         Intent next = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
                 : shadowOf((Application) from).getNextStartedActivity();
@@ -87,10 +91,14 @@ abstract class ImRobolectric extends AppRobolectric {
         return start(expected, next);
     }
 
-    /** Opens the chat with the store as a caller does (name and logo known). */
+    /** Opens the chat with the store as its callers do (name and logo known). */
     MessageChatActivity openStoreChat() {
         MessageChatActivity.jumpToChatActivity(app, STORE_IM, STORE_NAME, "http://x/logo.png");
         return startNext(app, MessageChatActivity.class);
+    }
+
+    static EMConversation conversation() {
+        return EMChatManager.getInstance().getConversation(STORE_IM);
     }
 
     /** A text message from partner, delivered by the IM stand-in as the network would. */
@@ -100,22 +108,69 @@ abstract class ImRobolectric extends AppRobolectric {
         m.setFrom(from);
         m.setMsgTime(time);
         EMChatManager.getInstance().receiveMessageForStandIn(m);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return m;
+    }
+
+    static EMMessage send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.chat_menu_input_edittext)).setText(text);
+        chat.findViewById(R.id.chat_menu_send_btn).performClick();
+        return awaitSent(chat);
+    }
+
+    /** Waits for the IM's answer to the newest message while its row shows. */
+    static EMMessage awaitSent(Activity chat) {
+        final EMMessage last = conversation().getLastMessage();
+        layoutRows(chat);
+        assertTrue(idleUntil(() -> last.status != EMMessage.Status.INPROGRESS));
+        return last;
+    }
+
+    /** Picks an entry of the input bar's "more" menu; returns the screen it asked for. */
+    static Intent menu(Activity chat, int text) {
+        View more = chat.findViewById(R.id.chat_menu_more_layout);
+        if (more.getVisibility() != View.VISIBLE) {
+            chat.findViewById(R.id.chat_menu_more_btn).performClick();
+        }
+        layout(chat.getWindow().getDecorView(), 1920);
+        clickText(more, chat.getString(text));
+        return shadowOf(chat).getNextStartedActivity();
     }
 
     /** The chat's message rows as shown. */
     static List<View> rows(Activity chat) {
+        idle();
+        return layoutRows(chat);
+    }
+
+    /** The chat's message rows, laid out (and so bound) at once. */
+    static List<View> layoutRows(Activity chat) {
         ListView list = (ListView) chat.findViewById(R.id.im_chat_message_list);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layout(list, 20000);
         List<View> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             out.add(list.getChildAt(i));
         }
         return out;
+    }
+
+    static <V extends View> V layout(V v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, height);
+        return v;
+    }
+
+    static int visibility(View row, int id) {
+        return row.findViewById(id).getVisibility();
+    }
+
+    static View dialogView() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The visible view showing exactly text, or null. */
@@ -126,13 +181,10 @@ abstract class ImRobolectric extends AppRobolectric {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -146,6 +198,6 @@ abstract class ImRobolectric extends AppRobolectric {
             v = (View) v.getParent();
         }
         v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

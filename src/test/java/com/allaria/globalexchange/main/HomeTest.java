@@ -121,6 +121,10 @@ public class HomeTest extends AppRobolectric {
         assertEquals(ProductDetailActivity.class.getName(), product.intent.getComponent().getClassName());
         assertEquals(100, product.requestCode);
         assertEquals(3001, ((ProductBean) product.intent.getParcelableExtra("ProductBean")).getH());
+        // the product was exchanged out meanwhile; the detail answers OK and the home reloads
+        server.data("stores").getJSONArray("products").getJSONObject(0).put("o", "1");
+        shadowOf(main).receiveResult(product.intent, Activity.RESULT_OK, null);
+        assertTrue(idleUntil(() -> MainTabTest.productCount(home) == 11));
 
         SearchBarView search = (SearchBarView) main.findViewById(R.id.home_search_bar);
         search.setSearchText("咖啡");
@@ -173,18 +177,5 @@ public class HomeTest extends AppRobolectric {
         server.data("home").put("hotCount", 0);
         pull(400);
         assertTrue(idleUntil(() -> stores().equals(Arrays.asList("虚席以待", "虚席以待", "虚席以待", "虚席以待"))));
-    }
-
-    @Test
-    public void aDetailReturningOkReloadsTheHome() {
-        openHome();
-        assertTrue(idleUntil(() -> MainTabTest.productCount(home) == 12));
-        RecyclerView grid = (RecyclerView) main.findViewById(R.id.home_product_list);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShadowActivity.IntentForResult product = shadowOf(main).getNextStartedActivityForResult();
-        // the product was exchanged out meanwhile; the detail answers OK and the home reloads
-        server.data("stores").getJSONArray("products").getJSONObject(0).put("o", "1");
-        shadowOf(main).receiveResult(product.intent, Activity.RESULT_OK, null);
-        assertTrue(idleUntil(() -> MainTabTest.productCount(home) == 11));
     }
 }

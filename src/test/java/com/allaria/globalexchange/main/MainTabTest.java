@@ -3,22 +3,23 @@ package com.allaria.globalexchange.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allaria.globalexchange.AppRobolectric;
 import com.allaria.globalexchange.R;
-import com.allaria.globalexchange.base.ActivityManager;
 import com.allaria.globalexchange.ui.area.AreaSelectListActivity;
 import com.allaria.globalexchange.ui.home.HomeActivity;
+import com.allaria.globalexchange.ui.home.adapter.HomeProductListAdapter;
 import com.allaria.globalexchange.ui.im.ConversationListFragment;
 import com.allaria.globalexchange.ui.main.MainActivity;
 import com.allaria.globalexchange.ui.mine.MineFragment;
 import com.allaria.globalexchange.ui.more.MoreFragment;
 import com.allaria.globalexchange.ui.store.map.baidu.StoreMapActivity;
 import com.allaria.globalexchange.ui.store.product.ProductListFragment;
-import com.allaria.globalexchange.utils.SharedPreferencesManager;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 
@@ -33,8 +34,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +99,7 @@ public class MainTabTest extends AppRobolectric {
 
         // a new intent (e.g. a screen going "home") returns to the home tab
         c.newIntent(new Intent(main, MainActivity.class));
-        assertTrue(tab(main, 2).isVisible());
+        assertTrue(idleUntil(() -> tab(main, 2).isVisible()));
         assertTrue(tab(main, 1).isHidden());
         assertEquals(s(R.string.app_name), titleView(main, R.id.tv_title).getText().toString());
 
@@ -145,11 +144,10 @@ public class MainTabTest extends AppRobolectric {
         assertEquals("深圳", titleView(main, R.id.tv_left_button).getText().toString());
     }
 
+    /** The real products (placeholders left out) in the home grid. */
     static int productCount(HomeActivity home) {
-        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView)
-                home.getView().findViewById(R.id.home_product_list);
-        com.allaria.globalexchange.ui.home.adapter.HomeProductListAdapter adapter =
-                (com.allaria.globalexchange.ui.home.adapter.HomeProductListAdapter) grid.getAdapter();
+        RecyclerView grid = (RecyclerView) home.getView().findViewById(R.id.home_product_list);
+        HomeProductListAdapter adapter = (HomeProductListAdapter) grid.getAdapter();
         int n = 0;
         for (int i = 0; i < adapter.getRealItemCount(); i++) {
             if (!s(R.string.dengdaishanghcuan).equals(adapter.getItem(i).getA())) n++;
@@ -160,10 +158,9 @@ public class MainTabTest extends AppRobolectric {
     /** Runs the area picker of the intent, taps the area named name and returns its result data. */
     static Intent pick(Intent intent, String name) {
         AreaSelectListActivity picker = Robolectric.buildActivity(AreaSelectListActivity.class, intent).setup().get();
-        final android.widget.ListView list = (android.widget.ListView) picker.findViewById(R.id.area_list);
+        final ListView list = (ListView) picker.findViewById(R.id.area_list);
         assertTrue(idleUntil(() -> AreaPickerTest.rowOf(list, name) >= 0));
-        int row = AreaPickerTest.rowOf(list, name);
-        list.performItemClick(null, row, 0);
+        list.performItemClick(null, AreaPickerTest.rowOf(list, name), 0);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         return shadowOf(picker).getResultIntent();

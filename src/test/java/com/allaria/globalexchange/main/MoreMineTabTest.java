@@ -12,11 +12,6 @@ import com.allaria.globalexchange.ui.login.LoginActivity;
 import com.allaria.globalexchange.ui.main.MainActivity;
 import com.allaria.globalexchange.ui.mine.collection.MineCollectionActivity;
 import com.allaria.globalexchange.ui.mine.personal.PersonalActivity;
-import com.allaria.globalexchange.ui.more.about.AboutActivity;
-import com.allaria.globalexchange.ui.more.invitationCode.InvitationCodeActivity;
-import com.allaria.globalexchange.ui.more.notice.NoticeListActivity;
-import com.allaria.globalexchange.ui.more.questions.QuestionsActivity;
-import com.allaria.globalexchange.ui.more.questions.RecordsActivity;
 import com.allaria.globalexchange.ui.more.version.UpdateVersionActivity;
 import com.allaria.globalexchange.ui.safe.SafeActivity;
 import com.allaria.globalexchange.ui.store.order.OrderExchangeActivity;
@@ -29,7 +24,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,11 +60,9 @@ public class MoreMineTabTest extends AppRobolectric {
     public void moreRowsOpenTheirScreensShareAndSwitchTheArea() {
         signIn("13800000000");
         MainActivity main = MainTabTest.openMain().get();
-        rowsLeadTo(main, R.id.view_main_tab_more,
-                new int[]{R.id.tv_update, R.id.tv_about, R.id.tv_qa, R.id.tv_records, R.id.tv_notice,
-                        R.id.tv_invitation},
-                new Class[]{UpdateVersionActivity.class, AboutActivity.class, QuestionsActivity.class,
-                        RecordsActivity.class, NoticeListActivity.class, InvitationCodeActivity.class});
+        // (the rows to about, questions, notices, FAQ and invitation are taken in more/MoreTest)
+        rowsLeadTo(main, R.id.view_main_tab_more, new int[]{R.id.tv_update},
+                new Class[]{UpdateVersionActivity.class});
 
         UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
         int opened = share.getOpenShareCountForStandIn();

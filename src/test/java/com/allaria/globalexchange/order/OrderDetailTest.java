@@ -77,7 +77,7 @@ public class OrderDetailTest extends OrderRobolectric {
         Activity list = orders(new Intent());
         ListView rows = tab(list, 1, 1);
         rows.performItemClick(null, 0, 0);
-        Activity a = Robolectric.buildActivity(OrderDetailActivity.class, nextScreen(list)).setup().get();
+        final Activity a = Robolectric.buildActivity(OrderDetailActivity.class, nextScreen(list)).setup().get();
         assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList(no(o), "商家已接单",
                 "蓝岛咖啡(国贸店)", "拿铁咖啡", "56蓝券", "还可输入194字")));
 
@@ -87,7 +87,7 @@ public class OrderDetailTest extends OrderRobolectric {
 
         ((EditText) a.findViewById(R.id.note_content)).setText("请留到晚上");
         a.findViewById(R.id.user_note_msg).performClick();
-        idleUntil(() -> "请留到晚上".equals(o.get("r")));
+        idleUntil(() -> shadowOf(a).getResultCode() == Activity.RESULT_OK);
         assertEquals("请留到晚上", o.get("r"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("还可输入189字", ((TextView) a.findViewById(R.id.number_limit)).getText().toString());

@@ -3,6 +3,7 @@ package com.allaria.globalexchange.order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -62,13 +63,17 @@ public abstract class OrderRobolectric extends AppRobolectric {
         return Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
     }
 
+    /** The list of tab position's page. */
+    static ListView page(Activity a, int position) {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.order_viewpager);
+        View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
+        return (ListView) page.findViewById(position == 0 ? R.id.not_order_list : R.id.order_list);
+    }
+
     /** Shows tab position and waits until its list holds count rows. */
     static ListView tab(Activity a, int position, final int count) {
-        ViewPager pager = (ViewPager) a.findViewById(R.id.order_viewpager);
-        pager.setCurrentItem(position);
-        final View page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
-                .getItem(position).getView();
-        final ListView list = (ListView) page.findViewById(position == 0 ? R.id.not_order_list : R.id.order_list);
+        ((ViewPager) a.findViewById(R.id.order_viewpager)).setCurrentItem(position);
+        final ListView list = page(a, position);
         idleUntil(() -> list.getAdapter().getCount() == count);
         assertEquals(count, list.getAdapter().getCount());
         return list;

@@ -2,7 +2,9 @@ package com.allaria.globalexchange.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,9 +52,7 @@ public class OrdersTest extends OrderRobolectric {
         View row = reserved.getAdapter().getView(0, null, reserved);
         assertTrue(texts(row).containsAll(Arrays.asList("拿铁咖啡", "28蓝券", "2", "待处理")));
         // tab 1 has not asked for its orders until it is shown
-        ListView redeeming = (ListView) ((android.support.v4.app.FragmentStatePagerAdapter)
-                ((ViewPager) a.findViewById(R.id.order_viewpager)).getAdapter()).getItem(1).getView()
-                .findViewById(R.id.order_list);
+        ListView redeeming = page(a, 1);
         assertEquals(0, redeeming.getAdapter().getCount());
         tab(a, 1, 1);
         assertEquals(no(accepted), ((OrderBean) redeeming.getAdapter().getItem(0)).getA());
@@ -171,6 +171,26 @@ public class OrdersTest extends OrderRobolectric {
         confirmAndPay(PAY);
         idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(7, state(milk));
+    }
+
+    @Test
+    public void moreUnconfirmedOrdersLoadedByAPullStaySelectable() {
+        for (int i = 0; i < 15; i++) order(3001, 1, 1);
+        Activity a = orders(new Intent().putExtra(OrdersActivity.THIS_ISFIRST, OrdersActivity.THIS_ISFIRST));
+        final ListView list = tab(a, 0, 15);
+        order(3004, 1, 1);
+        // scrolled to the end, a pull up loads page 2
+        list.setSelection(14);
+        idleUntil(() -> !list.canScrollVertically(1));
+        View pull = a.findViewById(R.id.pull_refresh_not_order);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {400, 380, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
+        idleUntil(() -> list.getAdapter().getCount() == 16);
+        assertEquals(16, list.getAdapter().getCount());
+        list.getAdapter().getView(15, null, list).findViewById(R.id.cbx_child).performClick();
+        assertEquals("28蓝券", ((TextView) a.findViewById(R.id.all_exchange)).getText().toString());
     }
 
     @Test

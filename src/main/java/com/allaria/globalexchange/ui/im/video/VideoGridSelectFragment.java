@@ -53,6 +53,7 @@ public class VideoGridSelectFragment extends Fragment {
         // 没有读取权限时先申请，同意后再读取
         if (ContextCompat.checkSelfPermission(getActivity(), READ_VIDEO_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
             adapter.setListSource(loadVideoList());
+            adapter.notifyDataSetChanged();
         } else {
             requestPermissions(new String[]{READ_VIDEO_PERMISSION}, 1);
         }

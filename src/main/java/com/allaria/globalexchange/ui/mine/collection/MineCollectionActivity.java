@@ -96,14 +96,10 @@ public class MineCollectionActivity extends BaseActivity {
         // A result code of 100 brings back the product list and 101 the store list; any other code
         // leaves the current tab in place.
         if (resultCode == 100) {
-            if (content_product == null) {
-                content_product = new ProductCollectionListFragment();
-            }
+            content_product = new ProductCollectionListFragment();
             switchFragment(content_product);
         } else if (resultCode == 101) {
-            if (content_store == null) {
-                content_store = new StoreCollectionListFragment();
-            }
+            content_store = new StoreCollectionListFragment();
             switchFragment(content_store);
         }
     }

@@ -113,8 +113,8 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
     }
 
     /**
-     * Both list setters keep orderBeanList pointing at the list just passed in and reset the
-     * checkbox maps to that size.
+     * Both list setters keep orderBeanList pointing at the adapter's whole list (setListSource: the
+     * list just passed in) and reset the checkbox maps to that size.
      */
     @Override
     public void setListSource(List<OrderBean> listSouce) {
@@ -126,7 +126,7 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
     @Override
     public void appendListSource(List<OrderBean> listSouce) {
         super.appendListSource(listSouce);
-        orderBeanList = listSouce;
+        orderBeanList = this.listSource;
         initCheckItem();
     }
 
