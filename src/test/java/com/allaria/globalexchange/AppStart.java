@@ -40,5 +40,7 @@ public class AppStart extends AppRobolectric {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("Screenshot: target/app-start.png");
+        // this sandbox's server frees the port for tests run after it in the same JVM
+        server.stop();
     }
 }

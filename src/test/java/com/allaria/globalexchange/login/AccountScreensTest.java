@@ -126,7 +126,7 @@ public class AccountScreensTest extends AppRobolectric {
     }
 
     @Test
-    public void versionCheckOffersOrForcesTheUpdateOrRedirects() {
+    public void versionCheckDownloadsOrForcesTheUpdateOrRedirects() {
         // up to date: only the manual check says so
         Robolectric.buildActivity(UpdateVersionActivity.class).setup().get()
                 .findViewById(R.id.btn_update_version).performClick();
@@ -137,7 +137,11 @@ public class AccountScreensTest extends AppRobolectric {
         Dialog offer = versionDialog(optional);
         assertEquals(optional.getString(R.string.updata_quxiao),
                 ((TextView) offer.findViewById(R.id.base_dialog_cancel_btn)).getText().toString());
-        offer.findViewById(R.id.base_dialog_cancel_btn).performClick();
+        offer.findViewById(R.id.base_dialog_confirm_btn).performClick();
+        long id = SharedPreferencesManager.getInstance(optional).getLong("downloadId");
+        android.app.DownloadManager downloads = (android.app.DownloadManager) optional.getSystemService(Activity.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertTrue(shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString().endsWith("/download/globalexchange.apk"));
         assertFalse(optional.isFinishing());
 
         server.catalogue().getJSONObject("version").put("minCode", 2);
