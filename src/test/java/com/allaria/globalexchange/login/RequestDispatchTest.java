@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.allaria.globalexchange.AppRobolectric;
+import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BrowserActivity;
 import com.allaria.globalexchange.ui.login.LoginActivity;
@@ -54,11 +55,11 @@ public class RequestDispatchTest extends AppRobolectric {
     @Test
     public void serviceStopOpensTheServersPage() {
         Activity a = launch();
-        server.failNext("/a/aa", -2000, "停机维护", "http://127.0.0.1/notice/stop.html");
+        server.failNext("/a/aa", -2000, "停机维护", BuildConfig.URL + "/notice/stop.html");
         login(a, "13800000000", "abc123");
         Intent browser = nextScreen(a);
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/notice/stop.html", browser.getStringExtra("url"));
+        assertEquals(BuildConfig.URL + "/notice/stop.html", browser.getStringExtra("url"));
         assertEquals(1, browser.getIntExtra("Tingji", 0));
     }
 
