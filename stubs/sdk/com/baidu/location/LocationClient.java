@@ -90,13 +90,6 @@ public class LocationClient {
         standInAddress = address;
     }
 
-    /** Back to the system properties or the Beijing default. */
-    public static synchronized void resetStandInLocation() {
-        standInLatitude = null;
-        standInLongitude = null;
-        standInAddress = null;
-    }
-
     private static synchronized BDLocation currentStandInLocation(boolean needAddress) {
         double latitude = standInLatitude != null ? standInLatitude
                 : readDouble("standin.location.lat", DEFAULT_LATITUDE);

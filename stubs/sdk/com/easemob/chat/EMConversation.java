@@ -116,10 +116,6 @@ public class EMConversation {
         }
     }
 
-    public void resetUnreadMsgCount() {
-        markAllMessagesAsRead();
-    }
-
     void clear() {
         messages.clear();
     }

@@ -118,10 +118,6 @@ public class EMMessage {
         return msgId;
     }
 
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
-
     public long getMsgTime() {
         return msgTime;
     }
@@ -217,16 +213,6 @@ public class EMMessage {
 
     public void setAttribute(String key, boolean value) {
         attributes.put(key, value);
-    }
-
-    public String getStringAttribute(String key, String defaultValue) {
-        Object value = attributes.get(key);
-        return value == null ? defaultValue : value.toString();
-    }
-
-    public int getIntAttribute(String key, int defaultValue) {
-        Object value = attributes.get(key);
-        return value instanceof Integer ? (Integer) value : defaultValue;
     }
 
     public boolean getBooleanAttribute(String key, boolean defaultValue) {

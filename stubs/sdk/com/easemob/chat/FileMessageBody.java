@@ -41,16 +41,8 @@ public abstract class FileMessageBody extends MessageBody {
         return remoteUrl;
     }
 
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
-    }
-
     public String getSecret() {
         return secret;
-    }
-
-    public void setSecret(String secret) {
-        this.secret = secret;
     }
 
     /** The in-process "upload": the local file itself becomes the remote copy. */

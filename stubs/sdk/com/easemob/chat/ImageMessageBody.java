@@ -25,10 +25,6 @@ public class ImageMessageBody extends FileMessageBody {
         return thumbnailUrl;
     }
 
-    public String getThumbnailSecret() {
-        return thumbnailSecret;
-    }
-
     @Override
     void markUploaded() {
         super.markUploaded();

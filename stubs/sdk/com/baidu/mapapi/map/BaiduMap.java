@@ -136,11 +136,6 @@ public class BaiduMap {
         return mapStatus;
     }
 
-    /** Every overlay on the map, in the order added. */
-    public List<Overlay> getOverlaysForStandIn() {
-        return new ArrayList<Overlay>(overlays);
-    }
-
     /** The markers on the map, in the order added. */
     public List<Marker> getMarkersForStandIn() {
         List<Marker> markers = new ArrayList<Marker>();

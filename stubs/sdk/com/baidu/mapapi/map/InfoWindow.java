@@ -22,11 +22,6 @@ public class InfoWindow {
         this.listener = listener;
     }
 
-    /** Stand-in hook: the point the window is shown above. */
-    public LatLng getPositionForStandIn() {
-        return position;
-    }
-
     /** Stand-in hook: the window's content (see BitmapDescriptor.getViewForStandIn). */
     public BitmapDescriptor getBitmapDescriptorForStandIn() {
         return bitmapDescriptor;

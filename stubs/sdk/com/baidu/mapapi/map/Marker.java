@@ -31,7 +31,4 @@ public class Marker extends Overlay {
         return extraInfo;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
 }

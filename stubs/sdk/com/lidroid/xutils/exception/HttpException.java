@@ -27,7 +27,4 @@ public class HttpException extends Exception {
         this.exceptionCode = exceptionCode;
     }
 
-    public int getExceptionCode() {
-        return exceptionCode;
-    }
 }

@@ -46,13 +46,4 @@ public class SocializeConfig {
         return ssoHandlers.get(requestCode);
     }
 
-    /** Stand-in hook: the platforms last given to setPlatforms, in order. */
-    public synchronized List<SHARE_MEDIA> getPlatformsForStandIn() {
-        return new ArrayList<SHARE_MEDIA>(platforms);
-    }
-
-    /** Stand-in hook: the registered SSO handlers. */
-    public synchronized List<UMSsoHandler> getSsoHandlersForStandIn() {
-        return new ArrayList<UMSsoHandler>(ssoHandlers.values());
-    }
 }

@@ -56,11 +56,6 @@ public class UMSocialService {
         return openShareCount;
     }
 
-    /** The activity given to the last openShare. */
-    public Activity getLastShareActivityForStandIn() {
-        return lastShareActivity;
-    }
-
     /** The share contents set, the latest of each kind, in first-set order. */
     public List<BaseShareContent> getShareMediaForStandIn() {
         return new ArrayList<BaseShareContent>(shareMedia.values());

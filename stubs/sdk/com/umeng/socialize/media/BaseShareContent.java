@@ -28,10 +28,6 @@ public abstract class BaseShareContent {
         this.shareMedia = image;
     }
 
-    public String getShareContent() {
-        return shareContent;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -40,8 +36,4 @@ public abstract class BaseShareContent {
         return targetUrl;
     }
 
-    /** Stand-in hook: the image set by setShareMedia (or SinaShareContent.setShareImage). */
-    public UMImage getShareImageForStandIn() {
-        return shareMedia;
-    }
 }

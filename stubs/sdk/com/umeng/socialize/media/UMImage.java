@@ -14,8 +14,4 @@ public class UMImage {
         this.resourceId = resourceId;
     }
 
-    /** Stand-in hook. */
-    public int getResourceIdForStandIn() {
-        return resourceId;
-    }
 }

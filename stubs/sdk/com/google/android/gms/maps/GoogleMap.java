@@ -128,35 +128,15 @@ public class GoogleMap {
         }
     }
 
-    /** A long press on the map. */
-    public void performMapLongClickForStandIn(LatLng latLng) {
-        if (onMapLongClickListener != null) {
-            onMapLongClickListener.onMapLongClick(latLng);
-        }
-    }
-
     /** A user drag: the camera centre moves to the point, the zoom stays. */
     public void moveCameraForStandIn(LatLng target) {
         cameraPosition = new CameraPosition.Builder().target(target).zoom(cameraPosition.zoom).build();
-    }
-
-    /** A my-location fix, delivered now to the listener. */
-    public void performMyLocationChangeForStandIn(Location location) {
-        if (onMyLocationChangeListener != null) {
-            onMyLocationChangeListener.onMyLocationChange(location);
-        }
     }
 
     /** Sets the fix the my-location layer delivers. */
     public static synchronized void setMyLocationForStandIn(double latitude, double longitude) {
         standInLatitude = latitude;
         standInLongitude = longitude;
-    }
-
-    /** Back to the system properties or the Beijing default. */
-    public static synchronized void resetMyLocationForStandIn() {
-        standInLatitude = null;
-        standInLongitude = null;
     }
 
     private static synchronized Location currentStandInLocation() {

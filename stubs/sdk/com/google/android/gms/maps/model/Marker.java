@@ -25,8 +25,4 @@ public class Marker {
         return position;
     }
 
-    /** Stand-in hook: the icon's resource id (0 without an icon). */
-    public int getIconResourceForStandIn() {
-        return icon == null ? 0 : icon.resourceId;
-    }
 }

@@ -16,13 +16,5 @@ public class SimpleSectionedListAdapter {
             this.firstPosition = firstPosition;
             this.title = title;
         }
-
-        public int getFirstPosition() {
-            return firstPosition;
-        }
-
-        public CharSequence getTitle() {
-            return title;
-        }
     }
 }
