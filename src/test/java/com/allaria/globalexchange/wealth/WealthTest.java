@@ -1,12 +1,18 @@
 package com.allaria.globalexchange.wealth;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,12 +47,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -108,6 +118,7 @@ public class WealthTest extends AppRobolectric {
 
     @Test
     public void sendBlueByScanningTheReceiversCode() {
+        Bitmap code = receiveCode(WealthHarvestActivity.class);
         StubState.Account me = signIn(SENDER);
         StubState.Account other = server.state().byPhone(RECEIVER);
         WealthMyOrderActivity bill = start(WealthMyOrderActivity.class);
@@ -116,7 +127,7 @@ public class WealthTest extends AppRobolectric {
         assertTrue(idleUntil(() -> text(a, R.id.wealth_txt_ye).equals("1000 蓝券")));
 
         typeAmount(a, "12.5");
-        scan(a, "FutureVoucher:" + other.blueAddress + "?amount=0");
+        scan(a, code);
         typePassword("123456");
         Intent back = next(a);
         assertEquals(WealthMainActivity.class.getName(), back.getComponent().getClassName());
@@ -149,6 +160,7 @@ public class WealthTest extends AppRobolectric {
 
     @Test
     public void sendEdgByScanningTheReceiversCode() {
+        Bitmap code = receiveCode(WealthEdgHarvestActivity.class);
         StubState.Account me = signIn(SENDER);
         StubState.Account other = server.state().byPhone(RECEIVER);
         WealthEDGInfoActivity records = start(WealthEDGInfoActivity.class);
@@ -157,7 +169,7 @@ public class WealthTest extends AppRobolectric {
         assertTrue(idleUntil(() -> text(a, R.id.wealth_txt_ye).equals("88.5 EDG")));
 
         typeAmount(a, "8.25");
-        scan(a, "EgdSuper:" + other.edgAddress + "?amount=0");
+        scan(a, code);
         WealthSendEdgDialogActivity confirm = follow(a, WealthSendEdgDialogActivity.class);
         assertEquals("8.25", text(confirm, R.id.wealth_txt_send_num));
         assertTrue(idleUntil(() -> text(confirm, R.id.wealth_txt_ye).equals("88.5 EDG")));
@@ -235,6 +247,7 @@ public class WealthTest extends AppRobolectric {
 
     @Test
     public void aCodeOfTheWrongKindOrAWrongPasswordSendsNothing() {
+        Bitmap edgCode = receiveCode(WealthEdgHarvestActivity.class);
         StubState.Account me = signIn(SENDER);
         StubState.Account other = server.state().byPhone(RECEIVER);
         // EDG confirm with a blue-ticket code: refused before any request
@@ -245,7 +258,7 @@ public class WealthTest extends AppRobolectric {
         assertTrue(idleUntil(() -> text(blue, R.id.wealth_txt_ye).length() > 0));
         ShadowDialog.reset();
         typeAmount(blue, "1");
-        scan(blue, "EgdSuper:" + other.edgAddress + "?amount=0");
+        scan(blue, edgCode);
         assertEquals("钱包地址错误", toast());
         assertNull(ShadowDialog.getLatestDialog());
         // a wrong payment password
@@ -255,6 +268,24 @@ public class WealthTest extends AppRobolectric {
         assertEquals(0, new BigDecimal("88.5").compareTo(me.edg));
         assertEquals(0, new BigDecimal("1000").compareTo(me.blue));
         assertTrue(server.state().area(WealthEndpoints.State.class).transfers.isEmpty());
+    }
+
+    @Test
+    public void aFrameWithoutACodeKeepsTheScannerOpenAndARefusedCameraClosesIt() {
+        ACT_Capture capture = start(ACT_Capture.class);
+        Camera camera = openCamera(capture);
+        shadowOf(camera).invokePreviewCallback(frame(camera, null));
+        assertFalse(capture.isFinishing());
+        assertNull(shadowOf(capture).getResultIntent());
+        assertTrue(shadowOf(camera).isPreviewing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ACT_Capture refused = start(ACT_Capture.class);
+        ShadowActivity.PermissionsRequest ask = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(refused.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -282,19 +313,63 @@ public class WealthTest extends AppRobolectric {
         return i;
     }
 
-    /** Clicks the scan button and lets the scanner read text, through startActivityForResult. */
-    private static void scan(Activity sender, String text) {
+    /** Clicks the scan button and holds the code before the scanner's camera, through startActivityForResult. */
+    private static void scan(Activity sender, Bitmap code) {
         sender.findViewById(R.id.wealth_btn_saom).performClick();
         ShadowActivity.IntentForResult request = shadowOf(sender).getNextStartedActivityForResult();
         assertNotNull("scanner not started", request);
         assertEquals(ACT_Capture.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(request.intent, shadowOf(sender).getNextStartedActivity());
-        ACT_Capture capture = Robolectric.buildActivity(ACT_Capture.class,
-                new Intent(request.intent).putExtra(ACT_Capture.KEY_SCAN_TEXT, text)).setup().get();
+        ACT_Capture capture = Robolectric.buildActivity(ACT_Capture.class, request.intent).setup().get();
+        Camera camera = openCamera(capture);
+        shadowOf(camera).invokePreviewCallback(frame(camera, code));
         assertTrue(capture.isFinishing());
         shadowOf(sender).receiveResult(request.intent, shadowOf(capture).getResultCode(),
                 shadowOf(capture).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Grants the permission the scanner asks for and creates its preview, as the system would: the camera it opens. */
+    private static Camera openCamera(ACT_Capture capture) {
+        ShadowActivity.PermissionsRequest ask = shadowOf(capture).getLastRequestedPermission();
+        assertNotNull("camera permission not asked", ask);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, ask.requestedPermissions);
+        shadowOf(capture).getNextStartedActivity(); // the system's permission dialog
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        capture.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) capture.findViewById(R.id.qr_capture_preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        assertNotNull("camera not opened", camera);
+        assertTrue(shadowOf(camera).isPreviewing());
+        return camera;
+    }
+
+    /** An NV21 preview frame: the image's luminance at the top left of a white picture, or none. */
+    private static byte[] frame(Camera camera, Bitmap image) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] f = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(f, 0, size.width * size.height, (byte) 255);
+        Arrays.fill(f, size.width * size.height, f.length, (byte) 128);
+        for (int y = 0; image != null && y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int c = image.getPixel(x, y);
+                f[y * size.width + x] = (byte) ((Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000);
+            }
+        }
+        return f;
+    }
+
+    /** The receive code the receiver's own screen shows. */
+    private Bitmap receiveCode(Class<? extends Activity> screen) {
+        signIn(RECEIVER);
+        ImageView qr = (ImageView) start(screen).findViewById(R.id.wealth_imv_qr);
+        assertTrue(idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable));
+        return ((BitmapDrawable) qr.getDrawable()).getBitmap();
     }
 
     /** The confirm screen as WealthSendEdgActivity starts it, confirmed with the password. */

@@ -133,8 +133,8 @@ public class WealthSendEdgDialogActivity extends BaseActivity {
     }
 
     /**
-     * The address is expected in the form "FutureVoucher:<address>?amount=<n>", the same form
-     * WealthHarvestActivity builds. For "FutureVoucher:abc?amount=0", address is "abc" and num is
+     * The address is expected in the form "EgdSuper:<address>?amount=<n>", the same form
+     * WealthEdgHarvestActivity builds. For "EgdSuper:abc?amount=0", address is "abc" and num is
      * "0".
      */
     private void requestSendThj(String pwd) {
