@@ -6,7 +6,7 @@ package com.allaria.globalexchange.stubserver;
  * screens (ui/store/order/..) call them. Orders are the maps of OrderBook, made by the store
  * exchanges in state 0.
  *
- * Order states (OrderBean i, OrderStatusUtil): 0 待处理 (new, the store has not accepted yet),
+ * Order states (OrderBean i, OrderStatusUtil): 0 预订中 (new, the store has not accepted yet),
  * 1 商家已接单, 2 待领取, 3 已完成, 4 已过期, 5 已取消, 6 已退款, 7 用户申请取消中, 8 商家申请取消.
  * The store's side (accept, hand over, answer a cancellation, ask to cancel) is not in the app; tests
  * set i / t on the order maps for it. What the user does:

@@ -8,17 +8,12 @@ import android.graphics.Paint;
 import java.util.Random;
 
 /**
- * 本地图片验证码：随机生成 4 位字母数字，画在图片上（带干扰线），getCode() 取最近一次生成的验证码
+ * 本地图片验证码：随机生成 4 位数字，画在图片上（带干扰线），getCode() 取最近一次生成的验证码
  */
 public class BPUtils {
 
-    private static final char[] CHARS = {
-            '2', '3', '4', '5', '6', '7', '8', '9',
-            'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'j', 'k', 'm', 'n', 'p', 'q', 'r', 's', 't',
-            'u', 'v', 'w', 'x', 'y', 'z',
-            'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'J', 'K', 'L', 'M', 'N', 'P', 'Q', 'R', 'S', 'T',
-            'U', 'V', 'W', 'X', 'Y', 'Z'
-    };
+    /** 验证码输入框只收数字（LoginActivity），验证码也只用数字 */
+    private static final char[] CHARS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
 
     private static final int CODE_LENGTH = 4;
     private static final int LINE_NUMBER = 3;

@@ -2,8 +2,11 @@ package com.allaria.globalexchange.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.allaria.globalexchange.AppRobolectric;
 import com.allaria.globalexchange.R;
@@ -13,6 +16,7 @@ import com.allaria.globalexchange.ui.login.ValidatePhoneActivity;
 import com.allaria.globalexchange.ui.main.MainActivity;
 import com.allaria.globalexchange.ui.mine.personal.PersonalActivity;
 import com.allaria.globalexchange.ui.more.safe.SetPWTActivity;
+import com.allaria.globalexchange.utils.BPUtils;
 import com.allaria.globalexchange.utils.SharedPreferencesManager;
 import com.allaria.globalexchange.view.EditInputBox;
 
@@ -132,5 +136,13 @@ public class LoginTest extends AppRobolectric {
         login(a, "13800000000", "abc123");
         assertEquals(a.getString(R.string.activity_login_code_error), toast());
         assertNull(shadowOf(a).peekNextStartedActivity());
+
+        // the captcha typed key by key, as its field takes it, lets the login through
+        EditText code = ((EditInputBox) a.findViewById(R.id.login_et_Code)).getInputEditText();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(BPUtils.getCode().toCharArray())) {
+            code.dispatchKeyEvent(key);
+        }
+        login(a, "13800000000", "abc123");
+        assertEquals(MainActivity.class.getName(), nextScreen(a).getComponent().getClassName());
     }
 }

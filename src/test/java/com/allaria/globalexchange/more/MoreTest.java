@@ -98,6 +98,7 @@ public class MoreTest extends AppRobolectric {
         final ListView list = (ListView) a.findViewById(R.id.notice_list);
         assertTrue(idleUntil(() -> list.getAdapter().getCount() == 15));
         assertTrue(texts(list).contains("春节期间客服时间调整"));
+        assertTrue(texts(list).contains("平台将于本周六凌晨 2:00-4:00 进行系统维护，维护期间暂停兑换与转账服务。"));
 
         list.setSelection(14);
         idleUntil(() -> !list.canScrollVertically(1));

@@ -50,7 +50,7 @@ public class OrdersTest extends OrderRobolectric {
         assertEquals(2, ((ViewPager) a.findViewById(R.id.order_viewpager)).getCurrentItem());
         ListView reserved = tab(a, 2, 1);
         View row = reserved.getAdapter().getView(0, null, reserved);
-        assertTrue(texts(row).containsAll(Arrays.asList("拿铁咖啡", "28蓝券", "2", "待处理")));
+        assertTrue(texts(row).containsAll(Arrays.asList("拿铁咖啡", "28蓝券", "2", "预订中")));
         // tab 1 has not asked for its orders until it is shown
         ListView redeeming = page(a, 1);
         assertEquals(0, redeeming.getAdapter().getCount());
@@ -76,7 +76,7 @@ public class OrdersTest extends OrderRobolectric {
         for (int s = 3; s <= 6; s++) ended.add(order(3004, 1, s));
 
         Activity a = orders(new Intent());
-        assertEquals("[待处理, cancel]", buttons(row(tab(a, 2, 1), no(pending))));
+        assertEquals("[预订中, cancel]", buttons(row(tab(a, 2, 1), no(pending))));
         ListView redeeming = tab(a, 1, 5);
         assertEquals("[商家已接单, cancel, complete]", buttons(row(redeeming, no(accepted))));
         assertEquals("[商家已接单, complete, refused]", buttons(row(redeeming, no(refused))));

@@ -2,10 +2,11 @@ package com.allaria.globalexchange.ui.more.notice;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.Html;
 
 /**
  * 消息（公告）：a 标题，b 内容（HTML）
- * 列表用 getTitle()/getContent() 读取，与 getA()/getB() 是同一数据。
+ * 列表用 getTitle()/getContent() 读取：标题即 a，内容是 b 去掉标签后的文字。
  */
 public class NoticeBean implements Parcelable {
 
@@ -37,9 +38,9 @@ public class NoticeBean implements Parcelable {
         return a;
     }
 
-    /** 内容，即 b */
+    /** 内容，b 去掉 HTML 标签后的文字 */
     public String getContent() {
-        return b;
+        return b == null ? null : Html.fromHtml(b).toString().trim();
     }
 
     @Override
