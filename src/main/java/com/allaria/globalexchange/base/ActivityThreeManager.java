@@ -28,9 +28,8 @@ public class ActivityThreeManager {
 
     public synchronized void reMoveActivity(Activity activity) {
         try {
-            // Removes the most recently added entry whatever activity is passed in; on an empty
-            // list the index is -1 and the exception is swallowed, so the call does nothing.
-            activityList.remove(activityList.size() - 1);
+            // Removes the activity passed in; one not in the list leaves the list unchanged.
+            activityList.remove(activity);
         } catch (Exception e) {
 
         }

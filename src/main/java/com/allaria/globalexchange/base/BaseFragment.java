@@ -228,7 +228,7 @@ public abstract class BaseFragment extends Fragment {
             public void onResponse(T response) {
                 dismissLoadingDialog();
                 if (response == null) {
-                    ToastUtils.showToast(context, getString(R.string.network_not_stable));
+                    ToastUtils.showToast(context, R.string.network_not_stable);
                     if (callBack != null) {
                         // Here response is null, so onGetErrorCode must accept a null response.
                         callBack.onGetErrorCode(context, response);

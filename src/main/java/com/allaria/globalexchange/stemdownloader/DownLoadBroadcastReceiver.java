@@ -29,6 +29,8 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
                 // Required because a BroadcastReceiver context is not an Activity, so starting an
                 // activity needs a new task.
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // The installer reads the package through the download's content Uri.
+                install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(install);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,13 +2,12 @@ package com.allaria.globalexchange.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.allaria.globalexchange.R;
-
-import java.io.File;
 
 /**
  * Launches navigation in Baidu or Amap apps, falls back to their mobile web pages, and finally to
@@ -21,11 +20,19 @@ public class BaiduMapUtils
 		SDKInitializer.initialize(context);
 	}
 
-	public static boolean isInstallByread(String packagename)
+	public static boolean isInstallByread(Context context, String packagename)
 	{
-		// Checks for the package's data directory instead of asking the package manager, so the
-		// result depends on whether that path is visible to this app.
-		return new File("/data/data/" + packagename).exists();
+		// Asks the package manager, since other apps' data directories are hidden from this app;
+		// the manifest's queries make the two map packages visible to it.
+		try
+		{
+			context.getPackageManager().getPackageInfo(packagename, 0);
+			return true;
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			return false;
+		}
 	}
 
 	/**
@@ -53,7 +60,7 @@ public class BaiduMapUtils
 			BaiduMapUtils.openOtherMaps(context, end_lat, end_lon);
 			return;
 		}
-		if (isInstallByread("com.baidu.BaiduMap"))
+		if (isInstallByread(context, "com.baidu.BaiduMap"))
 		{
 			// 起点坐标不为空且已安装百度地图时，调用百度客户端
 			try
@@ -109,7 +116,7 @@ public class BaiduMapUtils
 			BaiduMapUtils.openOtherMaps(context, dlat, dlon);
 			return;
 		}
-		if (isInstallByread("com.autonavi.minimap"))
+		if (isInstallByread(context, "com.autonavi.minimap"))
 		{
 			try
 			{

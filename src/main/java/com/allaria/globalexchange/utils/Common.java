@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 @SuppressLint("UseValueOf")
 public class Common {
@@ -13,7 +14,8 @@ public class Common {
 	public static String split(String value, int weishu) {
 		try {
 			Double formatDouble = new Double(value);
-			NumberFormat nf = NumberFormat.getInstance();
+			// A fixed locale keeps the decimal point, so the result parses back as a number.
+			NumberFormat nf = NumberFormat.getInstance(Locale.US);
 			nf.setGroupingUsed(false);
 			// Trailing zeros are dropped and rounding is HALF_EVEN: split("2.345", 2) gives
 			// "2.34", split("1.50", 2) gives "1.5".
@@ -31,7 +33,7 @@ public class Common {
 			Double formatDouble = new Double(value);
 			Double formatV = new Double(v);
 			Double d = formatDouble - formatV;
-			NumberFormat nf = NumberFormat.getInstance();
+			NumberFormat nf = NumberFormat.getInstance(Locale.US);
 			nf.setGroupingUsed(false);
 			nf.setMaximumFractionDigits(weishu);
 			value = String.valueOf(nf.format(d));
@@ -48,7 +50,7 @@ public class Common {
 			Long formatDouble = new Long(value);
 			Long formatV = new Long(v);
 			Long d = formatDouble - formatV;
-			NumberFormat nf = NumberFormat.getInstance();
+			NumberFormat nf = NumberFormat.getInstance(Locale.US);
 			nf.setGroupingUsed(false);
 			nf.setMaximumFractionDigits(weishu);
 			value = String.valueOf(nf.format(d));
@@ -67,7 +69,7 @@ public class Common {
 			Double formatV = new Double(v);
 			// A zero divisor throws nothing: the result formats as the infinity or NaN symbol.
 			Double d = formatDouble / formatV;
-			NumberFormat nf = NumberFormat.getInstance();
+			NumberFormat nf = NumberFormat.getInstance(Locale.US);
 			nf.setGroupingUsed(false);
 			nf.setMaximumFractionDigits(weishu);
 			value = String.valueOf(nf.format(d));
@@ -86,7 +88,7 @@ public class Common {
 			// Rounds HALF_UP on the exact binary value of d, so 1.005 may still round down to
 			// 1.00.
 			d=new BigDecimal(d).divide(new BigDecimal(1), weishu,RoundingMode.HALF_UP).doubleValue();
-			NumberFormat nf = NumberFormat.getInstance();
+			NumberFormat nf = NumberFormat.getInstance(Locale.US);
 			nf.setGroupingUsed(false);
 			nf.setMaximumFractionDigits(weishu);
 			value = String.valueOf(nf.format(d));

@@ -22,8 +22,8 @@ public class HideStringUtils
 			// left as is.
 			replacement = md5Str.replaceAll("(.*).", "$1\\*");
 		}
-		// Replaces every occurrence, so a repeat of the local part after '@' is masked too.
-		replacement = orig.replace(md5Str, replacement);
+		// Only the leading part is replaced, so a repeat of it after '@' stays as it is.
+		replacement = replacement + orig.substring(md5Str.length());
 
 		return replacement;
 	}

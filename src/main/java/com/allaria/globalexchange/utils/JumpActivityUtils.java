@@ -2,6 +2,7 @@ package com.allaria.globalexchange.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -125,9 +126,16 @@ public class JumpActivityUtils {
 	 * @param url
 	 */
 	public static void jumpToOpenBrowser(Context context, String url){
-		Uri uri = Uri.parse(url);
-		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		context.startActivity(intent);
+		if (context == null || TextUtils.isEmpty(url)) {
+			return;
+		}
+		try {
+			Uri uri = Uri.parse(url);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+
+		}
 	}
 
 	/*

@@ -47,7 +47,8 @@ public class ToolAlertDialog {
 			}
 			alertDialog.dismiss();
 			alertDialog = null;
-			window = null;
+			// The window of a plain dialog still held stays in the field.
+			window = dialog != null ? dialog.getWindow() : null;
 		}
 	}
 
@@ -58,9 +59,8 @@ public class ToolAlertDialog {
 			}
 			dialog.dismiss();
 			dialog = null;
-			// The window is cleared even when it belongs to the AlertDialog, so getWindow()
-			// returns null after either dismiss method.
-			window = null;
+			// The window of an AlertDialog still held stays in the field.
+			window = alertDialog != null ? alertDialog.getWindow() : null;
 		}
 	}
 

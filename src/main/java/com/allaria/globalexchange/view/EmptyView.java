@@ -52,7 +52,7 @@ public class EmptyView extends LinearLayout {
     public EmptyView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyView, defStyleAttr, defStyleRes);
         emptyText = typedArray.getString(1);
         emptyIconDrawable = typedArray.getDrawable(0);
         showLoadingView = typedArray.getBoolean(2, false);

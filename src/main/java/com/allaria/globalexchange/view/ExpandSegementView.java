@@ -134,7 +134,7 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(rightListView.getAdapter().getCount()!=0) {
                     DebugLog.i("onClick" + position);
-                    rightSelected = position;
+                    int lastSelected = rightSelected;
                     // The id is read before the popup is dismissed and the rows are recoloured,
                     // and it is passed to the listener at the end.
                     int class_id = class_leve3Datas.get(position).getA();
@@ -148,9 +148,12 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
                     DebugLog.i("position:" + position + "******currentChild:" + currentChild);
                     TextView currentTv = (TextView) currentChild.findViewById(R.id.class_leve_3_item);
                     currentTv.setTextColor(class_selected);
-                    View lastV = parent.getChildAt(rightSelected - rightListView.getFirstVisiblePosition());
-                    TextView lastTv = (TextView) lastV.findViewById(R.id.class_leve_3_item);
-                    lastTv.setTextColor(complain_font_hite);
+                    View lastV = parent.getChildAt(lastSelected - rightListView.getFirstVisiblePosition());
+                    // Null when nothing was selected or that row is scrolled out of view.
+                    if (lastV != null && lastV != currentChild) {
+                        TextView lastTv = (TextView) lastV.findViewById(R.id.class_leve_3_item);
+                        lastTv.setTextColor(complain_font_hite);
+                    }
 
                     rightSelected = position;
                     if (mListener != null){
@@ -315,9 +318,9 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
                 allSelection.setSelected(false);
                 leftSelection.setSelected(true);
                 rightSelection.setSelected(false);
-                // The left tab reads entry 1 of bean.getA(); with no bean, break leaves the popup
-                // closed.
-                if (bean != null && bean.getA() != null) {
+                // The left tab reads entry 1 of bean.getA(); with no bean or no such entry, break
+                // leaves the popup closed.
+                if (bean != null && bean.getA() != null && bean.getA().size() > 1) {
                     //刷新listView列表数据
 
                     class_leve1Data = bean.getA().get(1);
@@ -325,7 +328,7 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
                         class_leve2Datas = class_leve1Data.c;
                         // An empty or missing level-2 list returns before selectState is updated,
                         // so the popup does not open.
-                        if (class_leve2Datas == null ||class_leve2Datas.size()==0 || leftLastSelected > class_leve2Datas.size()|| class_leve2Datas.get(leftLastSelected) == null) {
+                        if (class_leve2Datas == null ||class_leve2Datas.size()==0 || leftLastSelected >= class_leve2Datas.size()|| class_leve2Datas.get(leftLastSelected) == null) {
                             return;
                         }
                         class_leve3Datas = class_leve2Datas.get(leftLastSelected).c;
@@ -376,12 +379,12 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
                 allSelection.setSelected(false);
                 leftSelection.setSelected(false);
                 rightSelection.setSelected(true);
-                if (bean != null && bean.getA() != null) {
+                if (bean != null && bean.getA() != null && bean.getA().size() > 2) {
                     //刷新listView列表数据
                     class_leve1Data = bean.getA().get(2);
                     if (class_leve1Data != null) {
                         class_leve2Datas = class_leve1Data.c;
-                        if (class_leve2Datas == null || class_leve2Datas.size()==0|| leftLastSelected > class_leve2Datas.size() || class_leve2Datas.get(leftLastSelected) == null) {
+                        if (class_leve2Datas == null || class_leve2Datas.size()==0|| leftLastSelected >= class_leve2Datas.size() || class_leve2Datas.get(leftLastSelected) == null) {
                             return;
                         }
                         class_leve3Datas = class_leve2Datas.get(leftLastSelected).c;
@@ -439,7 +442,7 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
         // A first tap on either side tab sets this back to -1 through isFirstCLickPorS.
         rightSelected=0;
         if (bean != null){
-            if (bean!=null && bean.getA()!=null &&  bean.getA().size()<=3 && bean.getA().get(0)!=null && bean.getA().get(1).getB()!=null && bean.getA().get(2).getB()!=null){
+            if (bean!=null && bean.getA()!=null &&  bean.getA().size()>=3 && bean.getA().get(0)!=null && bean.getA().get(1).getB()!=null && bean.getA().get(2).getB()!=null){
                 DebugLog.i(bean+"");
                 tv_all.setText(bean.getA().get(0).getB());
                 DebugLog.i(bean.getA().get(1).getB());
@@ -449,13 +452,13 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
                 return;
             }
         }
-        // Lists are loaded here only when getA() has size 0 or less; otherwise the method returns
-        // after setting the labels.
-        if (bean != null && bean.getA() != null && bean.getA().size() <= 0) {
+        // Lists are loaded from entry 0 and the selection state is reset; an entry 0 without
+        // level-2 entries returns after setting the labels.
+        if (bean != null && bean.getA() != null && bean.getA().size() > 0) {
             class_leve1Data = bean.getA().get(0);
             if (class_leve1Data != null) {
                 class_leve2Datas = class_leve1Data.c;
-                if (class_leve2Datas == null || class_leve2Datas.size()==0|| leftLastSelected > class_leve2Datas.size() || class_leve2Datas.get(leftLastSelected) == null) {
+                if (class_leve2Datas == null || class_leve2Datas.size()==0|| leftLastSelected >= class_leve2Datas.size() || class_leve2Datas.get(leftLastSelected) == null) {
                     return;
                 }
                 class_leve3Datas = class_leve2Datas.get(leftLastSelected).c;

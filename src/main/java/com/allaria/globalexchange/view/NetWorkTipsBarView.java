@@ -57,6 +57,9 @@ public class NetWorkTipsBarView extends LinearLayout implements View.OnClickList
     private void initView(){
         LayoutInflater.from(getContext()).inflate(R.layout.view_network_tips_bar, this, true);
         netWorkView = (TextView) findViewById(R.id.btn_title_netinfo);
+        // Wired here as well, because a bar built in code never gets onFinishInflate.
+        netWorkView.setOnClickListener(this);
+        hideNetWorkTipsBar();
     }
 
     @Override

@@ -41,6 +41,9 @@ public class StepDeviceView extends RelativeLayout{
 		// A color of 0 means no custom color, so the layout's own colors stay in place.
 		stepTextColor = ta.getColor(4, stepTextColor);
 		LayoutInflater.from(getContext()).inflate(R.layout.view_step_driver, this, true);
+		// Wired here as well, because a stepper built in code never gets onFinishInflate.
+		initView();
+		updateValueText(false);
 		ta.recycle();
 
 	}

@@ -19,6 +19,8 @@ import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.stubserver.StoreData;
 import com.allaria.globalexchange.ui.im.MessageChatActivity;
 import com.allaria.globalexchange.ui.im.map.ChatMapMainActivity;
+import com.allaria.globalexchange.ui.im.widget.IMChatInputControl;
+import com.allaria.globalexchange.ui.im.widget.menu.MenuEntity;
 import com.allaria.globalexchange.ui.store.StoreBean;
 import com.allaria.globalexchange.ui.store.StoreDetailActivity;
 import com.easemob.chat.EMChatManager;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -140,6 +143,21 @@ public class ChatScreenTest extends ImRobolectric {
         assertTrue(texts(rows.get(0)).contains("3\""));
         assertTrue(texts(rows.get(2)).contains(file.getName()));
         assertTrue(texts(rows.get(3)).contains("北京市东城区王府井大街88号"));
+    }
+
+    @Test
+    public void theMoreMenuShowsANewListOfEntries() {
+        signInAndStartMain();
+        MessageChatActivity chat = openStoreChat();
+        chat.findViewById(R.id.chat_menu_more_btn).performClick();
+        View more = layout(chat.getWindow().getDecorView(), 1920).findViewById(R.id.chat_menu_more_layout);
+        assertEquals(5, texts(more).size());
+        ((IMChatInputControl) chat.findViewById(R.id.im_chat_input_control)).setExtendedMenuItems(Arrays.asList(
+                new MenuEntity(chat.getString(R.string.chat_menu_file), R.drawable.chat_menu_file_selector),
+                new MenuEntity(chat.getString(R.string.chat_menu_location), R.drawable.chat_menu_location_selector)));
+        layout(chat.getWindow().getDecorView(), 1920);
+        assertEquals(Arrays.asList(chat.getString(R.string.chat_menu_file), chat.getString(R.string.chat_menu_location)),
+                texts(more));
     }
 
     @Test

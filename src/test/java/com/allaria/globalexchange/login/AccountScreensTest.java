@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.allaria.globalexchange.AppRobolectric;
 import com.allaria.globalexchange.R;
+import com.allaria.globalexchange.stemdownloader.DownLoadBroadcastReceiver;
 import com.allaria.globalexchange.ui.area.AreaSelectListActivity;
 import com.allaria.globalexchange.ui.login.ForgetPWActivity;
 import com.allaria.globalexchange.ui.login.LoginActivity;
@@ -24,6 +25,7 @@ import com.allaria.globalexchange.utils.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.allaria.globalexchange.login.LoginTest.launch;
@@ -143,6 +145,13 @@ public class AccountScreensTest extends AppRobolectric {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertTrue(shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString().endsWith("/download/globalexchange.apk"));
         assertFalse(optional.isFinishing());
+        // the finished download opens the installer, which may read the package through its Uri
+        new DownLoadBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         server.catalogue().getJSONObject("version").put("minCode", 2);
         Activity forced = launch();

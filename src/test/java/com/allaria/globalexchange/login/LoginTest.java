@@ -57,11 +57,13 @@ public class LoginTest extends AppRobolectric {
         SharedPreferencesManager prefs = SharedPreferencesManager.getInstance(a);
         assertEquals("13800000000", prefs.getString(ConstantObj.USERNAME));
         assertEquals(1001, prefs.getInt("userId"));
+        // the password is not kept on the device
+        assertEquals("", prefs.getString(ConstantObj.USERPWD));
 
-        // the next start fills in the saved credentials
+        // the next start fills in the saved phone and waits for the password
         Activity again = launch();
         assertEquals("13800000000", ((EditInputBox) again.findViewById(R.id.et_login_num)).getInputContent());
-        assertEquals("abc123", ((EditInputBox) again.findViewById(R.id.et_login_pw)).getInputContent());
+        assertEquals("", ((EditInputBox) again.findViewById(R.id.et_login_pw)).getInputContent());
     }
 
     @Test

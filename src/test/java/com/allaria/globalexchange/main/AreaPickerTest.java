@@ -1,7 +1,9 @@
 package com.allaria.globalexchange.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
@@ -11,17 +13,22 @@ import com.allaria.globalexchange.AppRobolectric;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.ui.area.AreaBean;
 import com.allaria.globalexchange.ui.area.AreaSelectListActivity;
+import com.allaria.globalexchange.ui.area.util.AreaUtil;
 import com.allaria.globalexchange.utils.SharedPreferencesManager;
 import com.allaria.globalexchange.view.SearchBarView;
+import com.allaria.globalexchange.view.listview.adapter.SimpleSectionedListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -115,5 +122,63 @@ public class AreaPickerTest extends AppRobolectric {
         assertEquals("330100", picked.getA());
         assertEquals("杭州", picked.getB());
         assertNull(prefs().getString("AREA_NAME", null));
+    }
+
+    @Test
+    public void aListReplyGoesToTheListItWasAskedForWhenSearchOpensOrClosesMeanwhile() {
+        signIn("13800000000");
+        final AreaSelectListActivity a = Robolectric.buildActivity(AreaSelectListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AreaSelectListActivity.class)).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.area_list);
+        final ListView found = (ListView) a.findViewById(R.id.area_search_list);
+        SearchBarView bar = (SearchBarView) a.findViewById(R.id.area_search_layout);
+        assertTrue(idleUntil(() -> names(list).size() == 8));
+        final List<String> abroad = Arrays.asList("东京", "伦敦", "纽约", "首尔", "香港", "新加坡");
+
+        // the search opens while the other tab's list is on its way: the list still gets it
+        a.findViewById(R.id.area_group_2).performClick();
+        list.performItemClick(null, 0, 0);
+        assertTrue(idleUntil(() -> names(list).equals(abroad)));
+        assertEquals(Arrays.asList(), names(found));
+
+        // the search closes while its reply is on its way: the list keeps the whole tab
+        bar.setSearchText("香");
+        bar.getSearchInputBox().getInputEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(idleUntil(() -> names(found).equals(Arrays.asList("香港"))));
+        assertEquals(abroad, names(list));
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void groupingTheSameListAgainKeepsItsAreasAndEachSectionStartsAtItsLetter() throws Exception {
+        List<AreaBean> areas = new ArrayList<>();
+        for (String name : new String[]{"上海", "北京", "成都"}) {
+            AreaBean area = new AreaBean();
+            area.setB(name);
+            areas.add(area);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        AreaUtil.getSortDividerLetters(app, areas, false);
+        // e.g. a refresh groups the same list again
+        AreaUtil.getSortDividerLetters(app, areas, false);
+        assertEquals(3, areas.size());
+        assertEquals(areas, AreaUtil.getSortAreaList());
+        assertEquals(Arrays.asList("B", "C", "S"), AreaUtil.getLetters());
+
+        Map<Object, String> sections = new HashMap<>();
+        for (SimpleSectionedListAdapter.Section section : AreaUtil.getSections(app, areas, false)) {
+            sections.put(field(section, "firstPosition"), field(section, "title").toString());
+        }
+        Map<Object, String> expected = new HashMap<>();
+        expected.put(0, "B");
+        expected.put(1, "C");
+        expected.put(2, "S");
+        assertEquals(expected, sections);
     }
 }

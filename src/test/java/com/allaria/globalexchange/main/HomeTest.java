@@ -2,6 +2,7 @@ package com.allaria.globalexchange.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,14 +11,18 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.allaria.globalexchange.AppRobolectric;
 import com.allaria.globalexchange.R;
+import com.allaria.globalexchange.stubserver.Endpoint;
+import com.allaria.globalexchange.stubserver.PlaceholderPng;
 import com.allaria.globalexchange.stubserver.StubServer;
 import com.allaria.globalexchange.ui.home.HomeActivity;
+import com.allaria.globalexchange.ui.home.adapter.HomeProductListAdapter;
 import com.allaria.globalexchange.ui.home.adapter.HomeStoreListAdapter;
 import com.allaria.globalexchange.ui.main.MainActivity;
 import com.allaria.globalexchange.ui.store.StoreBean;
@@ -30,15 +35,21 @@ import com.allaria.globalexchange.ui.wealth.main.WealthMainActivity;
 import com.allaria.globalexchange.view.SearchBarView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,5 +188,99 @@ public class HomeTest extends AppRobolectric {
         server.data("home").put("hotCount", 0);
         pull(400);
         assertTrue(idleUntil(() -> stores().equals(Arrays.asList("虚席以待", "虚席以待", "虚席以待", "虚席以待"))));
+    }
+
+    /** The server's own endpoint of path, so that a test can hold its replies and still answer as it does. */
+    @SuppressWarnings("unchecked")
+    private Endpoint endpoint(String path) throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((Map<String, Endpoint>) routes.get(server)).get(path);
+    }
+
+    @Test
+    public void leavingHomeBeforeAnEmptyProductReplyOnlyToastsIt() {
+        final CountDownLatch reply = new CountDownLatch(1);
+        server.route("/c/ah", r -> {
+            reply.await();
+            return "";
+        });
+        try {
+            signIn("13800000000");
+            ActivityController<MainActivity> c = MainTabTest.openMain();
+            c.pause().stop().destroy();
+            reply.countDown();
+            String expected = RuntimeEnvironment.getApplication().getString(R.string.network_not_stable);
+            assertTrue(idleUntil(() -> expected.equals(toast())));
+        } finally {
+            reply.countDown();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aStoreWithoutALogoKeepsTheDefaultWhenTheLogoItsRowWasLoadingArrives() {
+        // a logo no other test loads, so that it is not cached
+        for (Object store : server.data("stores").getJSONArray("stores")) {
+            if (((JSONObject) store).getIntValue("a") == 2002) ((JSONObject) store).put("d", "/store/2002_logo_test.png");
+        }
+        final CountDownLatch images = new CountDownLatch(1);
+        server.route("/img/", r -> {
+            images.await();
+            return PlaceholderPng.forPath(r.path());
+        });
+        try {
+            openHome();
+            final RecyclerView strip = (RecyclerView) main.findViewById(R.id.home_store_list);
+            assertTrue(idleUntil(() -> stores().size() == 6 && strip.findViewHolderForAdapterPosition(0) != null));
+            // the first row, its logo still loading, is shown again for the store now without a logo
+            ((HomeStoreListAdapter) strip.getAdapter()).getItem(0).setD("");
+            strip.getAdapter().notifyDataSetChanged();
+            assertTrue(idleUntil(() -> !strip.isLayoutRequested()));
+            images.countDown();
+            assertFalse(idleUntil(() -> !(((ImageView) storeLogo(0)).getDrawable() instanceof BitmapDrawable)));
+        } finally {
+            images.countDown();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aLoadMoreAnsweredAfterARefreshStartedLeavesTheGridToTheRefresh() throws Exception {
+        JSONArray products = server.data("stores").getJSONArray("products");
+        for (int i = 0; i < 10; i++) {
+            JSONObject p = (JSONObject) products.getJSONObject(0).clone();
+            p.put("h", 3100 + i);
+            p.put("a", "新品" + i);
+            products.add(p);
+        }
+        final Endpoint real = endpoint("/c/ah");
+        final CountDownLatch nextPage = new CountDownLatch(1);
+        server.route("/c/ah", r -> {
+            if ("2".equals(r.p("b"))) nextPage.await();
+            return real.handle(r);
+        });
+        try {
+            openHome();
+            assertTrue(idleUntil(() -> MainTabTest.productCount(home) == 15));
+            RecyclerView grid = (RecyclerView) main.findViewById(R.id.home_product_list);
+            final HomeProductListAdapter adapter = (HomeProductListAdapter) grid.getAdapter();
+            // a product is opened, and the next page asked for, before the product's answer reloads home
+            grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+            ShadowActivity.IntentForResult product = shadowOf(main).getNextStartedActivityForResult();
+            pull(-400);
+            products.getJSONObject(0).put("a", "矿泉水(新装)");
+            shadowOf(main).receiveResult(product.intent, Activity.RESULT_OK, null);
+            assertTrue(idleUntil(() -> "矿泉水(新装)".equals(adapter.getItem(0).getA())));
+
+            nextPage.countDown();
+            assertFalse(idleUntil(() -> MainTabTest.productCount(home) != 15));
+            // the next pull asks for page 2 again
+            pull(-400);
+            assertTrue(idleUntil(() -> MainTabTest.productCount(home) == 22));
+        } finally {
+            nextPage.countDown();
+            server.stop();
+        }
     }
 }

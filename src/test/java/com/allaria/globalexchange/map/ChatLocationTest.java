@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.allaria.globalexchange.ui.im.map.ChatMapMainActivity;
 import com.allaria.globalexchange.ui.store.map.google.SupportMoveMapFragment;
 import com.allaria.globalexchange.ui.store.map.util.coord.ConverterUtil;
 import com.allaria.globalexchange.ui.store.map.util.coord.Point;
+import com.allaria.globalexchange.ui.store.util.LocationUtil;
 import com.allaria.globalexchange.utils.SharedPreferencesManager;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -126,6 +129,11 @@ public class ChatLocationTest extends AppRobolectric {
         assertTrue(idleUntil(() -> gmap.isMyLocationEnabledForStandIn()));
         gmap.moveCameraForStandIn(new com.google.android.gms.maps.model.LatLng(22.54, 114.06));
         drag(fragment.getView());
+        // a location update after the drag keeps the picked place
+        Location fix = new Location("gps");
+        fix.setLatitude(39.915);
+        fix.setLongitude(116.404);
+        gpick.onMyLocationChange(fix);
 
         OneLineGeocoder.line = null;
         send(gpick);
@@ -142,6 +150,24 @@ public class ChatLocationTest extends AppRobolectric {
         Point bd = ConverterUtil.getInstance().GG2BD(114.06, 22.54);
         assertEquals(bd.getLatitude(), data.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(bd.getLongitude(), data.getDoubleExtra("longitude", 0), 1e-9);
+    }
+
+    @Test
+    public void baiduPickerSendsTheFirstFixWhenNoneIsCached() throws Exception {
+        // as on a fresh start: no fix cached yet
+        Field cached = LocationUtil.class.getDeclaredField("instance");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        Activity router = Robolectric.buildActivity(ChatMapMainActivity.class, router(null)).setup().get();
+        Intent baidu = shadowOf(router).getNextStartedActivityForResult().intent;
+        Activity pick = Robolectric.buildActivity(ChatMapActivity.class, baidu).setup().get();
+        assertTrue(idleUntil(() -> LocationUtil.getInstance().getBdLocation() != null));
+        send(pick);
+        assertTrue(pick.isFinishing());
+        Intent data = shadowOf(pick).getResultIntent();
+        assertTrue(data.getStringExtra("address"), data.getStringExtra("address").startsWith("北京市"));
+        assertEquals(39.915, data.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(116.404, data.getDoubleExtra("longitude", 0), 1e-9);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -27,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,6 +36,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,7 +128,8 @@ public class RouteTest extends AppRobolectric {
         i.putExtra("INTENT_STORE_ADDRESS", "上海市黄浦区中山东一路18号");
         i.putExtra("INTENT_STORE_LAT", 31.245);
         i.putExtra("INTENT_STORE_LON", 121.4975);
-        Activity route = Robolectric.buildActivity(StoreMapRouteActivity.class, i).setup().get();
+        ActivityController<StoreMapRouteActivity> rc = Robolectric.buildActivity(StoreMapRouteActivity.class, i).setup();
+        Activity route = rc.get();
         BaiduMap map = baiduMap(route);
         Marker marker = map.getMarkersForStandIn().get(0);
 
@@ -157,5 +161,16 @@ public class RouteTest extends AppRobolectric {
         LocationUtil loc = LocationUtil.getInstance();
         assertEquals("http://m.amap.com/?from=" + loc.getLatitude() + "," + loc.getLongitude()
                 + "(from)&to=31.245,121.4975(to)&type=0&opt=0", gaode.getDataString());
+
+        // closed by a tap outside, the picker goes with its screen; the next screen builds its own
+        map.performMarkerClickForStandIn(marker);
+        topWindow().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(MapPickUtils.getInstance().isShowing());
+        rc.destroy();
+        ActivityController<StoreMapRouteActivity> ac = Robolectric.buildActivity(StoreMapRouteActivity.class, i).setup();
+        Activity again = ac.get();
+        baiduMap(again).performMarkerClickForStandIn(baiduMap(again).getMarkersForStandIn().get(0));
+        assertSame(again, topWindow().getContext());
+        ac.destroy();
     }
 }

@@ -22,6 +22,7 @@ import com.allaria.globalexchange.ui.store.map.google.StoreGoogleMapActivity;
 import com.allaria.globalexchange.ui.store.map.google.StoreGoogleMapRouteActivity;
 import com.allaria.globalexchange.ui.store.map.util.coord.ConverterUtil;
 import com.allaria.globalexchange.ui.store.map.util.coord.Point;
+import com.allaria.globalexchange.ui.store.util.GeoCoderUtil;
 import com.allaria.globalexchange.ui.store.util.LocationUtil;
 import com.allaria.globalexchange.utils.JumpActivityUtils;
 import com.allaria.globalexchange.utils.SharedPreferencesManager;
@@ -29,6 +30,7 @@ import com.allaria.globalexchange.view.DropDownSearchBarView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
@@ -160,6 +162,13 @@ public class StoreMapTest extends AppRobolectric {
         map.performMapClickForStandIn(shanghai.getPosition());
         assertEquals(View.GONE, panel.getVisibility());
 
+        // a search replaces the stores on the map
+        DropDownSearchBarView bar = (DropDownSearchBarView) a.findViewById(R.id.view_search_bar);
+        bar.setSearchText("咖啡");
+        bar.getSearchInputBox().getInputEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(idleUntil(() -> map.getMarkersForStandIn().size() == 1));
+        assertEquals("2002", map.getMarkersForStandIn().get(0).getTitle());
+
         a.findViewById(R.id.store_map_switch).performClick();
         assertEquals(StoreMapActivity.class.getName(), next(a));
         assertEquals(1, SharedPreferencesManager.getInstance(a).getInt("DEFAULT_MAP"));
@@ -226,6 +235,16 @@ public class StoreMapTest extends AppRobolectric {
         prefs.putExtra("COUNTRY_CODE", "852");
         JumpActivityUtils.jumpToStoreMapRoute(a, new StoreBean());
         assertEquals(StoreGoogleMapRouteActivity.class.getName(), next(a));
+    }
+
+    @Test
+    public void geocodingWorksAgainAfterAScreenEndedIt() {
+        final List<GeoCodeResult> results = new ArrayList<>();
+        GeoCoderUtil.getInstance().getGeoCode("北京市东城区", results::add);
+        assertTrue(idleUntil(() -> results.size() == 1));
+        GeoCoderUtil.getInstance().onDestory();
+        GeoCoderUtil.getInstance().getGeoCode("上海市黄浦区", results::add);
+        assertTrue(idleUntil(() -> results.size() == 2));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.allaria.globalexchange.mine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +17,15 @@ import com.allaria.globalexchange.ui.store.StoreBean;
 import com.allaria.globalexchange.ui.store.StoreDetailActivity;
 import com.allaria.globalexchange.ui.store.product.ProductBean;
 import com.allaria.globalexchange.ui.store.product.ProductDetailActivity;
+import com.bumptech.glide.Glide;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -131,5 +136,19 @@ public class CollectionTest extends AppRobolectric {
         assertEquals(a.getString(R.string.empty_view_product_collect),
                 ((TextView) empty.findViewById(R.id.view_empty_text)).getText().toString());
         assertTrue(favourites.set(favourites.productFavourites, 1001).isEmpty());
+    }
+
+    @Test
+    public void theProductImagesPausedByAFlingResumeWhenTheScrollEnds() {
+        final Activity a = open(Arrays.<Integer>asList(2001), Arrays.asList(3001, 3002));
+        list(a, 1);
+        a.findViewById(R.id.mine_collect_product).performClick();
+        ListView products = list(a, 2);
+        int[] states = {AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE};
+        for (int state : states) {
+            ReflectionHelpers.callInstanceMethod(AbsListView.class, products, "reportScrollStateChange",
+                    ClassParameter.from(int.class, state));
+            assertEquals(state == states[0], Glide.with((Context) a).isPaused());
+        }
     }
 }

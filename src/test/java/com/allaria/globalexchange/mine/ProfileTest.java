@@ -204,6 +204,35 @@ public class ProfileTest extends AppRobolectric {
     }
 
     @Test
+    public void aProfileWithNoSexSetShowsAndOpensTheEditAndSexScreens() {
+        signIn("13800000000").sex = null;
+        Activity edit = openEdit(openProfile(new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)));
+        assertEquals("", text(edit, R.id.personal_edit_sex));
+        edit.findViewById(R.id.personal_edit_sex_layout).performClick();
+        Activity sex = Robolectric.buildActivity(PersonalSexActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(View.INVISIBLE, sex.findViewById(R.id.imv_sex_boy).getVisibility());
+        assertEquals(View.INVISIBLE, sex.findViewById(R.id.imv_sex_gril).getVisibility());
+    }
+
+    /** The old edit screen, reached by no screen: started directly. */
+    @Test
+    public void oldEditScreenKeepsAnEmptyBirthdayWhenTheDatePickerIsCancelled() {
+        StubState.Account account = signIn("13900000000");   // no birthday
+        com.allaria.globalexchange.ui.mine.PersonalBean bean = new com.allaria.globalexchange.ui.mine.PersonalBean();
+        bean.setE("2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.allaria.globalexchange.ui.mine.PersonalUpdateActivity.class);
+        final Activity edit = Robolectric.buildActivity(com.allaria.globalexchange.ui.mine.PersonalUpdateActivity.class,
+                intent.putExtra("PersonalActivity", bean)).setup().get();
+        edit.findViewById(R.id.personal_edit_birthday_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_cancel_btn).performClick();
+        assertEquals("", text(edit, R.id.personal_edit_birthday));
+        edit.findViewById(R.id.personal_btn_update).performClick();
+        assertTrue(idleUntil(edit::isFinishing));
+        assertEquals("", account.birthday);
+    }
+
+    @Test
     public void badEmailIsRefusedBeforeAnyRequest() {
         StubState.Account account = signIn("13800000000");
         Activity edit = openEdit(openProfile(new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)));

@@ -77,18 +77,28 @@ public class MoreTest extends AppRobolectric {
     @Test
     public void invitationShowsTheShareLinkAsAQrCode() throws Exception {
         signIn(PHONE);
-        final InvitationCodeActivity a = open(InvitationCodeActivity.class, fromTab(MORE, R.id.tv_invitation));
-        final ImageView qr = (ImageView) a.findViewById(R.id.invitation_qr_image);
-        assertTrue(idleUntil(() -> qr.getDrawable() != null));
-        Bitmap bmp = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int side = (int) (a.getResources().getDisplayMetrics().widthPixels * 0.6);
-        assertEquals(side, bmp.getWidth());
-        assertEquals(side, bmp.getHeight());
-        int[] pixels = new int[side * side];
-        bmp.getPixels(pixels, 0, side, 0, 0, side, side);
-        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(side, side, pixels)))).getText();
-        assertEquals(BuildConfig.URL + "/share/register?invite=GX1001", link);
+        // the link as it is, also with a percent-encoded character
+        for (String path : new String[]{"/share/register?invite=", "/share/register?from=%E5%A5%BD%E5%8F%8B&invite="}) {
+            server.data("more").put("invitePath", path);
+            final InvitationCodeActivity a = open(InvitationCodeActivity.class, fromTab(MORE, R.id.tv_invitation));
+            final ImageView qr = (ImageView) a.findViewById(R.id.invitation_qr_image);
+            assertTrue(idleUntil(() -> qr.getDrawable() != null));
+            Bitmap bmp = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+            int side = (int) (a.getResources().getDisplayMetrics().widthPixels * 0.6);
+            assertEquals(side, bmp.getWidth());
+            assertEquals(side, bmp.getHeight());
+            int[] pixels = new int[side * side];
+            bmp.getPixels(pixels, 0, side, 0, 0, side, side);
+            String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(side, side, pixels)))).getText();
+            assertEquals(BuildConfig.URL + path + "GX1001", link);
+        }
+        // a reply without the link shows no code
+        server.failNext("/a/al", 0, "", null);
+        InvitationCodeActivity none = open(InvitationCodeActivity.class, fromTab(MORE, R.id.tv_invitation));
+        idleUntil(() -> false);
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) none.findViewById(R.id.invitation_qr_image)).getDrawable();
+        assertTrue(shown == null || shown.getBitmap() == null);
     }
 
     @Test

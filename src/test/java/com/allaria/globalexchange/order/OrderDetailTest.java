@@ -11,8 +11,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.stubserver.OrderBook;
+import com.allaria.globalexchange.stubserver.OrderEndpoints;
 import com.allaria.globalexchange.stubserver.PlaceholderPng;
 import com.allaria.globalexchange.ui.store.PhotoWallActivity;
 import com.allaria.globalexchange.ui.store.StoreDetailActivity;
@@ -24,6 +26,7 @@ import com.allaria.globalexchange.ui.store.product.ProductDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,20 +55,30 @@ public class OrderDetailTest extends OrderRobolectric {
         return holder.itemView;
     }
 
-    /** Adds a photo through the "add" tile and the gallery, and waits until its upload shows. */
-    static void addPhoto(Activity a, final RecyclerView strip) throws Exception {
+    /** A file of the given bytes in the pictures folder. */
+    static File picture(Activity a, byte[] data) throws Exception {
         // a picture whose path has capitals, as on a device (".../Android/data/...")
         File dir = new File(a.getCacheDir(), "Pictures");
         dir.mkdirs();
         File photo = new File(dir, "Complaint_" + System.nanoTime() + ".PNG");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(PlaceholderPng.solid(40, 30, 200, 60, 60));
+            out.write(data);
         }
-        final int before = strip.getAdapter().getItemCount();
-        tile(strip, before - 1).performClick();
+        return photo;
+    }
+
+    /** Chooses the gallery in the open picker and picks the file there. */
+    static void pick(Activity a, File file) {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_fromgallery).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+                new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Adds a photo through the "add" tile and the gallery, and waits until its upload shows. */
+    static void addPhoto(Activity a, final RecyclerView strip) throws Exception {
+        final int before = strip.getAdapter().getItemCount();
+        tile(strip, before - 1).performClick();
+        pick(a, picture(a, PlaceholderPng.solid(40, 30, 200, 60, 60)));
         idleUntil(() -> strip.getAdapter().getItemCount() == before + 1);
         assertEquals(before + 1, strip.getAdapter().getItemCount());
     }
@@ -106,6 +119,17 @@ public class OrderDetailTest extends OrderRobolectric {
         Intent complain = nextScreen(a);
         assertEquals(OrderComplainActivity.class.getName(), complain.getComponent().getClassName());
         assertEquals(no(o), ((OrderBean) complain.getParcelableExtra("OrderBean")).getA());
+
+        // the accepted order is completed from here; a completed one offers no such button
+        View exchange = a.findViewById(R.id.order_detail_exchange);
+        assertEquals(View.VISIBLE, exchange.getVisibility());
+        exchange.performClick();
+        pay(PAY);
+        idleUntil(a::isFinishing);
+        assertEquals(3, state(o));
+        Activity done = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("OrderBean", bean(o))).setup().get();
+        assertEquals(View.GONE, done.findViewById(R.id.order_detail_exchange).getVisibility());
     }
 
     @Test
@@ -139,6 +163,49 @@ public class OrderDetailTest extends OrderRobolectric {
         assertEquals(book.uploads.keySet().iterator().next(), c.images.get(0));
         assertEquals(1, c.images.size());
         assertEquals(1, o.get("o"));
+    }
+
+    @Test
+    public void aFileThatIsNoPictureIsSaidAndDoesNotBlockTheScreen() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);   // as on a device: no bitmap from it
+        final Activity a = complaint(order(3004, 1, 3));
+        final RecyclerView strip = (RecyclerView) a.findViewById(R.id.home_store_list);
+        idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
+        tile(strip, 0).performClick();
+        pick(a, picture(a, "not a picture".getBytes("UTF-8")));
+        idleUntil(() -> "图片上传失败".equals(toast()));
+        assertEquals("图片上传失败", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theOlderComplaintScreenOutlivesAnUnreadableUploadReplyAndShowsEachPhotoOnce() throws Exception {
+        Map<String, Object> o = order(3004, 1, 3);
+        final Activity a = Robolectric.buildActivity(com.allaria.globalexchange.ui.store.order.OrderComplainActivity.class,
+                new Intent().putExtra("OrderBean", bean(o))).setup().get();
+        final RecyclerView strip = (RecyclerView) a.findViewById(R.id.home_store_list);
+        idleUntil(() -> strip.getAdapter().getItemCount() == 1);
+
+        // the image server answers with a page that is not JSON (a gateway's error page)
+        server.route("/img/upload/esglobalex/", r -> "<html><body>502 Bad Gateway</body></html>");
+        try {
+            a.findViewById(R.id.complain_lin_add).performClick();
+            pick(a, picture(a, PlaceholderPng.solid(40, 30, 200, 60, 60)));
+            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            OrderEndpoints.register(server);
+        }
+        assertEquals(1, strip.getAdapter().getItemCount());
+
+        a.findViewById(R.id.complain_lin_add).performClick();
+        pick(a, picture(a, PlaceholderPng.solid(40, 30, 200, 60, 60)));
+        idleUntil(() -> strip.getAdapter().getItemCount() == 2);
+        String url = BuildConfig.IMGURL + "/" + server.state().area(OrderBook.class).uploads.keySet().iterator().next();
+        View photo = tile(strip, 0).findViewById(R.id.item_complain_logo);
+        photo.performClick();
+        assertEquals(Arrays.asList(url), nextScreen(a).getStringArrayListExtra("IMAGE_URLS_INTENT"));
+        photo.performClick();
+        assertEquals(Arrays.asList(url), nextScreen(a).getStringArrayListExtra("IMAGE_URLS_INTENT"));
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.allaria.globalexchange.order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,6 +79,16 @@ public abstract class OrderRobolectric extends AppRobolectric {
         idleUntil(() -> list.getAdapter().getCount() == count);
         assertEquals(count, list.getAdapter().getCount());
         return list;
+    }
+
+    /** Scrolls the list to its end and pulls up on its pull view, as a finger does, to load the next page. */
+    static void pullUp(final ListView list, View pull) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idleUntil(() -> !list.canScrollVertically(1));
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {400, 380, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
     }
 
     /** The row of the order, as the list's adapter makes it. */

@@ -2,9 +2,7 @@ package com.allaria.globalexchange.order;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,12 +13,15 @@ import com.allaria.globalexchange.stubserver.StoreData;
 import com.allaria.globalexchange.ui.store.StoreDetailActivity;
 import com.allaria.globalexchange.ui.store.order.OrderBean;
 import com.allaria.globalexchange.ui.store.order.OrderExchangeActivity;
+import com.allaria.globalexchange.ui.store.order.OrderListActivity;
 import com.allaria.globalexchange.ui.store.order.OrdersActivity;
+import com.allaria.globalexchange.ui.store.order.adapter.OrderNotSureAdapter;
 import com.allaria.globalexchange.ui.store.product.ProductBean;
 import com.allaria.globalexchange.ui.store.product.ProductConfirmActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The orders screen: its tabs, the buttons of each state, the actions, batch confirm, exchange records. */
 public class OrdersTest extends OrderRobolectric {
@@ -158,9 +160,15 @@ public class OrdersTest extends OrderRobolectric {
         assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("2002", store.getStringExtra("INTENT_STORE_ID"));
 
+        // the ids the screen is handed for the confirmation
+        OrderNotSureAdapter adapter = (OrderNotSureAdapter) list.getAdapter();
+        final OrderNotSureAdapter.OnClickStoreAllItemCheced screen = adapter.getOnClickStoreAllItemCheced();
+        final String[] ids = new String[1];
+        adapter.setOnClickStoreAllItemCheced((price, s) -> screen.OnClickStoreItemCheced(price, ids[0] = s));
         row(list, no(water)).findViewById(R.id.cbx_child).performClick();
         rows.get(2).findViewById(R.id.cbx_group).performClick();   // the whole store 2002
         assertEquals("144蓝券", ((TextView) a.findViewById(R.id.all_exchange)).getText().toString());
+        assertEquals(no(water) + "," + no(latte), ids[0]);
         a.findViewById(R.id.confirm_exchange).performClick();
         confirmAndPay(PAY);
         idleUntil(() -> list.getAdapter().getCount() == 1);
@@ -180,17 +188,42 @@ public class OrdersTest extends OrderRobolectric {
         final ListView list = tab(a, 0, 15);
         order(3004, 1, 1);
         // scrolled to the end, a pull up loads page 2
-        list.setSelection(14);
-        idleUntil(() -> !list.canScrollVertically(1));
-        View pull = a.findViewById(R.id.pull_refresh_not_order);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {400, 380, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
+        pullUp(list, a.findViewById(R.id.pull_refresh_not_order));
         idleUntil(() -> list.getAdapter().getCount() == 16);
         assertEquals(16, list.getAdapter().getCount());
         list.getAdapter().getView(15, null, list).findViewById(R.id.cbx_child).performClick();
         assertEquals("28蓝券", ((TextView) a.findViewById(R.id.all_exchange)).getText().toString());
+    }
+
+    @Test
+    public void theOlderOrderListReloadsFromPageOneAfterALoadMore() {
+        for (int i = 0; i < 15; i++) order(3001, 1, 1);
+        final Map<String, Object> second = order(3004, 1, 1);
+        final Map<String, Object> first = order(3004, 1, 1);
+        ActivityController<OrderListActivity> c = Robolectric.buildActivity(OrderListActivity.class, new Intent()).setup();
+        final Activity a = c.get();
+        final ListView list = (ListView) a.findViewById(R.id.order_list);
+        idleUntil(() -> list.getAdapter().getCount() == 15);
+        pullUp(list, a.findViewById(R.id.pull_refresh_order));
+        idleUntil(() -> list.getAdapter().getCount() == 17);
+        assertEquals(17, list.getAdapter().getCount());
+
+        // the detail completes the first order and says so: all rows come again from page 1
+        list.performItemClick(null, 0, 0);
+        first.put("i", 3);
+        shadowOf(a).receiveResult(nextScreen(a), Activity.RESULT_OK, null);
+        idleUntil(() -> "[已完成, delete]".equals(buttons(row(list, no(first)))));
+        assertEquals("[已完成, delete]", buttons(row(list, no(first))));
+        assertEquals(17, list.getAdapter().getCount());
+
+        // after another pull up (no more rows), a complaint filed reopens the list with IsRefresh
+        pullUp(list, a.findViewById(R.id.pull_refresh_order));
+        idleUntil(() -> "没有更多数据了".equals(toast()));
+        second.put("i", 5);
+        c.newIntent(new Intent(a, OrderListActivity.class).putExtra("IsRefresh", 1));
+        idleUntil(() -> "[已取消, delete]".equals(buttons(row(list, no(second)))));
+        assertEquals("[已取消, delete]", buttons(row(list, no(second))));
+        assertEquals(17, list.getAdapter().getCount());
     }
 
     @Test

@@ -3,6 +3,10 @@ package com.allaria.globalexchange.store;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.PopupWindow;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +21,7 @@ import com.allaria.globalexchange.stubserver.OrderBook;
 import com.allaria.globalexchange.stubserver.StoreData;
 import com.allaria.globalexchange.stubserver.StoreState;
 import com.allaria.globalexchange.stubserver.StubState;
+import com.allaria.globalexchange.ui.main.MainActivity;
 import com.allaria.globalexchange.ui.more.safe.ForgetPWTActivity;
 import com.allaria.globalexchange.ui.store.PhotoWallActivity;
 import com.allaria.globalexchange.ui.store.StoreDetailActivity;
@@ -32,6 +37,8 @@ import com.allaria.globalexchange.view.StepDeviceView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -116,6 +123,78 @@ public class ProductTest extends AppRobolectric {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3002, ((ProductBean) next.getParcelableExtra("ProductBean")).getH());
+    }
+
+    @Test
+    public void productListRestartsPagingForAllClassesAndTakesANewIntent() {
+        ActivityController<ProductListActivity> c = Robolectric.buildActivity(ProductListActivity.class, new Intent()).setup();
+        final Activity a = c.get();
+        final ListView list = (ListView) a.findViewById(R.id.product_list);
+        idleUntil(() -> list.getAdapter().getCount() == 12);
+        // 区域 -> 北京 -> 朝阳区, whose pull up finds no more; then all classes again from page 1
+        a.findViewById(R.id.view_tv_unlock).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final ListView districts = (ListView) pop.getContentView().findViewById(R.id.class_leve_3);
+        idleUntil(() -> districts.getChildCount() == 3);
+        districts.performItemClick(districts.getChildAt(1), 1, 1);
+        idleUntil(() -> list.getAdapter().getCount() == 3);
+        list.setSelection(2);
+        idleUntil(() -> !list.canScrollVertically(1));
+        StoreTest.drag(a.findViewById(R.id.pull_refresh_layout), 400, 380, 100, 100);
+        idleUntil(() -> a.getString(R.string.no_more).equals(toast()));
+        assertEquals(a.getString(R.string.no_more), toast());
+        a.findViewById(R.id.allSelection).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 12);
+        assertEquals(12, list.getAdapter().getCount());
+
+        // a home search reaching the open screen lists its own products
+        c.newIntent(new Intent().putExtra("INTENT_SEARCH_KEYWORD", "礼盒").putExtra("INTENT_SEARCH_FROM_HOME", true));
+        idleUntil(() -> a.findViewById(R.id.product_list) != list);
+        final ListView found = (ListView) a.findViewById(R.id.product_list);
+        idleUntil(() -> found.getAdapter().getCount() == 1);
+        assertEquals("进口牛奶礼盒", ((ProductBean) found.getAdapter().getItem(0)).getA());
+    }
+
+    @Test
+    public void theProductTabsPageGoesWithTheTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.view_main_tab_product).performClick();
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        Fragment tab = fm.findFragmentByTag("1");
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.product_viewpager);
+        final Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        idleUntil(page::isResumed);
+        assertTrue(page.isResumed());
+        // the tab taken away (as a replace would), its page goes with it
+        fm.beginTransaction().remove(tab).commit();
+        fm.executePendingTransactions();
+        assertFalse(page.isAdded());
+    }
+
+    @Test
+    public void productScreensTakeAnIdOnlyOrAQuantityLessIntent() {
+        // opened by id: contacting the store before the detail arrives does nothing
+        ActivityController<ProductDetailActivity> c = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra(ProductDetailActivity.INTENT_PRODUCT_ID, "3003")).create();
+        Activity a = c.get();
+        a.findViewById(R.id.Call_store).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        c.start().postCreate(null).resume().visible();
+        final TextView name = (TextView) a.findViewById(R.id.product_detail_name);
+        idleUntil(() -> "坚果大礼包".equals(name.getText().toString()));
+        // then a row's product (its name since changed): that product is asked for, not the id's
+        ProductBean water = listed(3001);
+        water.setA("矿泉水");
+        c.newIntent(new Intent().putExtra("ProductBean", water));
+        idleUntil(() -> !"矿泉水".equals(name.getText().toString()));
+        assertEquals("矿泉水(整箱)", name.getText().toString());
+
+        // the confirm screen without a quantity counts one
+        Activity confirm = Robolectric.buildActivity(ProductConfirmActivity.class,
+                new Intent().putExtra("ProductBean", listed(3001))).setup().get();
+        assertEquals("30" + a.getString(R.string.common_blue_ticket_unit),
+                ((TextView) confirm.findViewById(R.id.product_confirm_price)).getText().toString());
     }
 
     @Test

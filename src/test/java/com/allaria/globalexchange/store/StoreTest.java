@@ -2,6 +2,9 @@ package com.allaria.globalexchange.store;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -46,6 +49,15 @@ public class StoreTest extends AppRobolectric {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A finger drag over the view through the given heights: down, moves, up. */
+    static void drag(View v, float... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+        }
     }
 
     @Test
@@ -158,5 +170,16 @@ public class StoreTest extends AppRobolectric {
         assertEquals("168", first.getC());
         assertEquals("1", first.getD());
         assertTrue(texts(list).containsAll(java.util.Arrays.asList("时间", "金额", "名称", "数量")));
+
+        // a pull up finds no more rows; a pull down after the records are gone empties the list
+        View pull = a.findViewById(R.id.store_pull_refresh);
+        drag(pull, 400, 380, 100, 100);
+        idleUntil(() -> a.getString(R.string.no_more).equals(toast()));
+        assertEquals(a.getString(R.string.no_more), toast());
+        assertEquals(4, list.getAdapter().getCount());
+        server.data("stores").getJSONArray("records").clear();
+        drag(pull, 100, 120, 400, 400);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -246,6 +246,23 @@ public class WealthTest extends AppRobolectric {
     }
 
     @Test
+    public void edgAmountOfALoneDotOrWithABalanceReplyWithoutAmountsIsTakenWithoutACrash() {
+        signIn(SENDER);
+        WealthSendEdgActivity a = start(WealthSendEdgActivity.class);
+        assertTrue(idleUntil(() -> text(a, R.id.wealth_txt_ye).length() > 0));
+        typeAmount(a, ".");
+        a.findViewById(R.id.wealth_btn_saom).performClick();
+        assertEquals(a.getString(R.string.wealth_order_send_num_error), toast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        server.failNext("/b/aa", 0, "", null);   // no balances in the reply
+        WealthSendEdgActivity b = start(WealthSendEdgActivity.class);
+        idleUntil(() -> false);
+        typeAmount(b, "1.5");
+        assertEquals("1.5", text(b, R.id.wealth_edit_num));
+    }
+
+    @Test
     public void aCodeOfTheWrongKindOrAWrongPasswordSendsNothing() {
         Bitmap edgCode = receiveCode(WealthEdgHarvestActivity.class);
         StubState.Account me = signIn(SENDER);

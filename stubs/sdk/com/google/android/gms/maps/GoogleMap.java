@@ -84,6 +84,11 @@ public class GoogleMap {
         return marker;
     }
 
+    /** Removes every marker from the map. */
+    public void clear() {
+        markers.clear();
+    }
+
     public CameraPosition getCameraPosition() {
         return cameraPosition;
     }

@@ -494,15 +494,16 @@ public class AreaSelectListActivity extends BaseActivity {
         params.put("c", selectIndex + "");
 
         String url = BuildConfig.URL + "/d/ab";
+        final boolean search = isSearch;
         doPost(url, params, AreaListBean.class, new AllariaRequestCallBack<AreaListBean>() {
 
             @Override
             public void onSuccess(AreaListBean areaListBean) {
                 List<AreaBean> areaBeans = areaListBean.getA();
                 if (areaBeans != null && !areaBeans.isEmpty()) {
-                    // The same request serves both the search list and the full list; isSearch
-                    // decides which adapter gets the result.
-                    if (isSearch) {
+                    // The same request serves both the search list and the full list; isSearch,
+                    // as it was when the request was sent, decides which adapter gets the result.
+                    if (search) {
                         searchEmptyView.setVisibility(View.GONE);
                         searchAdapter.setListSource(areaBeans);
                         searchAdapter.notifyDataSetChanged();
@@ -524,6 +525,8 @@ public class AreaSelectListActivity extends BaseActivity {
                     ToastUtils.showToast(context, R.string.no_data);
                     if (isSearch) {
                         searchEmptyView.setVisibility(View.VISIBLE);
+                        searchAdapter.setListSource(new ArrayList<AreaBean>());
+                        searchAdapter.notifyDataSetChanged();
                     } else {
                         searchEmptyView.setVisibility(View.GONE);
                     }
@@ -550,13 +553,14 @@ public class AreaSelectListActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
 
         String url = BuildConfig.URL + "/d/ac";
+        final boolean search = isSearch;
         doPost(url, params, AreaListBean.class, new AllariaRequestCallBack<AreaListBean>() {
 
             @Override
             public void onSuccess(AreaListBean areaListBean) {
                 List<AreaBean> areaBeans = areaListBean.getA();
                 if (areaBeans != null && !areaBeans.isEmpty()) {
-                    if (isSearch) {
+                    if (search) {
                         searchEmptyView.setVisibility(View.GONE);
                         searchAdapter.setListSource(areaBeans);
                         searchAdapter.notifyDataSetChanged();

@@ -216,8 +216,8 @@ public class HomeActivity extends BaseFragment {
                 .OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(AbPullToRefreshView view) {
-                // isRefresh is read again when the response arrives, so a later refresh or
-                // load-more changes how an earlier pending response is applied.
+                // The response is applied as the kind of request it answers; a refresh started
+                // meanwhile drops it (see requestHomeProducts).
                 isRefresh = false;
                 requestHomeProducts();
             }
@@ -479,6 +479,7 @@ public class HomeActivity extends BaseFragment {
             requestParams.put("c", String.valueOf(pageSize));
         }
 
+        final boolean refresh = isRefresh;
         doPost(url, requestParams, ProductBeanList.class, new
                 AllariaRequestCallBack<ProductBeanList>() {
                     @Override
@@ -486,16 +487,18 @@ public class HomeActivity extends BaseFragment {
                         // Called first so the indicators stop on every success, including an empty
                         // or null result.
                         setPullToRefreshComplete();
-                        if (productBeanList != null) {
+                        // A load-more answered after a refresh was started is dropped: the refresh
+                        // reloads the pages itself.
+                        if (productBeanList != null && (refresh || !isRefresh)) {
                             // Skips updating views once the fragment is detached from its
                             // activity.
                             if (productListAdapter != null && getActivity() != null) {
                                 List<ProductBean> productBeans = productBeanList.getA();
                                 if (productBeans != null && !productBeans.isEmpty()) {
-                                    if (!isRefresh) {
+                                    if (!refresh) {
                                         startPage++;
                                     }
-                                    if (isRefresh) {
+                                    if (refresh) {
                                         productListAdapter.setListSource(productBeans);
                                         productListAdapter.notifyDataSetChanged();
                                     } else {
@@ -509,7 +512,7 @@ public class HomeActivity extends BaseFragment {
                                 } else {
                                     // An empty refresh clears the grid and shows no_data; an empty
                                     // load-more keeps the list and shows no_more.
-                                    if (isRefresh) {
+                                    if (refresh) {
                                         ToastUtils.showToast(getActivity(), R.string.no_data);
                                         productListAdapter.setListSource(new ArrayList<ProductBean>
                                                 ());

@@ -94,7 +94,7 @@ public class HomeProductFragment extends BaseFragment {
           // The same ProductBean object is added four times, so all four positions share one
           // instance.
           for (int i = 0; i < 4; i++) {
-            productBean.setA(getString(R.string.dengdaishanghcuan));
+            productBean.setA(context.getString(R.string.dengdaishanghcuan));
             productBeanslist.add(productBean);
           }
           adapter.setListSource(productBeanslist);

@@ -94,9 +94,9 @@ public class LineChartActivity extends BaseActivity {
     List<Float> dataList = new ArrayList<>();
     List<String> xtitle = new ArrayList<>();
     List<String> ytitle = new ArrayList<>();
-    // Float.MIN_VALUE is the smallest positive float, not the most negative, so with all values
-    // zero or negative maxValue stays near zero.
-    float maxValue = Float.MIN_VALUE;
+    // Start from the most negative float (not Float.MIN_VALUE, the smallest positive one), so
+    // values that are all zero or negative still give their own maximum.
+    float maxValue = -Float.MAX_VALUE;
     float minValue = Float.MAX_VALUE;
     for (Date data : list) {
       if (data.getV() > maxValue) maxValue = data.getV();
@@ -104,6 +104,8 @@ public class LineChartActivity extends BaseActivity {
       dataList.add(data.getV());
       xtitle.add(data.getT());
     }
+    // No points: labels and bounds of 0 rather than the start values.
+    if (list.isEmpty()) maxValue = minValue = 0;
     LineEntity ma = new LineEntity();
     ma.setTitle("MA");
     ma.setLineColor(Color.parseColor("#7f000000"));

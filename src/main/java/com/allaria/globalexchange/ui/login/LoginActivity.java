@@ -352,7 +352,8 @@ public class LoginActivity extends BaseActivity {
         app.setUserPhone(bean.getC());
         app.setUserState(bean.getP());
         SharedPreferencesManager.getInstance(context).putExtra(ConstantObj.USERNAME, getEditInputBoxContent(et_login_num));
-        SharedPreferencesManager.getInstance(context).putExtra(ConstantObj.USERPWD, getEditInputBoxContent(et_login_pw));
+        // The password is not kept on the device; one saved earlier is cleared.
+        SharedPreferencesManager.getInstance(context).putExtra(ConstantObj.USERPWD, "");
         SharedPreferencesManager.getInstance(context).putExtra("mToken", bean.getA());
         SharedPreferencesManager.getInstance(context).putExtra("userId", bean.getB());
         LoginUtil.clearLoginBean(context);

@@ -262,7 +262,7 @@ public class PersonalUpdateActivity extends BaseActivity
 				
 				dismissLoadingDialog();
 				UploadAvataBean avaBean = JsonTools.getInstance(context).parseObject(response.result, UploadAvataBean.class);
-				DebugLog.e("bean=====" + avaBean.getCode());
+				DebugLog.e("bean=====" + (avaBean == null ? null : avaBean.getCode()));
 				
 				if (avaBean instanceof BaseBean) {
 
@@ -332,11 +332,10 @@ public class PersonalUpdateActivity extends BaseActivity
 
 			txt_phone.setText(getString(R.string.personal_phone) + bean.getF());
 
-			// getE() is called without a null check; values other than "1" or "2" leave the sex
-			// field unchanged.
-			if (bean.getE().equals("1")) {
+			// Values other than "1" or "2", or none, leave the sex field unchanged.
+			if ("1".equals(bean.getE())) {
 				edit_sex.setText(getString(R.string.Personal_nan));
-			} else if (bean.getE().equals("2")) {
+			} else if ("2".equals(bean.getE())) {
 				edit_sex.setText(getString(R.string.Personal_nv));
 			}
 
@@ -453,8 +452,10 @@ public class PersonalUpdateActivity extends BaseActivity
 					public void onClick(View v) {
 						toolAlertDialog.dismissDialog();
 						
+						// Cancel restores the date the dialog opened with; without a stored
+						// birthday that date is today, so the field is left empty.
 						edit_birthday
-						.setText(new StringBuilder()
+						.setText(personalBean == null || TextUtils.isEmpty(personalBean.getD()) ? "" : new StringBuilder()
 								.append(String.valueOf(tmp_year))
 								.append("-")
 								.append((tmp_month < 10) ? ("0" + tmp_month)

@@ -50,11 +50,10 @@ public class PessonalSex extends BaseActivity {
 			personalBean = getIntent().getParcelableExtra(
 					PersonalUpdateActivity.class.getSimpleName());
 			if (personalBean != null) {
-				// getE() must not be null here; the stored value preselects the matching
-				// checkmark.
-				if (personalBean.getE().equals("1")) {
+				// The stored value, if any, preselects the matching checkmark.
+				if ("1".equals(personalBean.getE())) {
 					imgBoy.setVisibility(View.VISIBLE);
-				} else if (personalBean.getE().equals("2")) {
+				} else if ("2".equals(personalBean.getE())) {
 					imgGril.setVisibility(View.VISIBLE);
 				}
 				sex = personalBean.getE();

@@ -61,6 +61,8 @@ public class StoreListFragment extends BaseFragment {
      * Class filter sent as "e"; 0 is used for "all classes".
      */
     private int classColumn;
+    /** Count of list requests sent; only the reply of the latest one is shown. */
+    private int requestCount;
 
     public StoreListFragment() {
         isRefresh = true;
@@ -229,10 +231,16 @@ public class StoreListFragment extends BaseFragment {
 
         String url = BuildConfig.URL + "/c/aa";
         DebugLog.i("url:" + url);
+        final int request = ++requestCount;
         doPost(url, requestParams, StoreBeanList.class, new AllariaRequestCallBack<StoreBeanList>() {
             @Override
             public void onSuccess(StoreBeanList bean) {
                 DebugLog.i(bean + "");
+                // A reply overtaken by a newer request (e.g. a load-more before a new search) is
+                // dropped, since the paging flags now belong to the newer one.
+                if (request != requestCount) {
+                    return;
+                }
                 setPullToRefreshComplete();
 
                 List<StoreBean> resultList = bean.getA();

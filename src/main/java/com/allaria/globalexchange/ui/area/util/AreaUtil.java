@@ -48,7 +48,7 @@ public class AreaUtil {
             Map.Entry<Integer, String> entry = it.next();
             Object key = entry.getKey();
             Object val = entry.getValue();
-            sections.add(new SimpleSectionedListAdapter.Section(CommonUtil.formatStringToInt(val.toString()), key.toString()));
+            sections.add(new SimpleSectionedListAdapter.Section(CommonUtil.formatStringToInt(key.toString()), val.toString()));
         }
         return sections;
     }
@@ -82,7 +82,8 @@ public class AreaUtil {
     public static HashMap<Integer, String> getSortDividerLetters(Context mContext, List<AreaBean> areaBeans, boolean isSelectCountry) {
         lettersMap.clear();
         lettersTextArray.clear();
-        sortAreaBeans.clear();
+        // A new list rather than clear(): the one kept may be the list passed in again.
+        sortAreaBeans = new ArrayList<>();
         lettersIndexMap.clear();
 
         //排序

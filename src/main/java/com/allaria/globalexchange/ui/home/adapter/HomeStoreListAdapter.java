@@ -13,6 +13,7 @@ import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.ui.store.StoreBean;
 import com.allaria.globalexchange.view.CircleImageView;
 import com.allaria.globalexchange.view.recyclerview.OnRecyclerItemClickListener;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,14 +55,16 @@ public class HomeStoreListAdapter extends RecyclerView.Adapter<HomeStoreListAdap
             if (!context.getString(R.string.xuxiyidai).equals(storeBean.getB())) {
                 holder.textView.setText(storeBean.getB() == null ? "" : storeBean.getB());
                 if (TextUtils.isEmpty(storeBean.getD())) {
-                    // An empty logo URL only sets the default image; the bitmap from a recycled
-                    // row is not cleared on this path.
+                    // An empty logo URL shows the default image; a logo load still running for the
+                    // store this recycled row showed before is dropped first.
+                    Glide.clear(holder.imageView);
                     holder.imageView.setDefaultImage(R.mipmap.default_store_logo);
                 } else {
                     holder.imageView.setImageUrl(context, storeBean.getD(), R.layout.item_home_store_list);
                 }
             } else {
                 holder.textView.setText(context.getString(R.string.xuxiyidai));
+                Glide.clear(holder.imageView);
                 holder.imageView.setImageResource(R.mipmap.default_store_logo);
             }
             // Clicks are attached to the logo image only, not the whole row; the captured store

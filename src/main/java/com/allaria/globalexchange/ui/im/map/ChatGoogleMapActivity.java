@@ -45,8 +45,8 @@ public class ChatGoogleMapActivity extends BaseActivity implements OnMapReadyCal
     private GoogleMap googleMap;
 
     /**
-     * Picked coordinates, updated from the map center after a drag and from location updates; both
-     * 0 means none yet.
+     * Picked coordinates, updated from the map center after a drag, or from the first location
+     * update while none is picked; both 0 means none yet.
      */
     private double latitude;//纬度
     private double longitude;//经度
@@ -323,8 +323,8 @@ public class ChatGoogleMapActivity extends BaseActivity implements OnMapReadyCal
 
     @Override
     public void onMyLocationChange(Location location) {
-        // Each location fix overwrites the picked point, including one chosen by dragging.
-        if (location != null) {
+        // A location fix fills the point only while none is picked, so a dragged point stays.
+        if (location != null && latitude == 0 && longitude == 0) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
         }

@@ -200,8 +200,8 @@ public class ChatMapActivity extends BaseActivity {
 
 			if (isFirstLoc && !isShowLocation) {
 				address = LocationUtil.getInstance().getAddress();
-				latitude = LocationUtil.getInstance().getLatitude();
-				longitude = LocationUtil.getInstance().getLongitude();
+				ChatMapActivity.this.latitude = LocationUtil.getInstance().getLatitude();
+				ChatMapActivity.this.longitude = LocationUtil.getInstance().getLongitude();
 				isFirstLoc = false;
 				LatLng latLng = new LatLng(latitude, longitude);
 				moveMapGeo(latLng);
@@ -231,7 +231,7 @@ public class ChatMapActivity extends BaseActivity {
 					.build();
 			mBaiduMap.setMyLocationData(locData);
 		}
-		if (latLng != null) {
+		if (bdLocation != null) {
 			isFirstLoc = false;
 			moveMapGeo(LocationUtil.getInstance().getLatLng());
 		}
@@ -307,6 +307,9 @@ public class ChatMapActivity extends BaseActivity {
 		super.onDestroy();
 		// 停止定位
 		stopLocation();
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 		// 回收 bitmap 资源
 		bitmap.recycle();
 		// 销毁地图

@@ -70,7 +70,7 @@ public class ProductCollectionListFragment extends BaseFragment {
                     //快速滑动时暂停加载图片
                     Glide.with((Context) context).pauseRequests();
                 } else {
-                    Glide.with(ProductCollectionListFragment.this).resumeRequests();
+                    Glide.with((Context) context).resumeRequests();
                 }
             }
 

@@ -210,11 +210,11 @@ public class PersonalActivity extends BaseActivity{
                 // each load gets a new key and the avatar is fetched again.
                 String signature= SharedPreferencesManager.getInstance(context).getString("signature", System.currentTimeMillis()+""+app.getUserId());
                 imv_photo.setImageUrl(context,result.getA(),R.id.personal_imv_photo,true,signature);
-                // Sex codes: "1" is male and "2" is female; any other code leaves the field as it
-                // was. A null getE() throws here.
-                if(result.getE().equals("1")){
+                // Sex codes: "1" is male and "2" is female; any other code, or none, leaves the
+                // field as it was.
+                if("1".equals(result.getE())){
                     edit_sex.setText(getString(R.string.Personal_nan));
-                }else if(result.getE().equals("2")){
+                }else if("2".equals(result.getE())){
                     edit_sex.setText(getString(R.string.Personal_nv));
                 }
             }

@@ -37,10 +37,10 @@ public class PersonalSexActivity extends BaseActivity{
         if(getIntent().hasExtra(PersonalUpdateActivity.class.getSimpleName())){
             personalBean=(PersonalBean)getIntent().getParcelableExtra(PersonalUpdateActivity.class.getSimpleName());
             if(personalBean != null){
-                // A null getE() throws here; a code other than "1" or "2" marks no option.
-                if(personalBean.getE().equals("1")){
+                // A code other than "1" or "2", or none, marks no option.
+                if("1".equals(personalBean.getE())){
                     imgBoy.setVisibility(View.VISIBLE);
-                }else if(personalBean.getE().equals("2")){
+                }else if("2".equals(personalBean.getE())){
                     imgGirl.setVisibility(View.VISIBLE);
                 }
                 sex=personalBean.getE();

@@ -143,7 +143,8 @@ public class PersonalUpdateActivity extends BaseActivity implements DatePickerFr
         HashMap<String, String> params = new HashMap<>();
         params.put("a", "" + app.getUserId());
         params.put("b", TextUtils.isEmpty(txt_nickname.getText()) ? "" : txt_nickname.getText().toString());
-        params.put("c", TextUtils.isEmpty(edit_birthday.getText()) ? "" : edit_birthday.getText().toString());
+        // The birthday is sent as the yyyy-MM-dd date held on the bean, not as the text shown.
+        params.put("c", personalBean == null || TextUtils.isEmpty(personalBean.getD()) ? "" : personalBean.getD());
         // Sex is read back from the displayed label. Anything other than the male label, including
         // an empty field, is sent as "2".
         if (edit_sex.getText().toString().equals(context.getString(R.string.Personal_nan))) {
@@ -262,10 +263,11 @@ public class PersonalUpdateActivity extends BaseActivity implements DatePickerFr
                 String signature = SharedPreferencesManager.getInstance(context).getString("signature",""+System.currentTimeMillis()+app.getUserId());
                 imv_photo.setImageUrl(context, bean.getA(), R.id.personal_imv_photo, true, signature);
                 txt_phone.setText(getString(R.string.personal_phone) + bean.getF());
-                // Only "1" and "2" set a label. Any other value leaves the sex field as it is.
-                if (bean.getE().equals("1")) {
+                // Only "1" and "2" set a label. Any other value, or none, leaves the sex field as
+                // it is.
+                if ("1".equals(bean.getE())) {
                     edit_sex.setText(getString(R.string.Personal_nan));
-                } else if (bean.getE().equals("2")) {
+                } else if ("2".equals(bean.getE())) {
                     edit_sex.setText(getString(R.string.Personal_nv));
                 }
             }
@@ -345,9 +347,9 @@ public class PersonalUpdateActivity extends BaseActivity implements DatePickerFr
             @Override
             public void onClick(View v) {
                 toolAlertDialog.dismissDialog();
-                // The bean date is stored without zero padding, for example "1990-3-7". The
-                // lenient yyyy-MM-dd parse below still reads this as March 7.
-                PersonalUpdateActivity.this.personalBean.setD(String.valueOf(year) + "-" + month + "-" + day);
+                // The bean date is stored zero padded as yyyy-MM-dd, for example "1990-03-07",
+                // the form the update sends.
+                PersonalUpdateActivity.this.personalBean.setD(String.valueOf(year) + "-" + (month < 10 ? ("0" + month) : month) + "-" + (day < 10 ? ("0" + day) : day));
 
                 String birthday = "";
                 String tsString = String.valueOf(year) + "-" + (month < 10 ? ("0" + month) : month) + "-" + (day < 10 ? ("0" + day) : day);

@@ -71,10 +71,10 @@ public class InvitationCodeActivity extends BaseActivity {
         doPost(url, map, InvitationCodeBean.class, new AllariaRequestCallBack<InvitationCodeBean>() {
             @Override
             public void onSuccess(InvitationCodeBean invitationCodeBean) {
-                // The share string comes straight from the response field and is encoded as-is;
-                // error and failure callbacks do nothing, so no code is shown then.
+                // The share string comes straight from the response field and is encoded as-is,
+                // any "%" included; a missing link, error and failure show no code.
                 share_string = invitationCodeBean.getA();
-                share_string = String.format(share_string);
+                share_string = share_string == null ? null : String.format("%s", share_string);
                 createQrImage();
             }
 

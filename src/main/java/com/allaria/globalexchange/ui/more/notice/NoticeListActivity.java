@@ -129,6 +129,8 @@ public class NoticeListActivity extends BaseActivity {
             requestParams.put("c", String.valueOf(pageSize));
         }
         String url = BuildConfig.URL + "/d/ah";
+        // The reply is handled as the request was sent, even if a later pull changes isRefresh.
+        final boolean isRefresh = this.isRefresh;
         doPost(url, requestParams, NoticeListBean.class, new AllariaRequestCallBack<NoticeListBean>() {
             @Override
             public void onSuccess(NoticeListBean registerBean) {

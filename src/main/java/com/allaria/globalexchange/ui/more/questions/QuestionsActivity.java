@@ -97,6 +97,8 @@ public class QuestionsActivity extends BaseActivity {
             requestParams.put("d", String.valueOf(PAGE_SIZE));
         }
         DebugLog.e("[requestQADatas] - params:" + url + "," + requestParams);
+        // The reply is handled as the request was sent, even if a later pull changes isRefresh.
+        final boolean isRefresh = this.isRefresh;
         doPost(url, requestParams, QuestionBeanList.class, new AllariaRequestCallBack<QuestionBeanList>() {
             @Override
             public void onSuccess(QuestionBeanList bean) {

@@ -156,9 +156,9 @@ public class StoreCostListActivity extends BaseActivity {
             public void onSuccess(StoreCostRecordBeanList storeCostRecordBeanDTO) {
                 setPullToRefreshComplete();
                 List<StoreCostRecordBean> storeBeans = storeCostRecordBeanDTO.getA();
-                // An empty or null list always lands in the outer else branch. That branch shows
-                // "no data" and leaves the adapter contents untouched, even on a refresh.
-                if (storeBeans != null && !storeBeans.isEmpty()) {
+                // An empty or null list reaches the inner else branch: a refresh clears the rows
+                // and shows "no data", a load-more keeps them and shows "no more".
+                if (storeCostListAdapter != null) {
                     if (storeBeans != null && !storeBeans.isEmpty()) {
                         if (!isRefresh) {
                             startPage++;

@@ -264,7 +264,7 @@ public class OrderComplainActivity extends BaseActivity {
 				dismissLoadingDialog();
 				ComplainTemp bean=
 						JsonTools.getInstance(context).parseObject(responseInfo.result, ComplainTemp.class);// 反射机制完成对Bean的初始化。
-				DebugLog.e("bean====="+bean.getCode());
+				DebugLog.e("bean====="+(bean == null ? null : bean.getCode()));
 				// 验证返回来的bean是否是父类的实例
 				if (bean instanceof BaseBean) {
 					int code = bean.getCode();
@@ -308,6 +308,7 @@ public class OrderComplainActivity extends BaseActivity {
 					}
 				} catch (Exception e1) {
 				}
+				ToastUtils.showToast(context, R.string.image_upload_error);
 			}
 		},file);
 	}

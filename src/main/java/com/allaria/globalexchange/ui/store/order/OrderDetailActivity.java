@@ -111,7 +111,8 @@ public class OrderDetailActivity extends BaseActivity {
             order_detail_img.setImageUrl(orderBean.getE() == null ? "" : orderBean.getE());
             order_number.setText(orderBean.getA());
             order_time.setText(orderBean.getL() == null ? "" : orderBean.getL());
-            completeView.setVisibility(View.GONE);
+            // Only an order the store has accepted waits for the user to complete it.
+            completeView.setVisibility(orderBean.getI() == OrderStatusUtil.ORDER_JIESHOU ? View.VISIBLE : View.GONE);
 
             order_detail_status.setText(OrderStatusUtil.getOrderState(context, orderBean.getI()));
             order_detail_address.setText(orderBean.getK() == null ? "" : orderBean.getK());

@@ -108,6 +108,9 @@ public class OrderExchangeActivity extends BaseActivity {
      */
     private void requestOrderList() {
         String url = BuildConfig.URL + "/e/aa";
+        // The reply is handled as the kind of request this was, even if a pull changes
+        // isRefresh before it arrives.
+        final boolean isRefresh = this.isRefresh;
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("a", String.valueOf(app.getUserId()));
         if (isRefresh) {

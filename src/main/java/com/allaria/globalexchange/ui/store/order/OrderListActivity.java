@@ -89,9 +89,8 @@ public class OrderListActivity extends BaseActivity
     }
 
     /**
-     * Shared by the paging request and its callback. The callback reads it when the reply arrives,
-     * so a header refresh started while a footer load is running changes how the earlier reply is
-     * handled.
+     * Set before each request; the request keeps its own copy, so a header refresh started while a
+     * footer load is running does not change how the earlier reply is handled.
      */
     private boolean isRefresh = true;
 
@@ -104,6 +103,7 @@ public class OrderListActivity extends BaseActivity
         // so far comes back in one call. With startPage 3 and pageSize 15, one request returns 45
         // rows. Loading more asks for page startPage + 1 with pageSize rows.
         String url = ConstantObj.URL + "/e/aa";
+        final boolean isRefresh = this.isRefresh;
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("a", String.valueOf(app.getUserId()));
         if (isRefresh)
@@ -355,10 +355,10 @@ public class OrderListActivity extends BaseActivity
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        // When the activity is re-delivered with an "IsRefresh" extra, it reloads. This request
-        // keeps whatever isRefresh last held.
+        // When the activity is re-delivered with an "IsRefresh" extra, it reloads from page 1.
         if (intent.hasExtra("IsRefresh"))
         {
+            isRefresh = true;
             requestOrderList();
         }
     }
@@ -372,8 +372,8 @@ public class OrderListActivity extends BaseActivity
             case 200:
                 if (resultCode == RESULT_OK)
                 {
-                    // Here too the current isRefresh value decides between replacing the list and
-                    // appending to it.
+                    // The list is reloaded from page 1, so the changed order shows its new state.
+                    isRefresh = true;
                     requestOrderList();
                 }
                 break;

@@ -113,6 +113,9 @@ public class OrderListFragment extends LazyBaseFragment {
         DebugLog.d("orderType:"+orderType);
         if (orderType >= 0) {
             String url = BuildConfig.URL + "/e/aa";
+            // The reply is handled as the kind of request this was, even if a pull changes
+            // isRefresh before it arrives.
+            final boolean isRefresh = this.isRefresh;
             HashMap<String, String> requestParams = new HashMap<>();
 
             requestParams.put("a", String.valueOf(app.getUserId()));

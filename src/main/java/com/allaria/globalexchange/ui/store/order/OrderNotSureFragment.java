@@ -90,6 +90,9 @@ public class OrderNotSureFragment extends LazyBaseFragment {
      */
     private void requestNotSureOrderList() {
         String URL = BuildConfig.URL + "/e/ak";
+        // The reply is handled as the kind of request this was, even if a pull changes
+        // isRefresh before it arrives.
+        final boolean isRefresh = this.isRefresh;
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("a", String.valueOf(app.getUserId()));
         if (isRefresh) {
@@ -122,11 +125,13 @@ public class OrderNotSureFragment extends LazyBaseFragment {
                         // the adapter sees one list of OrderBean rows in server order.
                         List<OrderBean> orderBeans = sortInfo(orderExchangeBeans);
                         if (orderBeans == null || orderBeans.isEmpty()) {
-                            // An empty refresh clears the list so orders that are gone do not stay
-                            // on screen; an empty load-more keeps what is shown and only says
-                            // there is no more.
+                            // An empty refresh clears the list, its total and the confirm button so
+                            // orders that are gone neither stay on screen nor can be confirmed; an
+                            // empty load-more keeps what is shown and only says there is no more.
                             if (isRefresh) {
                                 ToastUtils.showToast(context, R.string.no_data);
+                                all_exchange.setText(0 + context.getResources().getString(R.string.common_blue_ticket_unit));
+                                confirm_exchange.setEnabled(false);
                                 orderListAdapter.setListSource(new ArrayList<OrderBean>());
                                 orderListAdapter.notifyDataSetChanged();
                             } else {

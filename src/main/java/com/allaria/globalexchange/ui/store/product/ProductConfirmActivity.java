@@ -72,16 +72,15 @@ public class ProductConfirmActivity extends BaseActivity {
         // With no bean, the views stay blank, and onClick will throw on productBean.
         productBean = getIntent().getParcelableExtra(ProductBean.class.getSimpleName());
         //购买商品的数量
-        ProductNum = getIntent().getExtras().get("productNum") + "";
+        ProductNum = getIntent().hasExtra("productNum") ? getIntent().getExtras().get("productNum") + "" : "";
 
         if (productBean != null) {
             if (TextUtils.isEmpty(ProductNum)) {
                 ProductNum = "1";
             }
 
-            // The concatenation gives "null" when the extra is missing, which is not empty, so
-            // BigDecimal throws rather than defaulting to 1. A count of 3 at a unit price of 2.5
-            // gives a total of 7.5.
+            // A missing extra leaves the text empty, so the count defaults to 1. A count of 3 at a
+            // unit price of 2.5 gives a total of 7.5.
             BigDecimal a1 = new BigDecimal(ProductNum);
 
             BigDecimal b1 = new BigDecimal(productBean.getB());

@@ -153,10 +153,15 @@ public class ProductDetailActivity extends BaseActivity {
         if (intent != null) {
             scrollView.smoothScrollTo(0, 0);
             WebUtils.initWebSettings(webView); //初始化webView设置
-            adapter = new ProductNetAdapter(context);
+            // A new intent keeps the adapter, so the image click listener set in setListener stays.
+            if (adapter == null) {
+                adapter = new ProductNetAdapter(context);
+            }
             recyclerView.setAdapter(adapter);
             // The parcelled bean, if any, fills the page at once while the detail request is still
-            // pending.
+            // pending. Each intent names its own product, so an earlier intent's bean and id go.
+            productBean = null;
+            productId = null;
             if (intent.hasExtra(ProductBean.class.getSimpleName())) {
                 productBean = intent.getParcelableExtra(ProductBean.class.getSimpleName());
             }
@@ -317,7 +322,9 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //联系商家，跳转到聊天界面
-                MessageChatActivity.jumpToChatActivity(context, productBean.getP(), productBean.getK(), null);
+                if (productBean != null) {
+                    MessageChatActivity.jumpToChatActivity(context, productBean.getP(), productBean.getK(), null);
+                }
             }
         });
 

@@ -41,16 +41,15 @@ public class ProductListActivity extends BaseActivity {
         if (intent != null) {
             if (intent.hasExtra(INTENT_STORE_LIST) && intent.getStringExtra(INTENT_STORE_LIST).equals(INTENT_STORE_LIST)){
                 StoreProductListFragment productFragment = new StoreProductListFragment();
-                // Both branches pass getIntent()'s extras rather than those of the intent
-                // argument, so after onNewIntent the fragment still receives the old extras unless
-                // setIntent was called.
-                productFragment.setArguments(getIntent().getExtras());
+                // Both branches pass the extras of the intent argument, so after onNewIntent the
+                // fragment gets the new request.
+                productFragment.setArguments(intent.getExtras());
                 // commitAllowingStateLoss allows the replace after onSaveInstanceState, for
                 // example when a new intent arrives while the activity is stopped.
                 getSupportFragmentManager().beginTransaction().replace(R.id.store_list_fragment, productFragment).commitAllowingStateLoss();
             }else{
                 ProductFragment productFragment = new ProductFragment();
-                productFragment.setArguments(getIntent().getExtras());
+                productFragment.setArguments(intent.getExtras());
                 getSupportFragmentManager().beginTransaction().replace(R.id.store_list_fragment, productFragment).commitAllowingStateLoss();
             }
         }

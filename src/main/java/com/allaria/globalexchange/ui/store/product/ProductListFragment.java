@@ -45,10 +45,9 @@ public class ProductListFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
-		// The adapter is built with the activity's fragment manager, not the child manager, so its
-		// pages are owned by the activity.
-		product_viewpager.setAdapter(new pagerSlidingAdapter(getActivity()
-				.getSupportFragmentManager()));
+		// The adapter is built with the child fragment manager, so its pages are owned by this
+		// fragment and go with it.
+		product_viewpager.setAdapter(new pagerSlidingAdapter(getChildFragmentManager()));
 		// Must follow setAdapter, since the tab strip reads titles and count from the pager's
 		// adapter.
 		pagersliding_product.setViewPager(product_viewpager);

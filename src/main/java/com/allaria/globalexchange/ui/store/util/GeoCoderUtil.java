@@ -80,10 +80,10 @@ public class GeoCoderUtil implements OnGetGeoCoderResultListener{
 	 * 销毁
 	 */
 	public void onDestory() {
-		// mSearch is not reset to null after destroy, so a later call reuses the destroyed
-		// instance instead of calling init again.
+		// mSearch is reset to null after destroy, so a later call runs init again.
 		if (mSearch != null) {
 			mSearch.destroy();
+			mSearch = null;
 		}
 	}
 

@@ -79,10 +79,10 @@ public class MapPickUtils {
 	public void dismissPickMaps() {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
-			// Clearing the popup makes the next showPickMaps rebuild it with the current Context.
-			// A popup dismissed by an outside tap is not cleared, so it gets reused.
-			popupWindow = null;
 		}
+		// Clearing the popup makes the next showPickMaps rebuild it with the current Context,
+		// also after an outside tap or the back key dismissed it.
+		popupWindow = null;
 	}
 	
 	public boolean isShowing() {

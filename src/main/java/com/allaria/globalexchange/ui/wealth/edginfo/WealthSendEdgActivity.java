@@ -94,9 +94,8 @@ public class WealthSendEdgActivity extends BaseActivity {
                             editable.delete(posDot + 3, posDot + 4);
                         } else {
                             // Any amount above the balance clears the field and sets isAlert to
-                            // false. Text that is not a number, such as a lone ".", makes
-                            // parseFloat throw.
-                            if (Float.compare(Float.parseFloat(TextUtils.isEmpty(editable.toString()) ? "0" : editable.toString()), Float.parseFloat(bean.getB().getA())) > 0) {
+                            // false. A lone "." counts as 0; without a balance nothing is over it.
+                            if (bean.getB() != null && Float.compare(Float.parseFloat(TextUtils.isEmpty(editable.toString()) || ".".equals(editable.toString()) ? "0" : editable.toString()), Float.parseFloat(bean.getB().getA())) > 0) {
                                 ToastUtils.showToast(context, getString(R.string.number_not_send));
                                 edit_num.setText("");
                                 isAlert = false;
@@ -118,9 +117,9 @@ public class WealthSendEdgActivity extends BaseActivity {
         btn_saom.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // Empty input or a literal "0" is rejected before parsing; the check below also
-                // catches values such as "0.00".
-                if (TextUtils.isEmpty(edit_num.getText().toString()) || edit_num.getText().toString().equals("0")) {
+                // Empty input, a lone "." or a literal "0" is rejected before parsing; the check
+                // below also catches values such as "0.00".
+                if (TextUtils.isEmpty(edit_num.getText().toString()) || edit_num.getText().toString().equals(".") || edit_num.getText().toString().equals("0")) {
                     ToastUtils.showToast(context, R.string.wealth_order_send_num_error);
                     return;
                 }

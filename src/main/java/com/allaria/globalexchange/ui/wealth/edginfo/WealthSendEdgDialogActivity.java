@@ -139,9 +139,10 @@ public class WealthSendEdgDialogActivity extends BaseActivity {
      */
     private void requestSendThj(String pwd) {
         String result = sendTempBean.getAddress();
-        // All four markers must be present, otherwise substring would get a negative index; any
-        // other text shows the wallet error.
-        if (result.contains(":") && result.contains("?") && result.contains("=") && result.contains("EgdSuper")) {
+        // All four markers must be present, and the first "?" must follow the first ":",
+        // otherwise substring would get a bad index; any other text shows the wallet error.
+        if (result.contains(":") && result.contains("?") && result.contains("=") && result.contains("EgdSuper")
+                && result.indexOf("?") > result.indexOf(":")) {
             int start = result.indexOf(":");
             int end = result.indexOf("?");
             int equalsIndex = result.indexOf("=");

@@ -94,9 +94,7 @@ public abstract class BaseIMChatMenu extends LinearLayout {
     public void setMenuEntityList(List<MenuEntity> menuEntityList) {
         if (menuEntityList != null && menuAdapter != null) {
             menuAdapter.setListSouce(menuEntityList);
-            // Only position 0 is announced as changed, so entries at other positions may keep old
-            // content until rebound.
-            menuAdapter.notifyItemChanged(0);
+            menuAdapter.notifyDataSetChanged();
         }
     }
 

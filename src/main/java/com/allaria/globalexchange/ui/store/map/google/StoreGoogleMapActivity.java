@@ -377,6 +377,9 @@ public class StoreGoogleMapActivity extends BaseActivity implements
 			marketsHm.clear();
 			return;
 		}
+		// A new result replaces the markers and the lookup of the one before.
+		googleMap.clear();
+		marketsHm.clear();
 		int i = 0;
 		for (StoreBean storeBean : storeBeans) {
 			MarkerOptions markerOptions = new MarkerOptions();

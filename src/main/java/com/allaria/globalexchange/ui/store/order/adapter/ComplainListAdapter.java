@@ -161,13 +161,13 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
                 public void onClick(View v)
                 {
                     Intent intent = new Intent(activity, PhotoWallActivity.class);
-                    // listPhotoWall is a field and is never cleared, so each tap adds every URL
-                    // again. The "add" placeholder URL is also non-empty and is included. The
-                    // index passed is the adapter position.
+                    // Rebuilt on every tap from the images only, leaving out the "add" placeholder,
+                    // which is always last, so the adapter position is also the image's index.
+                    listPhotoWall.clear();
                     for (ComplainImv imv : listSouce)
                     {
                         String fileUrl = imv.getFullFileUrl();
-                        if (!TextUtils.isEmpty(fileUrl))
+                        if (!TextUtils.isEmpty(fileUrl) && !"add".equals(fileUrl))
                         {
                             listPhotoWall.add(fileUrl);
                         }
@@ -326,15 +326,15 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
             {
                 DebugLog.EChan("onSuccess");
                 BaseBean bean = JsonTools.getInstance(context).parseObject(responseInfo.result, UploadAvataBean.class);
-                DebugLog.e("bean=====" + bean.getCode());
+                DebugLog.e("bean=====" + (bean == null ? null : bean.getCode()));
                 if (bean instanceof BaseBean)
                 {
                     int code = bean.getCode();
-                    // Any non-negative code counts as success, and the entry at the captured
-                    // position is removed from the local list.
+                    // Any non-negative code counts as success, and the deleted entry is removed
+                    // from the local list wherever it is now.
                     if (code >= 0)
                     {
-                        listSouce.remove(position);
+                        listSouce.remove(storeBean);
                         notifyDataSetChanged();
                         DebugLog.lyb("de=========" + listSouce.size());
                     }

@@ -450,11 +450,11 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
                     // that same list.
                     OrderBean orderBean = orderBeanList.get((Integer) entry.getKey());
                     price = Integer.parseInt(orderBean.getF());
-                    if (i < mapItem.size() - 1) {
-                        stringBuffer.append(orderBean.getA() + ",");
-                    } else if (i == mapGItem.size() - 1) {
-                        stringBuffer.append(orderBean.getA());
+                    // A comma goes before every checked id but the first, so none trails.
+                    if (i > 0) {
+                        stringBuffer.append(",");
                     }
+                    stringBuffer.append(orderBean.getA());
                     num = orderBean.getG();
                     price_product = price_product + (price * num);
                     i++;

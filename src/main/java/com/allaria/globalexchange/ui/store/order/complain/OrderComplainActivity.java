@@ -270,8 +270,10 @@ public class OrderComplainActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // Empty result means compression failed or threw, so no upload is attempted.
+            // Empty result means compression failed or threw, so no upload is attempted and the
+            // loading dialog shown in onPreExecute is closed here.
             if (TextUtils.isEmpty(s)) {
+                dismissLoadingDialog();
                 ToastUtils.showToast(context, R.string.image_upload_error);
             } else {
                 // 执行上传的方法
@@ -388,10 +390,10 @@ public class OrderComplainActivity extends BaseActivity {
                     if (bean == null) {
                         ToastUtils.showToast(context, R.string.network_not_stable);
                     } else {
-                        // The item is removed by position captured at click time; if the list
-                        // shifted meanwhile a different item could be removed.
+                        // The item is looked up again, since the list may have shifted since the
+                        // tap; one already gone is not removed twice.
                         if (complainListAdapter != null)
-                            complainListAdapter.removeItem(position);
+                            complainListAdapter.removeItem(complainImageListBeans.indexOf(complainImv));
                     }
                 }
             });

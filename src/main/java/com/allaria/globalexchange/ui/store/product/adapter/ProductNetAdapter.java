@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.view.NetImageView;
 import com.allaria.globalexchange.view.recyclerview.OnRecyclerItemClickListener;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,14 +53,17 @@ public class ProductNetAdapter  extends RecyclerView.Adapter<ProductNetAdapter.V
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		String url = getItem(position);
-		// Null or empty URLs leave the holder untouched, so a recycled holder keeps its earlier
-		// image and click listener.
+		// Null or empty URLs show the default image, so a recycled holder keeps nothing of its
+		// earlier item.
 		if(url != null && !url.isEmpty()){
 			holder.imageView.setImageUrl(this.context, url);
-			// The listener captures the bind-time position; if items move without a rebind, clicks
-			// report the old position.
-			holder.layoutView.setOnClickListener(new OnItemClickListener(position));
+		} else {
+			Glide.clear(holder.imageView);
+			holder.imageView.setDefaultImage(R.mipmap.default_product);
 		}
+		// The listener captures the bind-time position; if items move without a rebind, clicks
+		// report the old position.
+		holder.layoutView.setOnClickListener(new OnItemClickListener(position));
 	}
 	
 	@Override

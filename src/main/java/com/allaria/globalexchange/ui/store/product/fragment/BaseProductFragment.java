@@ -47,6 +47,8 @@ public abstract class BaseProductFragment extends BaseFragment{
 	protected int pageSize = 15;
 	protected boolean isRefresh = true;
 	protected int classColumn;
+	/** Count of list requests sent; only the reply of the latest one is shown. */
+	private int requestCount;
 
 	@Override
 	protected int getLayoutId() {
@@ -238,10 +240,16 @@ public abstract class BaseProductFragment extends BaseFragment{
 		requestParams.put("f", TextUtils.isEmpty(searchKeyWord) ? "" : searchKeyWord);
 		requestParams.put("g", String.valueOf(this.classColumn)); 
 		
+		final int request = ++requestCount;
 		doPost(url, requestParams, ProductBeanList.class, new AllariaRequestCallBack<ProductBeanList>() {
 			
 			@Override
 			public void onSuccess(ProductBeanList bean) {
+				// A reply overtaken by a newer request (e.g. a load-more before a new search) is
+				// dropped, since the paging flags now belong to the newer one.
+				if (request != requestCount) {
+					return;
+				}
 				setPullToRefreshComplete();
 				final List<ProductBean> productBeans = bean.getA();
 				if(productBeans != null && !productBeans.isEmpty()){

@@ -77,9 +77,10 @@ public class ProductFragment extends BaseProductFragment {
 
             @Override
             public void OnAllClick() {
-                // Unlike a specific class pick, this leaves isRefresh and startPage unchanged, so
-                // the request uses whatever paging state is current.
+                // Like a specific class pick, paging restarts from page 1 and replaces the list.
                 classColumn = 0;
+                isRefresh = true;
+                startPage = 1;
                 requestProductList();
             }
         });
