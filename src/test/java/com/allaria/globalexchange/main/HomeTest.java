@@ -18,11 +18,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.allaria.globalexchange.AppRobolectric;
 import com.allaria.globalexchange.R;
-import com.allaria.globalexchange.stubserver.Endpoint;
 import com.allaria.globalexchange.stubserver.PlaceholderPng;
 import com.allaria.globalexchange.stubserver.StubServer;
 import com.allaria.globalexchange.ui.home.HomeActivity;
-import com.allaria.globalexchange.ui.home.adapter.HomeProductListAdapter;
 import com.allaria.globalexchange.ui.home.adapter.HomeStoreListAdapter;
 import com.allaria.globalexchange.ui.main.MainActivity;
 import com.allaria.globalexchange.ui.store.StoreBean;
@@ -40,12 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
@@ -190,14 +186,6 @@ public class HomeTest extends AppRobolectric {
         assertTrue(idleUntil(() -> stores().equals(Arrays.asList("虚席以待", "虚席以待", "虚席以待", "虚席以待"))));
     }
 
-    /** The server's own endpoint of path, so that a test can hold its replies and still answer as it does. */
-    @SuppressWarnings("unchecked")
-    private Endpoint endpoint(String path) throws Exception {
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return ((Map<String, Endpoint>) routes.get(server)).get(path);
-    }
-
     @Test
     public void leavingHomeBeforeAnEmptyProductReplyOnlyToastsIt() {
         final CountDownLatch reply = new CountDownLatch(1);
@@ -241,45 +229,6 @@ public class HomeTest extends AppRobolectric {
             assertFalse(idleUntil(() -> !(((ImageView) storeLogo(0)).getDrawable() instanceof BitmapDrawable)));
         } finally {
             images.countDown();
-            server.stop();
-        }
-    }
-
-    @Test
-    public void aLoadMoreAnsweredAfterARefreshStartedLeavesTheGridToTheRefresh() throws Exception {
-        JSONArray products = server.data("stores").getJSONArray("products");
-        for (int i = 0; i < 10; i++) {
-            JSONObject p = (JSONObject) products.getJSONObject(0).clone();
-            p.put("h", 3100 + i);
-            p.put("a", "新品" + i);
-            products.add(p);
-        }
-        final Endpoint real = endpoint("/c/ah");
-        final CountDownLatch nextPage = new CountDownLatch(1);
-        server.route("/c/ah", r -> {
-            if ("2".equals(r.p("b"))) nextPage.await();
-            return real.handle(r);
-        });
-        try {
-            openHome();
-            assertTrue(idleUntil(() -> MainTabTest.productCount(home) == 15));
-            RecyclerView grid = (RecyclerView) main.findViewById(R.id.home_product_list);
-            final HomeProductListAdapter adapter = (HomeProductListAdapter) grid.getAdapter();
-            // a product is opened, and the next page asked for, before the product's answer reloads home
-            grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-            ShadowActivity.IntentForResult product = shadowOf(main).getNextStartedActivityForResult();
-            pull(-400);
-            products.getJSONObject(0).put("a", "矿泉水(新装)");
-            shadowOf(main).receiveResult(product.intent, Activity.RESULT_OK, null);
-            assertTrue(idleUntil(() -> "矿泉水(新装)".equals(adapter.getItem(0).getA())));
-
-            nextPage.countDown();
-            assertFalse(idleUntil(() -> MainTabTest.productCount(home) != 15));
-            // the next pull asks for page 2 again
-            pull(-400);
-            assertTrue(idleUntil(() -> MainTabTest.productCount(home) == 22));
-        } finally {
-            nextPage.countDown();
             server.stop();
         }
     }

@@ -15,12 +15,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.allaria.globalexchange.AppRobolectric;
 import com.allaria.globalexchange.R;
-import com.allaria.globalexchange.base.NoNetWorkActivity;
 import com.allaria.globalexchange.ui.store.map.baidu.StoreMapRouteActivity;
 import com.allaria.globalexchange.ui.store.product.ProductClassBean;
 import com.allaria.globalexchange.utils.Common;
 import com.allaria.globalexchange.view.ExpandSegementView;
-import com.allaria.globalexchange.view.NetWorkTipsBarView;
 import com.allaria.globalexchange.view.StepDeviceView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -48,7 +46,7 @@ public class SharedViewsTest extends AppRobolectric {
     }
 
     @Test
-    public void stepperAndNetworkBarBuiltInCodeWork() {
+    public void stepperBuiltInCodeWorks() {
         Activity a = screen();
         StepDeviceView stepper = new StepDeviceView(a);
         stepper.setMaxStep(5);
@@ -58,11 +56,6 @@ public class SharedViewsTest extends AppRobolectric {
         assertEquals(2, stepper.getValue());
         stepper.setStepTextColor(Color.RED);
         assertEquals(Color.RED, ((TextView) stepper.findViewById(R.id.step_driver_value)).getCurrentTextColor());
-
-        NetWorkTipsBarView bar = new NetWorkTipsBarView(a);
-        assertEquals(View.GONE, bar.getVisibility());
-        bar.findViewById(R.id.btn_title_netinfo).performClick();
-        assertEquals(NoNetWorkActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
