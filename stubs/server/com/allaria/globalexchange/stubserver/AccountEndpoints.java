@@ -2,7 +2,7 @@ package com.allaria.globalexchange.stubserver;
 
 /*
  * Stands in for the backend's account API (/a/..) and the balance query /b/aa, as the login,
- * register, password and safety screens call them. Passwords arrive as z.getRSA output and are
+ * register, password and safety screens call them. Passwords arrive as RSAUtils.getRSA output and are
  * decrypted with StubRsa. SMS purposes (field b of /a/ah): "0" register, "1" forgotten login
  * password, "2" change login password, "3" change payment password, "4" forgotten payment password,
  * "5" validate phone. Errors are negative codes with a Chinese hint (the screens toast it).

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
@@ -232,11 +232,11 @@ public class ForgetPWActivity extends BaseActivity {
 	 */
 	private void forgetPW() {
 		// The phone number goes under "a", the new password under "b" after passing through
-		// z.getRSA, and the verification code under "c".
+		// RSAUtils.getRSA, and the verification code under "c".
 		String url = BuildConfig.URL + "/a/ae";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("a", getEditTextContent(et_forget_num));
-		params.put("b", z.getRSA(this, getEditTextContent(et_forget_pw)));
+		params.put("b", RSAUtils.getRSA(this, getEditTextContent(et_forget_pw)));
 		params.put("c", getEditTextContent(et_identification));
 		doPost(url, params, BaseBean.class,
 				new AllariaRequestCallBack<BaseBean>() {

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.ActivityManager;
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity {
         String url = BuildConfig.URL + "/a/aa";
         HashMap<String, String> map = new HashMap<>();
         map.put("a", getEditInputBoxContent(et_login_num));
-        map.put("b", z.getRSA(this, getEditInputBoxContent(et_login_pw)));
+        map.put("b", RSAUtils.getRSA(this, getEditInputBoxContent(et_login_pw)));
 
         doPost(url, map, LoginBean.class, new AllariaRequestCallBack<LoginBean>() {
             @Override

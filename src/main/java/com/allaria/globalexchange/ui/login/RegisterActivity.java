@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity {
         String url = BuildConfig.URL + "/a/ab";
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("a", getEditTextContent(et_register_num));// 手机号
-        map.put("b", z.getRSA(this, getEditTextContent(et_register_pw)));// 密码
+        map.put("b", RSAUtils.getRSA(this, getEditTextContent(et_register_pw)));// 密码
         map.put("c", getEditTextContent(et_identification));// 验证码
 
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
 import com.allaria.globalexchange.base.BaseBean;
@@ -121,9 +121,9 @@ public class SetPWTActivity extends BaseActivity {
 
 
 		hashMap.put("a", app.getUserId()+"");//	用户id
-		// The password is sent only after passing through z.getRSA; the plain entry never goes
+		// The password is sent only after passing through RSAUtils.getRSA; the plain entry never goes
 		// into the request map.
-		hashMap.put("b", z.getRSA(this,getEditTextContent(et_new_pw)));//	支付密码
+		hashMap.put("b", RSAUtils.getRSA(this,getEditTextContent(et_new_pw)));//	支付密码
 		doPost(setpwtUrl, hashMap,BaseBean.class, new AllariaRequestCallBack<BaseBean>() {
 			@Override
 			public void onSuccess(BaseBean bean) {

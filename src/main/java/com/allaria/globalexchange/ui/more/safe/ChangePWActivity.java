@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.ActivityManager;
@@ -178,11 +178,11 @@ public class ChangePWActivity extends BaseActivity {
         String url = BuildConfig.URL + "/a/ad";
         HashMap<String, String> params = new HashMap<>();
         params.put("a", app.getUserId() + "");
-        // Old and new passwords are passed through z.getRSA before sending; the code in "d" is
+        // Old and new passwords are passed through RSAUtils.getRSA before sending; the code in "d" is
         // sent as typed.
-        params.put("b", z.getRSA(ChangePWActivity.this, getEditTextContent(et_old_pw)));
+        params.put("b", RSAUtils.getRSA(ChangePWActivity.this, getEditTextContent(et_old_pw)));
         params.put("d", getEditTextContent(et_identification));
-        params.put("c", z.getRSA(ChangePWActivity.this, getEditTextContent(et_new_pw)));
+        params.put("c", RSAUtils.getRSA(ChangePWActivity.this, getEditTextContent(et_new_pw)));
         doPost(url, params, BaseBean.class, new AllariaRequestCallBack<BaseBean>() {
             @Override
             public void onSuccess(BaseBean bean) {

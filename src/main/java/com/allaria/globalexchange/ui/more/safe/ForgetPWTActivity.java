@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
@@ -172,10 +172,10 @@ public class ForgetPWTActivity extends BaseActivity {
         String url = BuildConfig.URL + "/a/ag";
         HashMap<String, String> params = new HashMap<>();
         params.put("a", app.getUserId() + "");
-        // Here the code goes in "c" and the z.getRSA result of the new password in "b", unlike the
+        // Here the code goes in "c" and the RSAUtils.getRSA result of the new password in "b", unlike the
         // change pages.
         params.put("c", getEditTextContent(et_identification));
-        params.put("b", z.getRSA(ForgetPWTActivity.this, getEditTextContent(et_new_pw)));
+        params.put("b", RSAUtils.getRSA(ForgetPWTActivity.this, getEditTextContent(et_new_pw)));
         Log.d("forget", url);
         doPost(url, params, BaseBean.class, new AllariaRequestCallBack<BaseBean>() {
             @Override

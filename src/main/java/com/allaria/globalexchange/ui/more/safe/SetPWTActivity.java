@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
@@ -125,7 +125,7 @@ public class SetPWTActivity extends BaseActivity
         String url = BuildConfig.URL + "/a/ap";
         HashMap<String, String> params = new HashMap<>();
         params.put("a", app.getUserId() + "");
-        params.put("b", z.getRSA(this, getEditTextContent(et_new_pw)));
+        params.put("b", RSAUtils.getRSA(this, getEditTextContent(et_new_pw)));
         doPost(url, params, BaseBean.class, new AllariaRequestCallBack<BaseBean>()
         {
             @Override

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
@@ -353,7 +353,7 @@ public class OrderDetailActivity extends BaseActivity {
             requestParams.put("a", String.valueOf(app.getUserId()));
             requestParams.put("b", String.valueOf(orderBean.getA()));
             // The password is sent only in RSA-encrypted form, never as plain text.
-            requestParams.put("c", z.getRSA(context, pwd));
+            requestParams.put("c", RSAUtils.getRSA(context, pwd));
             doPost(url, requestParams, BaseBean.class, new AllariaRequestCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(BaseBean bean) {

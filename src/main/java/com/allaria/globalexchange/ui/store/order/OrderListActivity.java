@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
 import com.allaria.globalexchange.base.BaseBean;
@@ -284,9 +284,9 @@ public class OrderListActivity extends BaseActivity
             HashMap<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("a", String.valueOf(app.getUserId()));
             requestParams.put("b", String.valueOf(orderBean.getA()));
-            // The password is passed through z.getRSA before it is sent; the plain text never goes
+            // The password is passed through RSAUtils.getRSA before it is sent; the plain text never goes
             // into the request map.
-            requestParams.put("c", z.getRSA(context, pwd));
+            requestParams.put("c", RSAUtils.getRSA(context, pwd));
             doPost(url, requestParams, BaseBean.class, new AllariaRequestCallBack<BaseBean>()
             {
                 @Override
@@ -325,7 +325,7 @@ public class OrderListActivity extends BaseActivity
             HashMap<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("a", String.valueOf(app.getUserId()));
             requestParams.put("b", String.valueOf(orderBean.getA()));
-            requestParams.put("c", z.getRSA(context, pwd));
+            requestParams.put("c", RSAUtils.getRSA(context, pwd));
             doPost(url, requestParams, BaseBean.class, new AllariaRequestCallBack<BaseBean>()
             {
                 @Override

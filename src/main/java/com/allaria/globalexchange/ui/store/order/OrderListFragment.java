@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseBean;
@@ -282,7 +282,7 @@ public class OrderListFragment extends LazyBaseFragment {
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("a", String.valueOf(app.getUserId()));
             requestParams.put("b", String.valueOf(orderBean.getA()));
-            requestParams.put("c", z.getRSA(context,pwd));
+            requestParams.put("c", RSAUtils.getRSA(context,pwd));
             // On success the list is reloaded from page 1 so the order's new state shows. Errors
             // are ignored with no message.
             doPost(url, requestParams, BaseBean.class, new AllariaRequestCallBack<BaseBean>() {
@@ -315,7 +315,7 @@ public class OrderListFragment extends LazyBaseFragment {
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("a", String.valueOf(app.getUserId()));
             requestParams.put("b", String.valueOf(orderBean.getA()));
-            requestParams.put("c", z.getRSA(context,pwd));
+            requestParams.put("c", RSAUtils.getRSA(context,pwd));
             doPost(url, requestParams, BaseBean.class, new AllariaRequestCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(BaseBean bean) {
@@ -456,7 +456,7 @@ public class OrderListFragment extends LazyBaseFragment {
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("a", String.valueOf(app.getUserId()));
             requestParams.put("b", String.valueOf(orderBean.getA()));
-            requestParams.put("c", z.getRSA(context,content));
+            requestParams.put("c", RSAUtils.getRSA(context,content));
             doPost(url, requestParams, BaseBean.class, new AllariaRequestCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(BaseBean bean) {
@@ -485,7 +485,7 @@ public class OrderListFragment extends LazyBaseFragment {
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("a", String.valueOf(app.getUserId()));
             requestParams.put("b", String.valueOf(orderBean.getA()));
-            requestParams.put("c", z.getRSA(context,content));
+            requestParams.put("c", RSAUtils.getRSA(context,content));
             // Sends the value stored by the most recent merchant-response click.
             requestParams.put("d", String.valueOf(OrderOperator));
             doPost(url, requestParams, BaseBean.class, new AllariaRequestCallBack<BaseBean>() {

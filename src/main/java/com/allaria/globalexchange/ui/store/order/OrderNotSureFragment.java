@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseBean;
@@ -279,8 +279,8 @@ public class OrderNotSureFragment extends LazyBaseFragment {
             HashMap<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("a", String.valueOf(app.getUserId()));
             requestParams.put("b", String.valueOf(orderId));
-            // The password goes through z.getRSA before it is posted, never as typed text.
-            requestParams.put("c", z.getRSA(context, pwd));
+            // The password goes through RSAUtils.getRSA before it is posted, never as typed text.
+            requestParams.put("c", RSAUtils.getRSA(context, pwd));
             doPost(URL, requestParams, BaseBean.class,
                     new AllariaRequestCallBack<BaseBean>() {
                         @Override
@@ -450,7 +450,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
             HashMap<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("a", String.valueOf(app.getUserId()));
             requestParams.put("b", String.valueOf(orderBean.getA()));
-            requestParams.put("c", z.getRSA(context, pwd));
+            requestParams.put("c", RSAUtils.getRSA(context, pwd));
             doPost(URL, requestParams, BaseBean.class, new AllariaRequestCallBack<BaseBean>() {
                 @Override
                 public void onGetErrorCode(Context context, BaseBean baseBean) {

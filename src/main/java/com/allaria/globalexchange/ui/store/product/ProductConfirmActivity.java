@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
@@ -192,7 +192,7 @@ public class ProductConfirmActivity extends BaseActivity {
         requestParams.put("c", String.valueOf(ProductNum));
         requestParams.put("d", String.valueOf(productBean.getJ()));
         // The password is encrypted before being sent.
-        requestParams.put("e", z.getRSA(context, pwd));
+        requestParams.put("e", RSAUtils.getRSA(context, pwd));
         doPost(url, requestParams, BaseBean.class, new AllariaRequestCallBack<BaseBean>() {
             @Override
             public void onSuccess(BaseBean data) {

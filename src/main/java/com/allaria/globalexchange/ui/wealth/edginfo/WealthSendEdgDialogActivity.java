@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
@@ -160,8 +160,8 @@ public class WealthSendEdgDialogActivity extends BaseActivity {
             hashMap.put("a", app.getUserId() + "");
             hashMap.put("b", address);
             hashMap.put("c", sendTempBean.getNum());
-            // The password goes to the server only after z.getRSA has processed it.
-            hashMap.put("d", z.getRSA(context, pwd));
+            // The password goes to the server only after RSAUtils.getRSA has processed it.
+            hashMap.put("d", RSAUtils.getRSA(context, pwd));
             doPost(url, hashMap, PersonalBean.class, new AllariaRequestCallBack<PersonalBean>() {
                 @Override
                 public void onGetErrorCode(Context context, PersonalBean allariaBaseBean) {

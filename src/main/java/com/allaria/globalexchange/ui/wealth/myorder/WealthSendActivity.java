@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
@@ -202,7 +202,7 @@ public class WealthSendActivity extends BaseActivity {
         hashMap.put("a", app.getUserId() + "");
         hashMap.put("b", getAddress(sendTempBean.getAddress()));
         hashMap.put("c", sendTempBean.getNum());
-        hashMap.put("d", z.getRSA(context, pwd));
+        hashMap.put("d", RSAUtils.getRSA(context, pwd));
         doPost(BuildConfig.URL + ConstantObj.URL_WEALTH_SEND_THJ, hashMap, BaseBean.class, new AllariaRequestCallBack<BaseBean>() {
             @Override
             public void onSuccess(BaseBean bean) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.allaria.common.utils.z;
+import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseBean;
@@ -221,8 +221,8 @@ public class StoreProductListFragment extends BaseProductFragment {
         String url = BuildConfig.URL  + "/c/ap";
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("a", String.valueOf(app.getUserId()));
-        // The password is sent only in the form returned by z.getRSA, never as entered.
-        requestParams.put("c", z.getRSA(context, pas));
+        // The password is sent only in the form returned by RSAUtils.getRSA, never as entered.
+        requestParams.put("c", RSAUtils.getRSA(context, pas));
         // The request body holds every product currently selected in the adapter, serialized as
         // JSON.
         requestParams.put("b", JsonTools.getInstance().toJSON(storeProductListAdapter.getAllExchangeProduct()));

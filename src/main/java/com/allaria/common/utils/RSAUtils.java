@@ -22,7 +22,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-public class z {
+public class RSAUtils {
 
     private static PublicKey publicKey;
 
@@ -36,7 +36,7 @@ public class z {
             byte[] data = cipher.doFinal((plain == null ? "" : plain).getBytes("UTF-8"));
             return Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (Exception e) {
-            Log.e("z", "RSA encrypt failed: " + e.getMessage());
+            Log.e("RSAUtils", "RSA encrypt failed: " + e.getMessage());
             return "";
         }
     }
