@@ -1,7 +1,7 @@
 package com.allaria.globalexchange.stubserver;
 
 /*
- * Stands in for the backend's home-page API as HomeActivity calls it: hot stores (/c/ao), the ad
+ * Stands in for the backend's home-page API as HomeFragment calls it: hot stores (/c/ao), the ad
  * slider (/d/aa) and the recommended products (/c/ah). Stores and products come from the store
  * catalogue (StoreData, stores.json); ads and the number of hot stores from home.json.
  * HomeAdsBean: a image URL, b link URL (opened in the app's browser; here a larger picture).

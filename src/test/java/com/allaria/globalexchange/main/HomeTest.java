@@ -20,7 +20,7 @@ import com.allaria.globalexchange.AppRobolectric;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.stubserver.PlaceholderPng;
 import com.allaria.globalexchange.stubserver.StubServer;
-import com.allaria.globalexchange.ui.home.HomeActivity;
+import com.allaria.globalexchange.ui.home.HomeFragment;
 import com.allaria.globalexchange.ui.home.adapter.HomeStoreListAdapter;
 import com.allaria.globalexchange.ui.main.MainActivity;
 import com.allaria.globalexchange.ui.store.StoreBean;
@@ -55,12 +55,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends AppRobolectric {
 
     private MainActivity main;
-    private HomeActivity home;
+    private HomeFragment home;
 
     private void openHome() {
         signIn("13800000000");
         main = MainTabTest.openMain().get();
-        home = (HomeActivity) MainTabTest.tab(main, 2);
+        home = (HomeFragment) MainTabTest.tab(main, 2);
     }
 
     private List<String> stores() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.allaria.globalexchange.AppRobolectric;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.ui.area.AreaSelectListActivity;
-import com.allaria.globalexchange.ui.home.HomeActivity;
+import com.allaria.globalexchange.ui.home.HomeFragment;
 import com.allaria.globalexchange.ui.home.adapter.HomeProductListAdapter;
 import com.allaria.globalexchange.ui.im.ConversationListFragment;
 import com.allaria.globalexchange.ui.main.MainActivity;
@@ -64,7 +64,7 @@ public class MainTabTest extends AppRobolectric {
         signIn("13800000000");
         ActivityController<MainActivity> c = openMain();
         final MainActivity main = c.get();
-        assertTrue(tab(main, 2) instanceof HomeActivity);
+        assertTrue(tab(main, 2) instanceof HomeFragment);
         assertEquals(s(R.string.app_name), titleView(main, R.id.tv_title).getText().toString());
         assertEquals("北京市", titleView(main, R.id.tv_left_button).getText().toString());
         assertEquals(View.VISIBLE, titleView(main, R.id.tv_right_button).getVisibility());
@@ -113,7 +113,7 @@ public class MainTabTest extends AppRobolectric {
         signIn("13800000000");
         ActivityController<MainActivity> c = openMain();
         final MainActivity main = c.get();
-        final HomeActivity home = (HomeActivity) tab(main, 2);
+        final HomeFragment home = (HomeFragment) tab(main, 2);
         assertTrue(idleUntil(() -> productCount(home) == 12));
 
         // the city title opens the area picker (request 200); the user picks 上海 there
@@ -145,7 +145,7 @@ public class MainTabTest extends AppRobolectric {
     }
 
     /** The real products (placeholders left out) in the home grid. */
-    static int productCount(HomeActivity home) {
+    static int productCount(HomeFragment home) {
         RecyclerView grid = (RecyclerView) home.getView().findViewById(R.id.home_product_list);
         HomeProductListAdapter adapter = (HomeProductListAdapter) grid.getAdapter();
         int n = 0;

@@ -105,7 +105,7 @@ public class ProductTest extends AppRobolectric {
 
     @Test
     public void productListFromTheHomeSearchFindsProductsAndOpensOne() {
-        // as HomeActivity's search action starts it
+        // as HomeFragment's search action starts it
         Intent home = new Intent().putExtra("INTENT_SEARCH_KEYWORD", "咖啡").putExtra("INTENT_SEARCH_FROM_HOME", true);
         Activity a = Robolectric.buildActivity(ProductListActivity.class, home).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.product_list);

@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
-import com.allaria.globalexchange.ui.home.HomeActivity;
+import com.allaria.globalexchange.ui.home.HomeFragment;
 import com.allaria.globalexchange.ui.im.ConversationListFragment;
 import com.allaria.globalexchange.ui.mine.MineFragment;
 import com.allaria.globalexchange.ui.more.MoreFragment;
@@ -93,7 +93,7 @@ public abstract class MainTabFrame extends BaseActivity implements RadioGroup.On
             case 1:
                 return new ProductListFragment();
             case TAB_HOME:
-                return new HomeActivity();
+                return new HomeFragment();
             case 3:
                 return new MineFragment();
             default:

@@ -48,11 +48,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Title:HomeActivity
+ * Title:HomeFragment
  * <p>
  * Description:首页
  */
-public class HomeActivity extends BaseFragment {
+public class HomeFragment extends BaseFragment {
 
     private RefreshRecyclerView recyclerView;
     private RecyclerView storeList;
