@@ -13,20 +13,20 @@ import com.allaria.globalexchange.R;
 
 /**
  * 选择日期的对话框（布局 view_datepicker）.
- * <p>点确定后回调宿主 activity 的 LoginInputListener.onLoginInputComplete。</p>
+ * <p>点确定后回调宿主 activity 的 OnDateSetListener.onDateSet。</p>
  */
 public class DatePickerFragment extends DialogFragment {
 
     /**
      * 日期选择完成的回调，由宿主 activity 实现.
      */
-    public interface LoginInputListener {
+    public interface OnDateSetListener {
         /**
          * @param year 年
          * @param month 月（从 0 开始，同 DatePicker）
          * @param day 日
          */
-        void onLoginInputComplete(int year, int month, int day);
+        void onDateSet(int year, int month, int day);
     }
 
     @Override
@@ -39,8 +39,8 @@ public class DatePickerFragment extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (getActivity() instanceof LoginInputListener) {
-                            ((LoginInputListener) getActivity()).onLoginInputComplete(datePicker.getYear(),
+                        if (getActivity() instanceof OnDateSetListener) {
+                            ((OnDateSetListener) getActivity()).onDateSet(datePicker.getYear(),
                                     datePicker.getMonth(), datePicker.getDayOfMonth());
                         }
                     }

@@ -43,7 +43,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PersonalUpdateActivity extends BaseActivity
-		implements DatePickerFragment.LoginInputListener {
+		implements DatePickerFragment.OnDateSetListener {
 
 	public static final String INTENT_SELECT_CITY = "INTENT_SELECT_CITY";
 
@@ -573,7 +573,7 @@ public class PersonalUpdateActivity extends BaseActivity
 	}
 
 	@Override
-	public void onLoginInputComplete(int year, int month, int day) {
+	public void onDateSet(int year, int month, int day) {
 
 		// Month arrives 0-based and is shifted up by 1 for display; the parts are not zero-padded.
 		edit_birthday.setText(String.valueOf(year) + "-"

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
  * PersonalActivity. Photo, sex, birthday and area are picked through dialogs or other screens, and
  * the whole profile is posted back in one request.
  */
-public class PersonalUpdateActivity extends BaseActivity implements DatePickerFragment.LoginInputListener {
+public class PersonalUpdateActivity extends BaseActivity implements DatePickerFragment.OnDateSetListener {
 
     private EditText txt_nickname, edit_email;
     private TextView edit_birthday, txt_phone, edit_sex, edit_address;
@@ -459,7 +459,7 @@ public class PersonalUpdateActivity extends BaseActivity implements DatePickerFr
     }
 
     @Override
-    public void onLoginInputComplete(int year, int month, int day) {
+    public void onDateSet(int year, int month, int day) {
         try {
             String tsString = String.valueOf(year) + "-" + (month + 1) + "-" + day;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
