@@ -35,7 +35,7 @@ public class ActivityManager {
     /**
      * 关闭所有界面.
      */
-    public void finishAllActivitys() {
+    public void finishAllActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
             if (!activity.isFinishing()) {
                 activity.finish();

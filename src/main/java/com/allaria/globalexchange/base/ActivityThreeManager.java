@@ -26,7 +26,7 @@ public class ActivityThreeManager {
         activityList.add(activity);
     }
 
-    public synchronized void reMoveActivity(Activity activity) {
+    public synchronized void removeActivity(Activity activity) {
         try {
             // Removes the activity passed in; one not in the list leaves the list unchanged.
             activityList.remove(activity);

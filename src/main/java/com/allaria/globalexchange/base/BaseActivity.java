@@ -316,7 +316,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 dialog.dismissAlertDialog();
-                ActivityManager.getInstance().finishAllActivitys();
+                ActivityManager.getInstance().finishAllActivities();
                 if (what == 0) {
                     restartApplication();
                 }

@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment {
         return mView;
     }
 
-    public void setCurrentViewPararms(FrameLayout.LayoutParams paramsFl) {
+    public void setCurrentViewParams(FrameLayout.LayoutParams paramsFl) {
         if (mView != null) mView.setLayoutParams(paramsFl);
     }
 
@@ -296,7 +296,7 @@ public abstract class BaseFragment extends Fragment {
                         finishAllActivity();
                         restartApplication();
                     } else {
-                        ActivityManager.getInstance().finishAllActivitys();
+                        ActivityManager.getInstance().finishAllActivities();
                     }
                 }
             };
@@ -308,7 +308,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void finishAllActivity() {
-        ActivityManager.getInstance().finishAllActivitys();
+        ActivityManager.getInstance().finishAllActivities();
     }
 
     protected void restartApplication() {

@@ -48,7 +48,7 @@ public class BrowserActivity extends BaseActivity {
     @Override
     public void finish() {
         if (getIntent().getIntExtra("Tingji", 0) == 1) {
-            ActivityManager.getInstance().finishAllActivitys();
+            ActivityManager.getInstance().finishAllActivities();
         }
         super.finish();
     }

@@ -139,7 +139,7 @@ public class ConstantObj {
     public static final String URL_WEALTH_PJ = "/b/af"; // 谜武资产评价
     public static final String URL_WEALTH_SEND_EDGSUPER = "/b/ad"; // 谜武資產EGDSUPER赠送
     public static final String URL_WEALTH_SEND_THJ = "/b/ae"; // 谜武資產金币赠送
-    public static final String URL_MINE_STROE = "/c/ai"; // 我的本店铺
+    public static final String URL_MINE_STORE = "/c/ai"; // 我的本店铺
     public static final String URL_MINE_PRODUCT = "/c/aj"; // 我的本商品
     public static final String URL_HX_USER = "/c/al"; // 环信注册用户
     public static final String URL_COUNTRY_LIST = "/d/ac"; //国家地区
@@ -155,8 +155,8 @@ public class ConstantObj {
      * and "/c/aa" with URL_STORE_MAP_LIST.
      */
     public static final String URL_WALLET_SEND = "/c/ab"; // 充值
-    public static final String URL_WALLET_SENDHISTROY = "/c/ac"; // 充值历史记录
-    public static final String URL_WALLET_RECEIVEHISTROY = "/c/ae"; // 提现历史记录
+    public static final String URL_WALLET_SENDHISTORY = "/c/ac"; // 充值历史记录
+    public static final String URL_WALLET_RECEIVEHISTORY = "/c/ae"; // 提现历史记录
     public static final String URL_WALLET_OUTSEND= "/c/af"; // 提现
     public static final String URL_WALLET_TAGEDIT = "/c/ad"; // 标签更改
     public static final String URL_STORE_PRODUCT_COLLECTION = "/c/af"; // 商品收藏
@@ -172,13 +172,13 @@ public class ConstantObj {
     public static final String URL_STORE_ORDER_NOT_LIST = "/e/ak"; // 未完成订单列表
     public static final String URL_STORE_PRAISE = "/c/ac"; // 店铺点赞
     public static final String URL_STORE_MAP_LIST = "/c/aa"; // 店铺地图列表
-    public static final String URL_STORE_ORDER_note = "/e/ah"; // 订单备注
+    public static final String URL_STORE_ORDER_NOTE = "/e/ah"; // 订单备注
     public static final String URL_STORE_HOT_LIST = "/c/ao"; // 热门店铺列表
     public static final String URL_CONFIRM_CHANGE = "/c/ag"; // 确认兑换
     public static final String URL_CONFIRM_BATCH_EXCHANGE = "/c/ap"; // 批量购物兑换
     public static final String URL_GET_PRODUCT_DETAIL = "/c/lm"; // 扫码接口2
     public static final String URL_GET_STORE_LIMIT = "/c/ln"; // 扫码最大值
-    public static final String URL__GET_PRODUCT_CLASS = "/c/aq"; // 商品分类
+    public static final String URL_GET_PRODUCT_CLASS = "/c/aq"; // 商品分类
     public static final String URL_SEARCH_HOT_WORDS = "/c/ar"; // 搜索
     public static final String URL_COMPLAIN_UPLOAD_IMG = "/e/ad"; // 投诉文件上传
     public static final String URL_COMPLAIN_UPLOAD = "/e/ae"; // 投诉信息上传

@@ -502,7 +502,7 @@ public class HomeFragment extends BaseFragment {
                                         productListAdapter.setListSource(productBeans);
                                         productListAdapter.notifyDataSetChanged();
                                     } else {
-                                        productListAdapter.appendListSouce(productBeans);
+                                        productListAdapter.appendListSource(productBeans);
                                         // The insert starts where the new items begin, e.g. 30
                                         // items plus 15 appended notifies 15 inserted at 30.
                                         productListAdapter.notifyItemRangeInserted

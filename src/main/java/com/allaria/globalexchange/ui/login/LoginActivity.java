@@ -293,10 +293,10 @@ public class LoginActivity extends BaseActivity {
                     saveLoginInfoToApplication(loginBean);
                     if (loginBean.getD() == 0) {
                         //用户第一次登录，与注册用户走同一个逻辑，设置支付密码
-                        ActivityManager.getInstance().finishAllActivitys();
+                        ActivityManager.getInstance().finishAllActivities();
                         startActivityAndFinishThis(SetPWTActivity.class);
                     } else {
-                        ActivityManager.getInstance().finishAllActivitys();
+                        ActivityManager.getInstance().finishAllActivities();
                         Intent i = new Intent(getApplicationContext(), MainActivity.class); // 去主页面。
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
@@ -433,7 +433,7 @@ public class LoginActivity extends BaseActivity {
                 alertDialog.dismissAlertDialog();
                 if (enforce) {
                     finish();
-                    ActivityManager.getInstance().finishAllActivitys();
+                    ActivityManager.getInstance().finishAllActivities();
                 }
             }
         };

@@ -159,10 +159,10 @@ public class ValidatePhoneActivity extends BaseActivity {
                 if(loginBean.getD()==0){// 未设置密码，跳转至设置密码页面
                     // Every other activity is finished before the next screen starts, leaving only
                     // the new screen on the back stack.
-                    ActivityManager.getInstance().finishAllActivitys();
+                    ActivityManager.getInstance().finishAllActivities();
                     startActivityAndFinishThis(SetPWTActivity.class);
                 } else {
-                    ActivityManager.getInstance().finishAllActivitys();
+                    ActivityManager.getInstance().finishAllActivities();
                     startActivityAndFinishThis(MainActivity.class);
                     overridePendingTransition(R.anim.main_activity_show,
                             R.anim.main_activity_no_anim);

@@ -128,7 +128,7 @@ public class MainActivity extends MainTabFrame {
             // backExit reports a second press.
             if (DoubleClickUtil.getInstance().backExit(
                     context)) {
-                ActivityManager.getInstance().finishAllActivitys();
+                ActivityManager.getInstance().finishAllActivities();
                 UserLogoLoadUtil.getInstance().clear();
                 EasemobUtil.getInstance().logout();
                 // The shared thread pool is shut down on exit, so tasks submitted to it after this

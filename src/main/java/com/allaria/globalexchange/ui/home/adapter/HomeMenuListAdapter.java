@@ -20,7 +20,7 @@ import java.util.List;
  * on the item layout to the listener.
  */
 public class HomeMenuListAdapter extends RecyclerView.Adapter<HomeMenuListAdapter.ViewHolder> {
-    private List<ProductBean> listSouce = new ArrayList<>();
+    private List<ProductBean> listSource = new ArrayList<>();
     private OnRecyclerItemClickListener onRecyclerItemClickListener;
     private Context context;
     private int[] icons;
@@ -29,10 +29,10 @@ public class HomeMenuListAdapter extends RecyclerView.Adapter<HomeMenuListAdapte
         this.context = context;
     }
 
-    public void setListSouce(List<ProductBean> productBeans) {
+    public void setListSource(List<ProductBean> productBeans) {
         // Stores the caller's list as given, so later changes to it show up here; the caller must
         // call notifyDataSetChanged itself.
-        this.listSouce = productBeans;
+        this.listSource = productBeans;
     }
 
     public void setIcons(int[] icons) {
@@ -64,13 +64,13 @@ public class HomeMenuListAdapter extends RecyclerView.Adapter<HomeMenuListAdapte
     public ProductBean getItem(int position) {
         // Returns null for any index at or past the end, or when no list is set, so
         // onBindViewHolder skips binding rather than throwing.
-        return listSouce != null && position < listSouce.size() ? listSouce.get(position) : null;
+        return listSource != null && position < listSource.size() ? listSource.get(position) : null;
     }
 
     @Override
     public int getItemCount() {
         // A null list yields zero rows instead of a NullPointerException.
-        return listSouce == null ? 0 : listSouce.size();
+        return listSource == null ? 0 : listSource.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

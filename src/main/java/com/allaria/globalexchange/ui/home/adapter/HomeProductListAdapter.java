@@ -43,11 +43,11 @@ public class HomeProductListAdapter extends BaseCommonRefreshRecyclerAdapter {
     /**
      * Null or empty input is ignored; a null list is replaced by a new one before appending.
      */
-    public void appendListSouce(List<ProductBean> productBeens) {
-        if (productBeens != null && !productBeens.isEmpty()) {
+    public void appendListSource(List<ProductBean> productBeans) {
+        if (productBeans != null && !productBeans.isEmpty()) {
             if (listSource == null)
                 listSource = new ArrayList<>();
-            listSource.addAll(productBeens);
+            listSource.addAll(productBeans);
         }
     }
 

@@ -6,7 +6,7 @@ package com.allaria.globalexchange.ui.login.util;
 public class LoginConstant {
 
     /*正常*/
-    public static final int USER_STATE_NOMAL = 0;
+    public static final int USER_STATE_NORMAL = 0;
     /*锁定 不可登录*/
     public static final int USER_STATE_LOCK = -2;
     /* 冻结 在主界面提示*/

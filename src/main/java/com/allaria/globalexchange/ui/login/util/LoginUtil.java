@@ -108,7 +108,7 @@ public class LoginUtil {
     }
 
     /**
-     * Returns 0, which equals USER_STATE_NOMAL, when no bean is stored, so a missing login reads
+     * Returns 0, which equals USER_STATE_NORMAL, when no bean is stored, so a missing login reads
      * as a normal account.
      */
     public static int getUserState(Context context){

@@ -191,7 +191,7 @@ public class ChangePWActivity extends BaseActivity {
                 // is blanked and all open activities are closed.
                 startActivityAndFinishThis(LoginActivity.class);
                 SharedPreferencesManager.getInstance(context).putExtra(ConstantObj.USERPWD, "");
-                ActivityManager.getInstance().finishAllActivitys();
+                ActivityManager.getInstance().finishAllActivities();
             }
 
             @Override

@@ -178,7 +178,7 @@ public class UpdateVersionActivity extends BaseActivity
                 if (enforce)
                 {
                     finish();
-                    ActivityManager.getInstance().finishAllActivitys();
+                    ActivityManager.getInstance().finishAllActivities();
                 }
             }
         };
