@@ -20,7 +20,7 @@ public class HttpHelperPost {
 
     /** 有文件时以 multipart 上传（文件字段 "b"），否则为表单 POST. */
     @SuppressWarnings("unchecked")
-    public static void Post(Context context, String url, HashMap<String, String> params, final RequestCallBack<String> callBack, File... files) {
+    public static void post(Context context, String url, HashMap<String, String> params, final RequestCallBack<String> callBack, File... files) {
         Pair<String, File>[] parts = new Pair[files.length];
         for (int i = 0; i < files.length; i++) {
             parts[i] = new Pair<>("b", files[i]);

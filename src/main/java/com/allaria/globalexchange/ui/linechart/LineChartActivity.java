@@ -65,7 +65,7 @@ public class LineChartActivity extends BaseActivity {
     hashMap.put("soure", "147235689");
     hashMap.put("type", "m");
     hashMap.put("Currency", "CNY");
-    HttpHelperPost.Post(context, url, hashMap, new RequestCallBack<String>() {
+    HttpHelperPost.post(context, url, hashMap, new RequestCallBack<String>() {
       @Override
       public void onSuccess(ResponseInfo<String> responseInfo) {
         dismissLoadingDialog();

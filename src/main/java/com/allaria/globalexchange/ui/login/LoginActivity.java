@@ -382,10 +382,10 @@ public class LoginActivity extends BaseActivity {
                     } else {
                         switch (datas.getB()) {
                             case 1://可选升级
-                                ShowVerDialog(false, getString(R.string.updata_quxiao), datas.getHint(), datas.getA());
+                                showVerDialog(false, getString(R.string.updata_quxiao), datas.getHint(), datas.getA());
                                 break;
                             case 2://强制升级
-                                ShowVerDialog(true, getString(R.string.updata_tuichu), datas.getHint(), datas.getA());
+                                showVerDialog(true, getString(R.string.updata_tuichu), datas.getHint(), datas.getA());
                                 break;
                         }
                     }
@@ -407,7 +407,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 升级提示dialog
      ***/
-    private void ShowVerDialog(final boolean enforce, final String strNegativeButton, final String message, final String url) {
+    private void showVerDialog(final boolean enforce, final String strNegativeButton, final String message, final String url) {
         final ToolAlertDialog alertDialog = new ToolAlertDialog(context);
         String title = context.getString(R.string.updata_soft);
         String content = message;

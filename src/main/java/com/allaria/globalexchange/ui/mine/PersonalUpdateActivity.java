@@ -247,7 +247,7 @@ public class PersonalUpdateActivity extends BaseActivity
 		avMap.put("a", "" + app.getUserId());
 
 		showLoadingDialog();
-		HttpHelperPost.Post(context, filePath, avMap, new RequestCallBack<String>() {
+		HttpHelperPost.post(context, filePath, avMap, new RequestCallBack<String>() {
 			
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {

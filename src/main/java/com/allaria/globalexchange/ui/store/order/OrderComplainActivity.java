@@ -250,7 +250,7 @@ public class OrderComplainActivity extends BaseActivity {
 
 		hashMap.put("a", app.getUserId()+"");
 		showLoadingDialog();
-		HttpHelperPost.Post(context, setpersonalUrl, hashMap,new RequestCallBack<String>() {
+		HttpHelperPost.post(context, setpersonalUrl, hashMap,new RequestCallBack<String>() {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				// Prints upload progress as a percentage. For example, 512 of 2048 bytes prints

@@ -319,7 +319,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("a", id);
         hashMap.put("b", storeBean.getFullFileUrl());
-        HttpHelperPost.Post(context, url, hashMap, new RequestCallBack<String>()
+        HttpHelperPost.post(context, url, hashMap, new RequestCallBack<String>()
         {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo)
