@@ -147,10 +147,10 @@ public abstract class BaseCommonAdapter<T> extends BaseAdapter {
     /**
      * 视图绑定.
      * <p>比如findViewById的初始化，监听事件，类型强转</p>
-     * @param chileView 绑定的视图
+     * @param childView 绑定的视图
      * @return 视图持有者
      */
-    protected abstract BaseViewHolder onCreateViewHolder(View chileView);
+    protected abstract BaseViewHolder onCreateViewHolder(View childView);
 
     /**
      * 初始化数据和UI控件.

@@ -13,18 +13,18 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Falls back to -1 when the broadcast carries no download id.
-        long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        long refernece = SharedPreferencesManager.getInstance(context).getLong("downloadId");
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        long storedId = SharedPreferencesManager.getInstance(context).getLong("downloadId");
         // Only the download whose id was stored under "downloadId" triggers the install screen;
         // other downloads finishing are ignored.
-        if (refernece == myDwonloadID) {
+        if (storedId == downloadId) {
             try {
                 String serviceString = Context.DOWNLOAD_SERVICE;
                 DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 // The returned Uri may be null if the download failed or was removed;
                 // startActivity then throws and the catch below swallows it.
-                Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
+                Uri downloadFileUri = dManager.getUriForDownloadedFile(downloadId);
                 install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
                 // Required because a BroadcastReceiver context is not an Activity, so starting an
                 // activity needs a new task.

@@ -311,16 +311,16 @@ public class AreaSelectListActivity extends BaseActivity {
         searchBarView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean isfinsh = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (selectCountry) {
                         searchCountry(searchBarView.getSearchKeyWord());
                     } else {
                         searchArea();
                     }
-                    isfinsh = true;
+                    handled = true;
                 }
-                return isfinsh;
+                return handled;
             }
         });
 
@@ -487,9 +487,9 @@ public class AreaSelectListActivity extends BaseActivity {
     /**
      * "a" is the keyword (empty means all), "b" is 1 in city mode, and "c" is the selected tab.
      */
-    private void requestAreaList(String keyWorld) {
+    private void requestAreaList(String keyWord) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("a", TextUtils.isEmpty(keyWorld) ? "" : keyWorld);
+        params.put("a", TextUtils.isEmpty(keyWord) ? "" : keyWord);
         params.put("b", (selectCity ? "1" : "0"));
         params.put("c", selectIndex + "");
 
@@ -549,7 +549,7 @@ public class AreaSelectListActivity extends BaseActivity {
      * The keyword is not sent, so this always loads the whole country list; filtering happens
      * locally in SearchCountryAsy.
      */
-    private void requestCountryList(String keyWorld) {
+    private void requestCountryList(String keyWord) {
         HashMap<String, String> params = new HashMap<String, String>();
 
         String url = BuildConfig.URL + "/d/ac";

@@ -360,14 +360,14 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         // An empty or missing store list becomes four placeholders so the strip
                         // keeps its shape.
-                        List<StoreBean> storeBean = new ArrayList<>();
-                        StoreBean storeBean1 = new StoreBean();
+                        List<StoreBean> placeholders = new ArrayList<>();
+                        StoreBean placeholder = new StoreBean();
                         for(int i = 0;i < 4;i++) {
-                            storeBean1.setB(context.getString(R.string.xuxiyidai));
-                            storeBean.add(storeBean1);
+                            placeholder.setB(context.getString(R.string.xuxiyidai));
+                            placeholders.add(placeholder);
                         }
                             storeList.scrollToPosition(0);
-                            storeListAdapter.setListSource(storeBean);
+                            storeListAdapter.setListSource(placeholders);
                             storeListAdapter.notifyDataSetChanged();
                     }
                 }
