@@ -81,7 +81,7 @@ public class AreaSelectListActivity extends BaseActivity {
         radioGroup = (RadioGroup) findViewById(R.id.area_group);
         // Used by both search and list callbacks; it must be found here before any request can
         // return.
-        searchEmptyView = (View) findViewById(R.id.area_search_list_empty_view);
+        searchEmptyView = findViewById(R.id.area_search_list_empty_view);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class AreaSelectListActivity extends BaseActivity {
     protected void initData() {
         // Leaving without a choice reports cancel; a pick replaces this with RESULT_OK.
         setResult(RESULT_CANCELED);
-        selectCity = (boolean) getIntent().getBooleanExtra(INTENT_SELECT_CITY, false);
-        selectCountry = (boolean) getIntent().getBooleanExtra(INTENT_SELECT_COUNTRY, false);
+        selectCity = getIntent().getBooleanExtra(INTENT_SELECT_CITY, false);
+        selectCountry = getIntent().getBooleanExtra(INTENT_SELECT_COUNTRY, false);
         // The header must be added before setAdapter so it shows above the rows and shifts
         // positions by getHeaderViewsCount().
         initSearchViewHeader();

@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
         btn_login = (Button) view.findViewById(R.id.btn_login);
         login_et_Code = (EditInputBox) view.findViewById(R.id.login_et_Code);
         login_image_bp = (ImageView) view.findViewById(R.id.login_image_bp);
-        lin_login_code = (View) view.findViewById(R.id.lin_login_code);
+        lin_login_code = view.findViewById(R.id.lin_login_code);
         countryText = (TextView) view.findViewById(R.id.et_login_country);
         et_login_num.setInputType(InputType.TYPE_CLASS_NUMBER);
         login_et_Code.setInputType(InputType.TYPE_CLASS_NUMBER);
