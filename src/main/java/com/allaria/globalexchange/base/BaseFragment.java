@@ -300,10 +300,7 @@ public abstract class BaseFragment extends Fragment {
                     }
                 }
             };
-            String cancelText = null;
-            View.OnClickListener onCancelClick = null;
-            boolean isCanceledOnTouchOutside = false;
-            dialog.showAlertDialog(title, message, okText, onOkClick, cancelText, onCancelClick, isCanceledOnTouchOutside);
+            dialog.showAlertDialog(title, message, okText, onOkClick, null, null, false);
         }
     }
 

@@ -19,8 +19,7 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
         // other downloads finishing are ignored.
         if (storedId == downloadId) {
             try {
-                String serviceString = Context.DOWNLOAD_SERVICE;
-                DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);
+                DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 // The returned Uri may be null if the download failed or was removed;
                 // startActivity then throws and the catch below swallows it.

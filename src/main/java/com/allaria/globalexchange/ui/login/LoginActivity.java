@@ -410,9 +410,7 @@ public class LoginActivity extends BaseActivity {
     private void showVerDialog(final boolean enforce, final String strNegativeButton, final String message, final String url) {
         final ToolAlertDialog alertDialog = new ToolAlertDialog(context);
         String title = context.getString(R.string.updata_soft);
-        String content = message;
         String confirmText = context.getString(R.string.updata_gengxin);
-        String cancelText = strNegativeButton;
         final android.view.View.OnClickListener confirmClick = new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -437,7 +435,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         };
-        alertDialog.showAlertDialog(title, content, confirmText, confirmClick, cancelText, cancelClick, !enforce);
+        alertDialog.showAlertDialog(title, message, confirmText, confirmClick, strNegativeButton, cancelClick, !enforce);
     }
 
     @Override

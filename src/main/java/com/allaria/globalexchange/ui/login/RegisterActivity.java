@@ -243,8 +243,7 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess(BaseBean datas) {
                 if (datas != null) {
                     if (datas.getCode() == 0) {
-                        int count = 120;
-                        CountDownUtils.countDown(count, btnFlag);
+                        CountDownUtils.countDown(120, btnFlag);
                     }
                     ToastUtils.showToast(context, datas.getHint());
                 } else {
