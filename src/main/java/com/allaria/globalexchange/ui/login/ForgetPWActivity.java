@@ -216,9 +216,9 @@ public class ForgetPWActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.et_forget_country:
-				// Request code 18 must match the case in onActivityResult that refreshes the
+				// The request code must match the case in onActivityResult that refreshes the
 				// country label.
-				JumpActivityUtils.jumpToCountryList(this, 18);
+				JumpActivityUtils.jumpToCountryList(this, LoginActivity.REQUEST_COUNTRY_CODE);
 				break;
 
 			default:
@@ -307,7 +307,7 @@ public class ForgetPWActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 18:
+			case LoginActivity.REQUEST_COUNTRY_CODE:
 				// Only a confirmed pick refreshes the label; it rereads the country from shared
 				// preferences.
 				if (resultCode == RESULT_OK) {

@@ -71,8 +71,8 @@ public class MainActivity extends MainTabFrame {
 
     public void updateAreaText() {
 
-        // Tab index 2 is the home tab here, so the city name and map button apply only there.
-        if (currentTab == 2) {//首页
+        // The city name and map button apply only to the home tab.
+        if (currentTab == TAB_HOME) {//首页
             String areaName = SharedPreferencesManager.getInstance(context)
                     .getString("AREA_NAME", context.getString(R.string.common_default_city));
             getTitleBarView().setLeftTitle(areaName);
@@ -87,7 +87,7 @@ public class MainActivity extends MainTabFrame {
     @Override
     protected void onHeadRightButton(View v) {
         super.onHeadRightButton(v);
-        if (currentTab == 2) {//地图搜索
+        if (currentTab == TAB_HOME) {//地图搜索
             JumpActivityUtils.jumpToStoreMap(context);
         }
     }

@@ -108,13 +108,13 @@ public class LoginUtil {
     }
 
     /**
-     * Returns 0, which equals USER_STATE_NORMAL, when no bean is stored, so a missing login reads
-     * as a normal account.
+     * Returns USER_STATE_NORMAL when no bean is stored, so a missing login reads as a normal
+     * account.
      */
     public static int getUserState(Context context){
         LoginBean bean = getLoginBean(context);
         if (bean == null) {
-            return 0;
+            return LoginConstant.USER_STATE_NORMAL;
         } else {
             return bean.getP();
         }
