@@ -41,7 +41,7 @@ public class ConstantObj {
     public static String USERNAME = "app_username";
 
     /**
-     * Like USERNAME, this looks like a storage key name rather than a password value.
+     * 登陆密码（保存用的键，同 USERNAME）
      */
     public static String USERPWD = "app_pwd";
 
