@@ -43,7 +43,7 @@ public class JumpActivityUtils {
 			// From API 23 on, CALL_PHONE must be granted at runtime. If it is missing, this only
 			// asks for it and returns without dialing. The caller must dial again from
 			// onRequestPermissionsResult when it sees the same request code.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
 				if (hasPermission != PackageManager.PERMISSION_GRANTED) {
 					//让APP请求权限

@@ -54,7 +54,7 @@ public class ToastUtils {
 					synchronized (synObj) {
 						if (toast != null) {
 							// Below API 14, the existing toast is cancelled before it is reused.
-							if (Build.VERSION.SDK_INT < 14) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								cancelToast();
 							}
 							toast.setText(msg);

@@ -50,7 +50,7 @@ public class CropImageUtils {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         // 7.0 起默认不允许把 file:// Uri 交给其他应用（相机要写入这个文件）
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }
         activity.startActivityForResult(intent, requestCode);

@@ -49,7 +49,7 @@ public class NetImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         roundRadius = 4 * context.getResources().getDisplayMetrics().density;
         // 4.3 以下硬件加速不支持 clipPath
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
