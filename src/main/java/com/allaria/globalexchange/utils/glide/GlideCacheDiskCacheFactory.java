@@ -2,6 +2,7 @@ package com.allaria.globalexchange.utils.glide;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.allaria.globalexchange.utils.FileUtil;
 
@@ -9,9 +10,8 @@ import java.io.File;
 
 public final class GlideCacheDiskCacheFactory extends DiskLruCacheFactory {
     public GlideCacheDiskCacheFactory(final Context context) {
-        // 262144000 bytes is 250 MB (250 * 1024 * 1024), the disk cache size used when no size is
-        // given.
-        this(context, "image_manager_disk_cache", 262144000);
+        // Glide's default disk cache name and size (250 MB), used when none is given.
+        this(context, DiskCache.Factory.DEFAULT_DISK_CACHE_DIR, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE);
     }
 
     public GlideCacheDiskCacheFactory(final Context context, final String diskCacheName, int diskCacheSize) {
