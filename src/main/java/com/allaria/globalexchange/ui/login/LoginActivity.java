@@ -28,7 +28,7 @@ import com.allaria.globalexchange.ui.store.StoreBrowserActivity;
 import com.allaria.globalexchange.utils.BPUtils;
 import com.allaria.globalexchange.utils.CommonUtil;
 import com.allaria.globalexchange.utils.JumpActivityUtils;
-import com.allaria.globalexchange.utils.PhoneUitls;
+import com.allaria.globalexchange.utils.PhoneUtils;
 import com.allaria.globalexchange.utils.SharedPreferencesManager;
 import com.allaria.globalexchange.utils.SoftKeyboardUtil;
 import com.allaria.globalexchange.utils.ThreadUtil;
@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity {
         String url = BuildConfig.URL + "/a/am";
         HashMap<String, String> map = new HashMap<>();
         map.put("a", "" + app.getUserId());//用户id
-        map.put("b", "" + PhoneUitls.getVersionCode(context));//版本号
+        map.put("b", "" + PhoneUtils.getVersionCode(context));//版本号
         doPost(url, map, VersionBean.class, new AllariaRequestCallBack<VersionBean>() {
             @Override
             public void onSuccess(VersionBean datas) {

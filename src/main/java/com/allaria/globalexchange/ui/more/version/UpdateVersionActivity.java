@@ -17,7 +17,7 @@ import com.allaria.globalexchange.base.BaseActivity;
 import com.allaria.globalexchange.requestcallback.AllariaRequestCallBack;
 import com.allaria.globalexchange.stemdownloader.Downloader;
 import com.allaria.globalexchange.ui.store.StoreBrowserActivity;
-import com.allaria.globalexchange.utils.PhoneUitls;
+import com.allaria.globalexchange.utils.PhoneUtils;
 import com.allaria.globalexchange.utils.SharedPreferencesManager;
 import com.allaria.globalexchange.utils.ToastUtils;
 import com.allaria.globalexchange.utils.ToolAlertDialog;
@@ -37,8 +37,8 @@ public class UpdateVersionActivity extends BaseActivity
     @Override
     protected void findViewById()
     {
-        versionCode = PhoneUitls.getVersionCode(context) + "";
-        versionName = PhoneUitls.getVerName(context);
+        versionCode = PhoneUtils.getVersionCode(context) + "";
+        versionName = PhoneUtils.getVerName(context);
 
         tv_version = (TextView) view.findViewById(R.id.tv_version);
         tv_version.setText("V" + versionName);

@@ -27,7 +27,7 @@ import com.allaria.globalexchange.ui.mine.personal.PersonalBean;
 import com.allaria.globalexchange.ui.store.order.OrderBean;
 import com.allaria.globalexchange.ui.store.order.complain.adapter.ComplainListAdapter;
 import com.allaria.globalexchange.ui.store.order.util.OrderStatusUtil;
-import com.allaria.globalexchange.utils.BitmapHepler;
+import com.allaria.globalexchange.utils.BitmapHelper;
 import com.allaria.globalexchange.utils.CommonUtil;
 import com.allaria.globalexchange.utils.DebugLog;
 import com.allaria.globalexchange.utils.FileUtil;
@@ -250,7 +250,7 @@ public class OrderComplainActivity extends BaseActivity {
                 int rqsH = 1080;
 
                 try {
-                    result = BitmapHepler.compressBitmap(context, imagePath, rqsW, rqsH, true);
+                    result = BitmapHelper.compressBitmap(context, imagePath, rqsW, rqsH, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 /**
  * 应用版本信息与尺寸换算
  */
-public class PhoneUitls {
+public class PhoneUtils {
 
     /**
      * 当前版本号 versionCode，取不到时为 0

@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * 图片工具：上传前压缩图片.
  */
-public class BitmapHepler {
+public class BitmapHelper {
 
     /** 压缩后的 JPEG 质量. */
     private static final int JPEG_QUALITY = 80;
