@@ -48,7 +48,7 @@ public class ImageLoaderUtils {
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .imageDownloader(new BaseImageDownloader(context))
                 .imageDecoder(new BaseImageDecoder(true))
-                .defaultDisplayImageOptions(getNomalDisplayImageOptions());
+                .defaultDisplayImageOptions(getNormalDisplayImageOptions());
         ImageLoaderConfiguration config = builder.build();
         ImageLoader.getInstance().init(config);
     }
@@ -73,11 +73,11 @@ public class ImageLoaderUtils {
         return builder;
     }
 
-    public DisplayImageOptions getNomalDisplayImageOptions() {
-        return getNomalDisplayImageOptions(R.mipmap.default_banner);
+    public DisplayImageOptions getNormalDisplayImageOptions() {
+        return getNormalDisplayImageOptions(R.mipmap.default_banner);
     }
 
-    public DisplayImageOptions getNomalDisplayImageOptions(int loadingResId) {
+    public DisplayImageOptions getNormalDisplayImageOptions(int loadingResId) {
         // Zero radius keeps images square; the 1000 ms fade still applies.
         return getDefaultDisplayImageOptions(loadingResId == 0 ? R.mipmap.default_banner : loadingResId)
                 .displayer(new AnimRoundedBitmapDisplayer(0, 1000)).build();

@@ -87,8 +87,8 @@ public class ToolAlertDialog {
 	}
 
 	public void showAlertDialog(String txtTitle, String txtMessage,
-			String txtMiddleButo, OnClickListener listenerMiddleButo) {
-		showAlertDialog(txtTitle, txtMessage, txtMiddleButo, listenerMiddleButo,
+			String txtMiddleButton, OnClickListener listenerMiddleButton) {
+		showAlertDialog(txtTitle, txtMessage, txtMiddleButton, listenerMiddleButton,
 				null, null, true);
 	}
 

@@ -37,7 +37,7 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
 
     private static final int NO_SELECTED = 0;//初始状态，不选中
 
-    private static final int RIGHT_SELETED = 2;//右侧选中状态
+    private static final int RIGHT_SELECTED = 2;//右侧选中状态
     int class_selected;
     LinearLayout allSelection;
     LinearLayout leftSelection;
@@ -369,7 +369,7 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
                     rightSelected=-1;
                     isFirstCLickPorS = false;
                 }
-                if (selectState != RIGHT_SELETED){
+                if (selectState != RIGHT_SELECTED){
                     DebugLog.i("左侧选中转右侧选中");
                     leftLastSelected =0;
                     rightSelected=-1;
@@ -398,7 +398,7 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
 
                 leftListAdapter.setListSource(class_leve2Datas);
                 rightListAdapter.setListSource(class_leve3Datas);
-                selectState = RIGHT_SELETED;
+                selectState = RIGHT_SELECTED;
                 DebugLog.i(class_leve2Datas.toString());
                 DebugLog.i(class_leve3Datas.toString());
                 if (!window.isShowing()) {

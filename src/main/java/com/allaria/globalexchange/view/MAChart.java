@@ -23,9 +23,9 @@ public class MAChart extends View {
     private float axisMarginLeft = 60;
     private List<String> axisYTitles;
     private List<String> axisXTitles;
-    private int longtitudeFontSize = 20;
+    private int longitudeFontSize = 20;
     private int latitudeFontSize = 20;
-    private int longtitudeFontColor = Color.GRAY;
+    private int longitudeFontColor = Color.GRAY;
     private int latitudeColor = Color.LTGRAY;
     private int latitudeFontColor = Color.GRAY;
     private int longitudeColor = Color.LTGRAY;
@@ -62,7 +62,7 @@ public class MAChart extends View {
         float top = axisMarginTop;
         float right = width - 1;
         // X 轴下方留出 X 轴标题的高度
-        float bottom = height - (displayAxisXTitle ? longtitudeFontSize * 1.5f : 1);
+        float bottom = height - (displayAxisXTitle ? longitudeFontSize * 1.5f : 1);
         if (right <= left || bottom <= top) {
             return;
         }
@@ -115,7 +115,7 @@ public class MAChart extends View {
         }
         int count = axisXTitles.size();
         float step = count > 1 ? (right - left) / (count - 1) : 0;
-        paint.setTextSize(longtitudeFontSize);
+        paint.setTextSize(longitudeFontSize);
         paint.setTextAlign(Paint.Align.CENTER);
         // 标题太密时隔几个显示一个
         float titleWidth = paint.measureText(axisXTitles.get(0)) + 8;
@@ -129,8 +129,8 @@ public class MAChart extends View {
             }
             if (displayAxisXTitle && i % skip == 0) {
                 paint.setStyle(Paint.Style.FILL);
-                paint.setColor(longtitudeFontColor);
-                canvas.drawText(axisXTitles.get(i), x, bottom + longtitudeFontSize * 1.2f, paint);
+                paint.setColor(longitudeFontColor);
+                canvas.drawText(axisXTitles.get(i), x, bottom + longitudeFontSize * 1.2f, paint);
             }
         }
         paint.setStyle(Paint.Style.STROKE);
@@ -204,16 +204,16 @@ public class MAChart extends View {
         this.axisXTitles = axisXTitles;
     }
 
-    public void setLongtitudeFontSize(int longtitudeFontSize) {
-        this.longtitudeFontSize = longtitudeFontSize;
+    public void setLongitudeFontSize(int longitudeFontSize) {
+        this.longitudeFontSize = longitudeFontSize;
     }
 
     public void setLatitudeFontSize(int latitudeFontSize) {
         this.latitudeFontSize = latitudeFontSize;
     }
 
-    public void setLongtitudeFontColor(int longtitudeFontColor) {
-        this.longtitudeFontColor = longtitudeFontColor;
+    public void setLongitudeFontColor(int longitudeFontColor) {
+        this.longitudeFontColor = longitudeFontColor;
     }
 
     public void setLatitudeColor(int latitudeColor) {

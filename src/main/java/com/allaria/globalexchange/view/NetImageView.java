@@ -77,7 +77,7 @@ public class NetImageView extends ImageView {
             return;
         }
         ImageLoader.getInstance().displayImage(url, this,
-                ImageLoaderUtils.getInstance().getNomalDisplayImageOptions(defaultImageRes));
+                ImageLoaderUtils.getInstance().getNormalDisplayImageOptions(defaultImageRes));
     }
 
     /**

@@ -132,8 +132,8 @@ public class StepDeviceView extends RelativeLayout{
 		this.onValueChangedListener = onValueChangedListener;
 	}
 
-	public void setAddStepClicks(AddStepClickImpl addStempClicks) {
-		this.addStepClicks = addStempClicks;
+	public void setAddStepClicks(AddStepClickImpl addStepClicks) {
+		this.addStepClicks = addStepClicks;
 	}
 	
 	public void setSubStepClick(SubStepClickImpl subStepClick) {

@@ -91,7 +91,7 @@ public class TabSwitchView extends RelativeLayout {
 		}
 	}
 
-	public void setDataSouce(CharSequence[] tabs) {
+	public void setDataSource(CharSequence[] tabs) {
 		this.tabs = tabs;
 		initTabs();
 	}

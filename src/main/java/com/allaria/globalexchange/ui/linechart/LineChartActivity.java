@@ -129,9 +129,9 @@ public class LineChartActivity extends BaseActivity {
     machart.setAxisMarginLeft(PhoneUtils.dip2px(context, 70.0F));
     machart.setAxisYTitles(ytitle);
     machart.setAxisXTitles(xtitle);
-    machart.setLongtitudeFontSize(PhoneUtils.dip2px(context, 22.0F));
+    machart.setLongitudeFontSize(PhoneUtils.dip2px(context, 22.0F));
     machart.setLatitudeFontSize(PhoneUtils.dip2px(context, 20.0F));
-    machart.setLongtitudeFontColor(Color.parseColor("#33b17b09"));
+    machart.setLongitudeFontColor(Color.parseColor("#33b17b09"));
     machart.setLatitudeColor(Color.parseColor("#7fb17b09"));
     machart.setLatitudeFontColor(Color.parseColor("#33b17b09"));
     machart.setLongitudeColor(Color.parseColor("#7fb17b09"));

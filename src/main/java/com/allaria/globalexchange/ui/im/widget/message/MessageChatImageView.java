@@ -83,7 +83,7 @@ public class MessageChatImageView extends BaseMessageChatView {
             uri = remoteUrl.startsWith("/") ? "file://" + remoteUrl : remoteUrl;
         }
         ImageLoader.getInstance().displayImage(uri, imageView,
-                ImageLoaderUtils.getInstance().getNomalDisplayImageOptions(R.mipmap.default_product));
+                ImageLoaderUtils.getInstance().getNormalDisplayImageOptions(R.mipmap.default_product));
     }
 
     /**
