@@ -20,7 +20,7 @@ public class BaiduMapUtils
 		SDKInitializer.initialize(context);
 	}
 
-	public static boolean isInstallByread(Context context, String packagename)
+	public static boolean isAppInstalled(Context context, String packagename)
 	{
 		// Asks the package manager, since other apps' data directories are hidden from this app;
 		// the manifest's queries make the two map packages visible to it.
@@ -60,7 +60,7 @@ public class BaiduMapUtils
 			BaiduMapUtils.openOtherMaps(context, end_lat, end_lon);
 			return;
 		}
-		if (isInstallByread(context, "com.baidu.BaiduMap"))
+		if (isAppInstalled(context, "com.baidu.BaiduMap"))
 		{
 			// 起点坐标不为空且已安装百度地图时，调用百度客户端
 			try
@@ -116,7 +116,7 @@ public class BaiduMapUtils
 			BaiduMapUtils.openOtherMaps(context, dlat, dlon);
 			return;
 		}
-		if (isInstallByread(context, "com.autonavi.minimap"))
+		if (isAppInstalled(context, "com.autonavi.minimap"))
 		{
 			try
 			{

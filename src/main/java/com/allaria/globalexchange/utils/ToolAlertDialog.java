@@ -410,7 +410,7 @@ public class ToolAlertDialog {
 	 * 弹窗取消事件监听
 	 * @param cancelListener
 	 */
-	public void OnCancelListener(OnCancelListener cancelListener){
+	public void setOnCancelListener(OnCancelListener cancelListener){
 		if (cancelListener != null) {
 			if (dialog != null) {
 				dialog.setOnCancelListener(cancelListener);

@@ -68,7 +68,7 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
     /**
      * 三分之一屏幕的高度
      */
-    int halfWindow;
+    int maxListHeight;
     /**
      * -1 means no right-list item is highlighted; ClassLevel3Adapter colours the row whose
      * position equals this value.
@@ -203,14 +203,14 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
                 biggerItemCount = leftItemCount > rightItemCount ? leftItemCount : rightItemCount;
 
                 DebugLog.i("biggerItemCount"+biggerItemCount);
-                 DebugLog.i("halfWindow"+halfWindow);
+                 DebugLog.i("maxListHeight"+maxListHeight);
                  DebugLog.i(biggerItemCount*84+leftListView.getDividerHeight()*(leftListAdapter.getCount()-1)+"");
                  DebugLog.i(leftListView.getDividerHeight()*(leftListAdapter.getCount()-1)+"");
                 ViewGroup.LayoutParams layoutParams = list_content.getLayoutParams();
                 // Each row is counted as 84 px plus dividers. Example: 10 rows, 1 px divider gives
-                // 840 + 11 = 851; on a 1920 px screen halfWindow is 640, so the height is capped
+                // 840 + 11 = 851; on a 1920 px screen maxListHeight is 640, so the height is capped
                 // at 640, otherwise it wraps its content.
-                layoutParams.height = biggerItemCount*84+leftListView.getDividerHeight()*(biggerItemCount+1)>halfWindow?halfWindow:ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = biggerItemCount*84+leftListView.getDividerHeight()*(biggerItemCount+1)>maxListHeight?maxListHeight:ViewGroup.LayoutParams.WRAP_CONTENT;
 
                 DebugLog.i(layoutParams.height+"");
                 list_content.setLayoutParams(layoutParams);
@@ -248,7 +248,7 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
         DebugLog.i(wm.getDefaultDisplay().getHeight()+"");
         int screenHeight = wm.getDefaultDisplay().getHeight();
         // Popup list height cap, a third of the screen; for example, a 1920 px display gives 640.
-        halfWindow = screenHeight/3;
+        maxListHeight = screenHeight/3;
 
         pull_recover  = (LinearLayout) popView.findViewById(R.id.pull_recover);
         pull_recover.setOnClickListener(new OnClickListener() {
@@ -353,7 +353,7 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
                     ViewGroup.LayoutParams layoutParams = list_content.getLayoutParams();
                     // Here the divider count comes from the left adapter's size, while the other
                     // height paths use biggerItemCount + 1.
-                    layoutParams.height = biggerItemCount*84+leftListView.getDividerHeight()*(leftListAdapter.getCount()+1)>halfWindow?halfWindow:ViewGroup.LayoutParams.WRAP_CONTENT;
+                    layoutParams.height = biggerItemCount*84+leftListView.getDividerHeight()*(leftListAdapter.getCount()+1)>maxListHeight?maxListHeight:ViewGroup.LayoutParams.WRAP_CONTENT;
                     DebugLog.i(layoutParams.height+"");
                     list_content.setLayoutParams(layoutParams);
 
@@ -408,7 +408,7 @@ public class ExpandSegementView extends LinearLayout implements View.OnClickList
                     biggerItemCount = leftItemCount > rightItemCount ? leftItemCount : rightItemCount;
                     DebugLog.i(biggerItemCount+"");
                     ViewGroup.LayoutParams layoutParams = list_content.getLayoutParams();
-                    layoutParams.height = biggerItemCount*84+leftListView.getDividerHeight()*(biggerItemCount+1)>halfWindow?halfWindow:ViewGroup.LayoutParams.WRAP_CONTENT;
+                    layoutParams.height = biggerItemCount*84+leftListView.getDividerHeight()*(biggerItemCount+1)>maxListHeight?maxListHeight:ViewGroup.LayoutParams.WRAP_CONTENT;
                     DebugLog.i(layoutParams.height+"");
                     list_content.setLayoutParams(layoutParams);
 

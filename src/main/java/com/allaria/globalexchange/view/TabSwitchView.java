@@ -64,29 +64,29 @@ public class TabSwitchView extends RelativeLayout {
 			// equally.
 			RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT);
 			params.weight = 1;
-			int len = 0;
+			int index = 0;
 			int total = tabs.length;
 			for (CharSequence text : tabs) {
 				RadioButton radio = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.view_radiobutton, null);
 				// Ids start at 0 and follow array order, so listeners can map checkedId straight
 				// to the tab index.
-				radio.setId(len);
+				radio.setId(index);
 				radio.setText(text);
 				radio.setChecked(false);
 				// A single tab gets the center background and is not checked; otherwise the first
 				// tab is checked.
 				if (total == 1) {
 					radio.setBackgroundResource(R.drawable.tab_switch_bg_center_selector);
-				} else if (len == 0) {
+				} else if (index == 0) {
 					radio.setChecked(true);
 					radio.setBackgroundResource(R.drawable.tab_switch_bg_left_selector);
-				} else if (len == total - 1)
+				} else if (index == total - 1)
 					radio.setBackgroundResource(R.drawable.tab_switch_bg_right_selector);
 				else {
 					radio.setBackgroundResource(R.drawable.tab_switch_bg_center_selector);
 				}
 				radioGroup.addView(radio, params);
-				len++;
+				index++;
 			}
 		}
 	}

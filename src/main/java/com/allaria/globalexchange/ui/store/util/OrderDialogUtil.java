@@ -90,7 +90,7 @@ public class OrderDialogUtil {
 			alertDialog.showDialogWithCustomView2(view);
 			alertDialog.setCanceledOnTouchOutside(false);
 			// Back-key cancel bypasses the close button, so the keyboard is hidden here as well.
-			alertDialog.OnCancelListener(new DialogInterface.OnCancelListener() {
+			alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				
 				@Override
 				public void onCancel(DialogInterface dialog) {
