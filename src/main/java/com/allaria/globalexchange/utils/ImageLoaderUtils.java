@@ -49,8 +49,7 @@ public class ImageLoaderUtils {
                 .imageDownloader(new BaseImageDownloader(context))
                 .imageDecoder(new BaseImageDecoder(true))
                 .defaultDisplayImageOptions(getNormalDisplayImageOptions());
-        ImageLoaderConfiguration config = builder.build();
-        ImageLoader.getInstance().init(config);
+        ImageLoader.getInstance().init(builder.build());
     }
 
     public DisplayImageOptions.Builder getDefaultDisplayImageOptions(int loadingResId) {
@@ -59,7 +58,7 @@ public class ImageLoaderUtils {
         if (loadingResId == 0) {
             loadingResId = R.mipmap.default_banner;
         }
-        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(loadingResId)
                 .showImageForEmptyUri(loadingResId)
                 .showImageOnFail(loadingResId)
@@ -70,7 +69,6 @@ public class ImageLoaderUtils {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options());
-        return builder;
     }
 
     public DisplayImageOptions getNormalDisplayImageOptions() {
