@@ -3,7 +3,7 @@ package com.allaria.globalexchange.stubserver;
 /*
  * Stands in for the backend's order table: the orders of every user, kept as
  * s.state().area(OrderBook.class). The store exchanges (/c/ag, /c/ap, StoreEndpoints) create orders
- * here in their first state (i = 0, pending); the order endpoints (/e/.., issue 6) own everything
+ * here in their first state (i = 0, pending); the order endpoints (/e/.., OrderEndpoints) own everything
  * after that (lists, state transitions, notes, complaints) and extend this class for it.
  *
  * An order is a map with the letters of ui/store/order/OrderBean: a order no, b store name,

@@ -2,7 +2,7 @@ package com.allaria.globalexchange.stubserver;
 
 /*
  * Stands in for the backend's database: accounts, sessions (tokens), SMS codes and balances, all in
- * memory. Later areas keep their own state (orders, favourites, ...) in fields they add here.
+ * memory. The areas of the API keep their own state (orders, favourites, ...) in area(Class).
  *
  * Seeded demo accounts (login password / payment password):
  *   1001  phone 13800000000  abc123 / 123456   normal account, payment password set, balances 1000 blue, 88.5 EDG

@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 /**
  * 可以在 ScrollView 等容器里按内容撑开的 GridLayoutManager.
  * <p>recyclerview-v7 23.2 起 LayoutManager 默认自动测量（wrap_content 时按全部子项计算大小），
- * 这里只保持原有的类名。</p>
+ * 所以这里不用另外测量。</p>
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
 
