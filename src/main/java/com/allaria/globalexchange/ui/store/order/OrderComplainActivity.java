@@ -170,7 +170,7 @@ public class OrderComplainActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		String photoPath = "";
 		// A resultCode of 0 means the pick was cancelled, and nothing is done.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 				// Request code 0 is used for both camera and gallery. If the path is empty the
 				// camera file in CropImageUtils.fileName is used when that file exists.
@@ -188,7 +188,7 @@ public class OrderComplainActivity extends BaseActivity {
 					}
 				}
 				break;
-				case 2:
+				case CropImageUtils.REQUEST_CROP:
 					if(CropImageUtils.cropImageUri!=null)
 					{
 						CropImageUtils.getFileFromUri(this, CropImageUtils.cropImageUri);

@@ -180,7 +180,7 @@ public class OrderComplainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 0 means the picker or crop was cancelled, so nothing is processed.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
@@ -202,7 +202,7 @@ public class OrderComplainActivity extends BaseActivity {
                 startCompressBitmap(path);
 
                 break;
-            case 2:
+            case CropImageUtils.REQUEST_CROP:
                 if (CropImageUtils.cropImageUri != null) {
                     CropImageUtils.getFileFromUri(this, CropImageUtils.cropImageUri);
                 }
