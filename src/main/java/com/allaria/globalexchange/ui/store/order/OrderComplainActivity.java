@@ -28,6 +28,7 @@ import com.allaria.globalexchange.net.HttpHelperPost;
 import com.allaria.globalexchange.requestcallback.AllariaRequestCallBack;
 import com.allaria.globalexchange.ui.mine.PersonalBean;
 import com.allaria.globalexchange.ui.store.order.adapter.ComplainListAdapter;
+import com.allaria.globalexchange.ui.store.order.util.OrderStatusUtil;
 import com.allaria.globalexchange.utils.DebugLog;
 import com.allaria.globalexchange.utils.JsonTools;
 import com.allaria.globalexchange.utils.ToastUtils;
@@ -386,19 +387,19 @@ public class OrderComplainActivity extends BaseActivity {
 			// Status values 0 to 4 each map to a label; any other value leaves the previous text
 			// in place.
 			switch (orderBean.getI()){
-				case 0:
+				case OrderStatusUtil.ORDER_YUDINGZHONG:
 					order_product_state.setText(R.string.order_state_unfinished);
 					break;
-				case 1:
+				case OrderStatusUtil.ORDER_JIESHOU:
 					order_product_state.setText(R.string.order_state_accept);
 					break;
-				case 2:
+				case OrderStatusUtil.ORDER_YITIHUO:
 					order_product_state.setText(R.string.order_state_get);
 					break;
-				case 3:
+				case OrderStatusUtil.ORDER_JIAOYIWANCHENG:
 					order_product_state.setText(R.string.order_state_complete);
 					break;
-				case 4:
+				case OrderStatusUtil.ORDER_QUEHUO:
 					order_product_state.setText(R.string.order_state_out);
 					break;
 			}

@@ -15,6 +15,7 @@ import com.allaria.globalexchange.base.BaseBean;
 import com.allaria.globalexchange.base.LazyBaseFragment;
 import com.allaria.globalexchange.requestcallback.AllariaRequestCallBack;
 import com.allaria.globalexchange.ui.store.order.adapter.OrderListAdapter;
+import com.allaria.globalexchange.ui.store.order.util.OrderStatusUtil;
 import com.allaria.globalexchange.ui.store.util.OrderDialogUtil;
 import com.allaria.globalexchange.utils.DebugLog;
 import com.allaria.globalexchange.utils.ToastUtils;
@@ -104,7 +105,7 @@ public class OrderListFragment extends LazyBaseFragment {
      * so type 2 is still reloaded after the detail screen returns RESULT_OK.
      */
     private void orderTypeRequestData() {
-        if (orderType > -1 && orderType !=2) {
+        if (orderType > -1 && orderType != OrderStatusUtil.ORDER_STATUS_CONFIRMED) {
             requestOrderList();
         }
     }
@@ -218,21 +219,21 @@ public class OrderListFragment extends LazyBaseFragment {
             public void IntentOrderComplete(OrderBean orderBean) {
                 // Operator codes: 1 delete, 2 confirm, 3 cancel, 4 and 5 merchant response.
                 // switch_showDialog and showConfirmDialog both branch on these values.
-                operator = 2;
+                operator = OrderStatusUtil.ORDER_OPRATOR_EXG;
                 switch_showDialog(orderBean, operator);
             }
         });
         orderListAdapter.setOnClickIntentOrderDelete(new OrderListAdapter.OnClickIntentOrderDelete() {
             @Override
             public void IntentOrderDelete(OrderBean orderBean) {
-                operator = 1;
+                operator = OrderStatusUtil.ORDER_OPRATOR_DEL;
                 switch_showDialog(orderBean, operator);
             }
         });
         orderListAdapter.setOnClickIntentOrderCancel(new OrderListAdapter.OnClickIntentOrderCancel() {
             @Override
             public void IntentOrderCancel(OrderBean orderBean) {
-                operator = 3;
+                operator = OrderStatusUtil.ORDER_OPRATOR_CAL;
                 switch_showDialog(orderBean, operator);
             }
         });
@@ -246,10 +247,10 @@ public class OrderListFragment extends LazyBaseFragment {
                 // operator at its previous setting.
                 switch (opera) {
                     case 0:
-                        operator = 4;
+                        operator = OrderStatusUtil.ORDER_OPRATOR_AGREE_REQ;
                         break;
                     case 1:
-                        operator = 5;
+                        operator = OrderStatusUtil.ORDER_OPRATOR_CANCEL_REQ;
                         break;
                     default:
                         break;
@@ -375,19 +376,19 @@ public class OrderListFragment extends LazyBaseFragment {
         if (orderBean != null) {
             String content = "";
             switch (IsDele) {
-                case 1:
+                case OrderStatusUtil.ORDER_OPRATOR_DEL:
                     content = context.getString(R.string.order_confirm_delete);
                     break;
-                case 2:
+                case OrderStatusUtil.ORDER_OPRATOR_EXG:
                     content = context.getString(R.string.order_confirm_ok);
                     break;
-                case 3:
+                case OrderStatusUtil.ORDER_OPRATOR_CAL:
                     content = context.getString(R.string.order_confirm_cancel);
                     break;
-                case 4:
+                case OrderStatusUtil.ORDER_OPRATOR_AGREE_REQ:
                     content = context.getString(R.string.order_confirm_store_agree);
                     break;
-                case 5:
+                case OrderStatusUtil.ORDER_OPRATOR_CANCEL_REQ:
                     content = context.getString(R.string.order_confirm_store_cancel);
                     break;
                 default:
@@ -424,21 +425,21 @@ public class OrderListFragment extends LazyBaseFragment {
                     ToastUtils.showToast(context, R.string.exchange_pwd_input);
                 } else {
                     switch (IsDele) {
-                        case 1:
+                        case OrderStatusUtil.ORDER_OPRATOR_DEL:
                             deleteRequest(orderBean, content);
                             break;
-                        case 2:
+                        case OrderStatusUtil.ORDER_OPRATOR_EXG:
                             requestOrderComplete(orderBean, content);
                             break;
-                        case 3:
+                        case OrderStatusUtil.ORDER_OPRATOR_CAL:
                             cancelOrder(orderBean, content);
                             break;
-                        case 4:
+                        case OrderStatusUtil.ORDER_OPRATOR_AGREE_REQ:
                             responseStore(orderBean, content);
                             break;
                         // Codes 4 and 5 send the same request. The agree or cancel choice travels
                         // through OrderOperator, not through IsDele.
-                        case 5:
+                        case OrderStatusUtil.ORDER_OPRATOR_CANCEL_REQ:
                             responseStore(orderBean, content);
                             break;
                         default:

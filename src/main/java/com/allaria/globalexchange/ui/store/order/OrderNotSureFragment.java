@@ -17,6 +17,7 @@ import com.allaria.globalexchange.base.LazyBaseFragment;
 import com.allaria.globalexchange.requestcallback.AllariaRequestCallBack;
 import com.allaria.globalexchange.ui.store.StoreDetailActivity;
 import com.allaria.globalexchange.ui.store.order.adapter.OrderNotSureAdapter;
+import com.allaria.globalexchange.ui.store.order.util.OrderStatusUtil;
 import com.allaria.globalexchange.ui.store.util.OrderDialogUtil;
 import com.allaria.globalexchange.utils.ToastUtils;
 import com.allaria.globalexchange.utils.ToolAlertDialog;
@@ -210,7 +211,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
             public void IntentOrderCancel(OrderBean orderBean) {
                 // Operator 3 means cancelling the one order tapped; it goes through the two-step
                 // dialog that carries that order.
-                operator = 3;
+                operator = OrderStatusUtil.ORDER_OPRATOR_CAL;
                 switch_showDialog(orderBean, operator);
             }
         });
@@ -258,7 +259,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
         confirm_exchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                operator = 2;
+                operator = OrderStatusUtil.ORDER_OPRATOR_EXG;
                 // Operator 2 completes every checked order at once using the ids held in orderId,
                 // so no single order is passed.
                 switch_showDialog(operator);
@@ -325,7 +326,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
     private void switch_showDialog(final int IsDele) {
         String content = "";
         switch (IsDele) {
-            case 2:
+            case OrderStatusUtil.ORDER_OPRATOR_EXG:
                 content = (context.getString(R.string.order_confirm_ok));
                 break;
             default:
@@ -353,16 +354,16 @@ public class OrderNotSureFragment extends LazyBaseFragment {
         if (orderBean != null) {
             String content = "";
             switch (IsDele) {
-                case 2:
+                case OrderStatusUtil.ORDER_OPRATOR_EXG:
                     content = (context.getString(R.string.order_confirm_ok));
                     break;
-                case 3:
+                case OrderStatusUtil.ORDER_OPRATOR_CAL:
                     content = (context.getString(R.string.order_confirm_cancel));
                     break;
-                case 4:
+                case OrderStatusUtil.ORDER_OPRATOR_AGREE_REQ:
                     content = (context.getString(R.string.order_confirm_store_agree));
                     break;
-                case 5:
+                case OrderStatusUtil.ORDER_OPRATOR_CANCEL_REQ:
                     content = (context.getString(R.string.order_confirm_store_cancel));
                     break;
                 default:
@@ -398,11 +399,11 @@ public class OrderNotSureFragment extends LazyBaseFragment {
                     ToastUtils.showToast(context, R.string.exchange_pwd_input);
                 } else {
                     switch (IsDele) {
-                        case 2:
+                        case OrderStatusUtil.ORDER_OPRATOR_EXG:
                             requestOrderComplete(input);
                             break;
                         // 用户取消订单
-                        case 3:
+                        case OrderStatusUtil.ORDER_OPRATOR_CAL:
                             cancelOrder(orderBean, input);
                             break;
                         default:
@@ -429,7 +430,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
                     ToastUtils.showToast(context, R.string.exchange_pwd_input);
                 } else {
                     switch (IsDele) {
-                        case 2:
+                        case OrderStatusUtil.ORDER_OPRATOR_EXG:
                             requestOrderComplete(input);
                             break;
                         default:

@@ -10,6 +10,7 @@ import android.view.View;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseActivity;
 import com.allaria.globalexchange.base.BaseFragment;
+import com.allaria.globalexchange.ui.store.order.util.OrderStatusUtil;
 import com.allaria.globalexchange.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -147,13 +148,13 @@ public class OrdersActivity extends BaseActivity {
             OrderNotSureFragment notSureFragment = new OrderNotSureFragment();
             fragmentList.add(notSureFragment);
             OrderListFragment typeThreeFragment = new OrderListFragment();
-            typeThreeFragment.setOrderType(3);
+            typeThreeFragment.setOrderType(OrderStatusUtil.ORDER_STATUS_PROCESSED);
             fragmentList.add(typeThreeFragment);
             OrderListFragment typeFourFragment = new OrderListFragment();
-            typeFourFragment.setOrderType(4);
+            typeFourFragment.setOrderType(OrderStatusUtil.ORDER_STATUS_RESERVATION);
             fragmentList.add(typeFourFragment);
             OrderListFragment typeFiveFragment = new OrderListFragment();
-            typeFiveFragment.setOrderType(5);
+            typeFiveFragment.setOrderType(OrderStatusUtil.ORDER_STATUS_COMPLETED);
             fragmentList.add(typeFiveFragment);
         }
     }

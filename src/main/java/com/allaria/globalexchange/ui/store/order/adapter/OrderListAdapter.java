@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseCommonAdapter;
 import com.allaria.globalexchange.ui.store.order.OrderBean;
+import com.allaria.globalexchange.ui.store.order.util.OrderStatusUtil;
 import com.allaria.globalexchange.view.NetImageView;
 
 /**
@@ -101,7 +102,7 @@ public class OrderListAdapter extends BaseCommonAdapter<OrderBean> {
 
         // States 0 to 8 map to status strings; only state 8 shows the user agree and refuse
         // buttons, only states 3 to 6 show delete, and only state 1 shows complete.
-        if (bean.getI() == 0) {
+        if (bean.getI() == OrderStatusUtil.ORDER_YUDINGZHONG) {
             //待接单，未完成
             holder.order_complete.setVisibility(View.GONE);
             holder.order_delete.setVisibility(View.GONE);
@@ -109,7 +110,7 @@ public class OrderListAdapter extends BaseCommonAdapter<OrderBean> {
             holder.order_cancel.setVisibility(View.VISIBLE);
             holder.order_status.setText(R.string.order_state_unfinished);
             holder.order_refuse_hint.setVisibility(View.GONE);
-        } else if (bean.getI() == 1) {
+        } else if (bean.getI() == OrderStatusUtil.ORDER_JIESHOU) {
             // In state 1, cancel stays available only while getT() is 0.
             if(bean.getT() == 0) {
                 holder.order_cancel.setVisibility(View.VISIBLE);
@@ -117,7 +118,7 @@ public class OrderListAdapter extends BaseCommonAdapter<OrderBean> {
                 holder.order_cancel.setVisibility(View.GONE);
             }
             // The refuse hint is shown only when getT() is 1; getI() is always 1 in this branch.
-            if(bean.getT() == 1 && bean.getI() == 1){
+            if(bean.getT() == 1 && bean.getI() == OrderStatusUtil.ORDER_JIESHOU){
                 holder.order_refuse_hint.setVisibility(View.VISIBLE);
             } else {
                 holder.order_refuse_hint.setVisibility(View.GONE);
@@ -126,7 +127,7 @@ public class OrderListAdapter extends BaseCommonAdapter<OrderBean> {
             holder.order_delete.setVisibility(View.GONE);
             holder.user_operator.setVisibility(View.GONE);
             holder.order_status.setText(R.string.order_state_accept);
-        } else if (bean.getI() == 2) {
+        } else if (bean.getI() == OrderStatusUtil.ORDER_YITIHUO) {
             holder.order_complete.setVisibility(View.GONE);
             holder.order_delete.setVisibility(View.GONE);
             holder.user_operator.setVisibility(View.GONE);
@@ -135,7 +136,7 @@ public class OrderListAdapter extends BaseCommonAdapter<OrderBean> {
             holder.order_refuse_hint.setVisibility(View.GONE);
             holder.order_status.setText(R.string.order_state_get);
             //待领取
-        } else if (bean.getI() == 3) {
+        } else if (bean.getI() == OrderStatusUtil.ORDER_JIAOYIWANCHENG) {
             holder.order_complete.setVisibility(View.GONE);
             holder.user_operator.setVisibility(View.GONE);
             holder.order_cancel.setVisibility(View.GONE);
@@ -144,7 +145,7 @@ public class OrderListAdapter extends BaseCommonAdapter<OrderBean> {
             holder.order_refuse_hint.setVisibility(View.GONE);
             //已完成
             holder.order_status.setText(R.string.order_state_complete);
-        } else if (bean.getI() == 4) {
+        } else if (bean.getI() == OrderStatusUtil.ORDER_QUEHUO) {
             //取消
             holder.order_complete.setVisibility(View.GONE);
             holder.order_cancel.setVisibility(View.GONE);
@@ -154,7 +155,7 @@ public class OrderListAdapter extends BaseCommonAdapter<OrderBean> {
             holder.order_refuse_hint.setVisibility(View.GONE);
             holder.order_status.setText(R.string.order_state_out);
 
-        } else if (bean.getI() == 5) {
+        } else if (bean.getI() == OrderStatusUtil.ORDER_QUXIAODINGDAN) {
                 //订单已取消（用户）
                 holder.order_complete.setVisibility(View.GONE);
                 holder.order_cancel.setVisibility(View.GONE);
@@ -164,7 +165,7 @@ public class OrderListAdapter extends BaseCommonAdapter<OrderBean> {
                 holder.order_refuse_hint.setVisibility(View.GONE);
                 holder.order_status.setText(R.string.order_state_cancel_user);
 
-        } else if (bean.getI() == 6) {
+        } else if (bean.getI() == OrderStatusUtil.ORDER_TUIKUAN) {
             //已退款
             holder.order_complete.setVisibility(View.GONE);
             holder.order_cancel.setVisibility(View.GONE);
@@ -173,7 +174,7 @@ public class OrderListAdapter extends BaseCommonAdapter<OrderBean> {
             holder.order_delete.setVisibility(View.VISIBLE);
             holder.order_refuse_hint.setVisibility(View.GONE);
             holder.order_status.setText(R.string.order_state_refund);
-        }else if (bean.getI() == 7) {
+        }else if (bean.getI() == OrderStatusUtil.ORDER_USERQUXIAO) {
             //用户申请取消
             holder.order_complete.setVisibility(View.GONE);
             holder.order_cancel.setVisibility(View.GONE);
@@ -182,7 +183,7 @@ public class OrderListAdapter extends BaseCommonAdapter<OrderBean> {
             holder.user_operator.setVisibility(View.GONE);
             holder.order_refuse_hint.setVisibility(View.GONE);
             holder.order_status.setText(R.string.order_state_cancel_request);
-        }else if (bean.getI() == 8) {
+        }else if (bean.getI() == OrderStatusUtil.ORDER_STOREQUXIAO) {
             //B端取消，用户申请
             holder.order_complete.setVisibility(View.GONE);
             holder.order_cancel.setVisibility(View.GONE);
