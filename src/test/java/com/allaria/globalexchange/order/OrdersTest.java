@@ -162,9 +162,9 @@ public class OrdersTest extends OrderRobolectric {
 
         // the ids the screen is handed for the confirmation
         OrderNotSureAdapter adapter = (OrderNotSureAdapter) list.getAdapter();
-        final OrderNotSureAdapter.OnClickStoreAllItemCheced screen = adapter.getOnClickStoreAllItemCheced();
+        final OrderNotSureAdapter.OnClickStoreAllItemChecked screen = adapter.getOnClickStoreAllItemChecked();
         final String[] ids = new String[1];
-        adapter.setOnClickStoreAllItemCheced((price, s) -> screen.OnClickStoreItemCheced(price, ids[0] = s));
+        adapter.setOnClickStoreAllItemChecked((price, s) -> screen.OnClickStoreItemChecked(price, ids[0] = s));
         row(list, no(water)).findViewById(R.id.cbx_child).performClick();
         rows.get(2).findViewById(R.id.cbx_group).performClick();   // the whole store 2002
         assertEquals("144蓝券", ((TextView) a.findViewById(R.id.all_exchange)).getText().toString());

@@ -225,7 +225,7 @@ public class OrderComplainActivity extends BaseActivity {
 		if (storeBeans != null && !storeBeans.isEmpty()) {
 			if (storeListAdapter != null) {
 				storeList.setVisibility(View.VISIBLE);
-				storeListAdapter.setListSouce(storeBeans);
+				storeListAdapter.setListSource(storeBeans);
 				storeListAdapter.notifyDataSetChanged();
 				// Scrolls to the end of the list so the newest entry and the placeholder are
 				// visible.

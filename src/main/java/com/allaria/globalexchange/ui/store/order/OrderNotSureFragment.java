@@ -228,9 +228,9 @@ public class OrderNotSureFragment extends LazyBaseFragment {
         });
 
 
-        orderListAdapter.setOnClickStoreAllItemCheced(new OrderNotSureAdapter.OnClickStoreAllItemCheced() {
+        orderListAdapter.setOnClickStoreAllItemChecked(new OrderNotSureAdapter.OnClickStoreAllItemChecked() {
             @Override
-            public void OnClickStoreItemCheced(int id, String ids) {
+            public void OnClickStoreItemChecked(int id, String ids) {
                 all_exchange.setText(id + context.getResources().getString(R.string.common_blue_ticket_unit));
                 orderId = ids;
                 if (!TextUtils.isEmpty(orderId)) {

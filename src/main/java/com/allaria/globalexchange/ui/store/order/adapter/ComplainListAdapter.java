@@ -95,13 +95,13 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
         return uiHandler;
     }
 
-    private List<ComplainImv> listSouce = new ArrayList<>();
+    private List<ComplainImv> listSource = new ArrayList<>();
 
-    public void setListSouce(List<ComplainImv> listSouce)
+    public void setListSource(List<ComplainImv> listSource)
     {
         // The given list is used directly, not copied. Later removals in requestDeletePhoto change
         // the caller's list too.
-        this.listSouce = listSouce;
+        this.listSource = listSource;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // The "add" tile is hidden once the list holds 6 entries, and the placeholder counts
             // as one of them.
-            if (listSouce.size() < 6)
+            if (listSource.size() < 6)
             {
                 holder.imageView.setOnClickListener(new OnAddItemClickListener(position));
                 holder.imageView.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
                     // Rebuilt on every tap from the images only, leaving out the "add" placeholder,
                     // which is always last, so the adapter position is also the image's index.
                     listPhotoWall.clear();
-                    for (ComplainImv imv : listSouce)
+                    for (ComplainImv imv : listSource)
                     {
                         String fileUrl = imv.getFullFileUrl();
                         if (!TextUtils.isEmpty(fileUrl) && !"add".equals(fileUrl))
@@ -192,9 +192,9 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
     public ComplainImv getItem(int position)
     {
         // Negative positions are not guarded. Only positions past the end give null.
-        if (listSouce != null && position < listSouce.size())
+        if (listSource != null && position < listSource.size())
         {
-            return listSouce.get(position);
+            return listSource.get(position);
         }
         else
         {
@@ -205,7 +205,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
     @Override
     public int getItemCount()
     {
-        return listSouce == null ? 0 : listSouce.size();
+        return listSource == null ? 0 : listSource.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder
@@ -334,9 +334,9 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
                     // from the local list wherever it is now.
                     if (code >= 0)
                     {
-                        listSouce.remove(storeBean);
+                        listSource.remove(storeBean);
                         notifyDataSetChanged();
-                        DebugLog.lyb("de=========" + listSouce.size());
+                        DebugLog.lyb("de=========" + listSource.size());
                     }
                     else if (code == -5000)
                     {

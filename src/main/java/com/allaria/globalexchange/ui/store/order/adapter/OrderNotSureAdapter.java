@@ -33,7 +33,7 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
     private OnClickIntentStoreList onClickIntentStoreList;
     private StringBuffer stringBuffer;
     private Map<Integer, Integer> integers;
-    private OnClickStoreAllItemCheced onClickStoreAllItemCheced;
+    private OnClickStoreAllItemChecked onClickStoreAllItemChecked;
 
     public void setOnClickIntentStoreList(OnClickIntentStoreList onClickIntentStoreList) {
         this.onClickIntentStoreList = onClickIntentStoreList;
@@ -45,12 +45,12 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
 
     }
 
-    public OnClickStoreAllItemCheced getOnClickStoreAllItemCheced() {
-        return onClickStoreAllItemCheced;
+    public OnClickStoreAllItemChecked getOnClickStoreAllItemChecked() {
+        return onClickStoreAllItemChecked;
     }
 
-    public void setOnClickStoreAllItemCheced(OnClickStoreAllItemCheced onClickStoreAllItemCheced) {
-        this.onClickStoreAllItemCheced = onClickStoreAllItemCheced;
+    public void setOnClickStoreAllItemChecked(OnClickStoreAllItemChecked onClickStoreAllItemChecked) {
+        this.onClickStoreAllItemChecked = onClickStoreAllItemChecked;
     }
 
 
@@ -117,15 +117,15 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
      * list just passed in) and reset the checkbox maps to that size.
      */
     @Override
-    public void setListSource(List<OrderBean> listSouce) {
-        super.setListSource(listSouce);
-        orderBeanList = listSouce;
+    public void setListSource(List<OrderBean> list) {
+        super.setListSource(list);
+        orderBeanList = list;
         initCheckItem();
     }
 
     @Override
-    public void appendListSource(List<OrderBean> listSouce) {
-        super.appendListSource(listSouce);
+    public void appendListSource(List<OrderBean> list) {
+        super.appendListSource(list);
         orderBeanList = this.listSource;
         initCheckItem();
     }
@@ -168,14 +168,14 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
                             mapGItem.put(position, false);
                             checkAllOrder(viewHolder, position, orderBean,false);
                             int price = getAllPrice();
-                            onClickStoreAllItemCheced.OnClickStoreItemCheced(price, stringBuffer.toString());
+                            onClickStoreAllItemChecked.OnClickStoreItemChecked(price, stringBuffer.toString());
                         } else {
                             mapGItem.put(position, true);
                             DebugLog.e("position::" + mapGItem.get(position));
                             mapItem.put(position, true);
                             checkAllOrder(viewHolder, position, orderBean,true);
                             int price = getAllPrice();
-                            onClickStoreAllItemCheced.OnClickStoreItemCheced(price, stringBuffer.toString());
+                            onClickStoreAllItemChecked.OnClickStoreItemChecked(price, stringBuffer.toString());
                         }
                     }
                 });
@@ -183,22 +183,22 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
                 viewHolder.cbx_child.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A single-row toggle. getAllPrice runs before jugde because the total
+                        // A single-row toggle. getAllPrice runs before judge because the total
                         // depends only on mapItem, and it also rebuilds stringBuffer, which the
-                        // callback reads. jugde then updates the store checkbox of every row in
+                        // callback reads. judge then updates the store checkbox of every row in
                         // the same store.
                         if (mapItem.get(position)) {
                             mapItem.put(position, false);
                             setMapItem(mapItem);
                             int price = getAllPrice();
-                            jugde(orderBean, position, false);
-                            onClickStoreAllItemCheced.OnClickStoreItemCheced(price, stringBuffer.toString());
+                            judge(orderBean, position, false);
+                            onClickStoreAllItemChecked.OnClickStoreItemChecked(price, stringBuffer.toString());
                         } else {
                             mapItem.put(position, true);
                             setMapItem(mapItem);
                             int price = getAllPrice();
-                            jugde(orderBean, position, true);
-                            onClickStoreAllItemCheced.OnClickStoreItemCheced(price, stringBuffer.toString());
+                            judge(orderBean, position, true);
+                            onClickStoreAllItemChecked.OnClickStoreItemChecked(price, stringBuffer.toString());
                         }
 
 
@@ -247,15 +247,15 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
     }
 
     /**
-     * Applies isSecelect to the group state of every index that checkStoreAndAllOrder collected.
+     * Applies isSelected to the group state of every index that checkStoreAndAllOrder collected.
      * It does nothing when that check returned false, and setMapGItem then redraws the list.
      */
-    public void jugde(OrderBean orderBean, int position, Boolean isSecelect) {
+    public void judge(OrderBean orderBean, int position, Boolean isSelected) {
 
-        Boolean isAll = checkStoreAndAllOrder(orderBean, position, isSecelect);
+        Boolean isAll = checkStoreAndAllOrder(orderBean, position, isSelected);
         if (isAll) {
             for (Map.Entry<Integer, Integer> i : integers.entrySet()) {
-                mapGItem.put(i.getKey(), isSecelect);
+                mapGItem.put(i.getKey(), isSelected);
             }
             setMapGItem(mapGItem);
         }
@@ -465,8 +465,8 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
         return price_product;
     }
 
-    public interface OnClickStoreAllItemCheced {
-        void OnClickStoreItemCheced(int price, String ids);
+    public interface OnClickStoreAllItemChecked {
+        void OnClickStoreItemChecked(int price, String ids);
     }
 
     /**

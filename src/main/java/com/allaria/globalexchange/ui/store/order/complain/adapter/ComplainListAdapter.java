@@ -37,7 +37,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
      * Replaced by reference in setListSource, so removeItem changes the caller's list too; may
      * become null, which getItem and getItemCount tolerate.
      */
-    private List<ComplainImv> listSouce = new ArrayList<>();
+    private List<ComplainImv> listSource = new ArrayList<>();
     private ArrayList<String> listPhotoWall = new ArrayList<>();
     private AdapterView.OnItemClickListener onItemClickListener;
 
@@ -70,7 +70,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
      * list.
      */
     public void setListSource(List<ComplainImv> listSource) {
-        this.listSouce = listSource;
+        this.listSource = listSource;
     }
 
     /**
@@ -78,7 +78,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
      */
     public void removeItem(int position) {
         if (position >= 0 && position < getItemCount()) {
-            listSouce.remove(position);
+            listSource.remove(position);
             // A full refresh is required: each holder captured its position in its click
             // listeners, and after a removal those positions shift.
             notifyDataSetChanged();
@@ -103,7 +103,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
                 holder.imageView.setImageResource(R.mipmap.complain_add);
                 // Six entries include the "add" tile, so at most five images can be added before
                 // the tile is hidden.
-                if (listSouce.size()<6){
+                if (listSource.size()<6){
                     holder.itemView.setOnClickListener((new OnAddItemClickListener()));
                     holder.imageView.setVisibility(View.VISIBLE);
                 }else {
@@ -128,12 +128,12 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
 
     public ComplainImv getItem(int position) {
         // Negative positions are not guarded and throw from List.get.
-        return listSouce != null && position < listSouce.size() ? listSouce.get(position) : null;
+        return listSource != null && position < listSource.size() ? listSource.get(position) : null;
     }
 
     @Override
     public int getItemCount() {
-        return listSouce == null ? 0 : listSouce.size();
+        return listSource == null ? 0 : listSource.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -224,7 +224,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
             Intent intent = new Intent(activity, PhotoWallActivity.class);
             // Rebuilt on every tap so the viewer gets the current list after removals.
             listPhotoWall.clear();
-            for (ComplainImv imv : listSouce) {
+            for (ComplainImv imv : listSource) {
                 String str =   imv.getFullFileUrl();
                 if (!TextUtils.isEmpty(str) && !"add".equals(str)) {
                     listPhotoWall.add(str);
