@@ -404,14 +404,14 @@ public class OrderListActivity extends BaseActivity
      *
      * @param orderBean
      */
-    private void switch_showDialog(final OrderBean orderBean, final boolean IsDele)
+    private void switch_showDialog(final OrderBean orderBean, final boolean isDelete)
     {
         if (orderBean == null)
         {
             return;
         }
         String content = context.getString(R.string.order_confirm_ok);
-        if (IsDele)
+        if (isDelete)
         {
             content = context.getString(R.string.order_confirm_delete);
         }
@@ -426,7 +426,7 @@ public class OrderListActivity extends BaseActivity
             public void onClick(View v)
             {
                 dialog.dismissAlertDialog();
-                showConfirmDialog(orderBean, IsDele);
+                showConfirmDialog(orderBean, isDelete);
             }
         }, cancelText, null, false);
     }
@@ -436,7 +436,7 @@ public class OrderListActivity extends BaseActivity
      *
      * @param orderBean
      */
-    private void showConfirmDialog(final OrderBean orderBean, final boolean IsDele)
+    private void showConfirmDialog(final OrderBean orderBean, final boolean isDelete)
     {
         if (orderDialogUtil == null)
         {
@@ -454,7 +454,7 @@ public class OrderListActivity extends BaseActivity
                 }
                 else
                 {
-                    if (IsDele)
+                    if (isDelete)
                     {
                         deleteRequest(orderBean, content);
                     }

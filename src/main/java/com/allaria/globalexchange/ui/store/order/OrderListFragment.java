@@ -368,14 +368,14 @@ public class OrderListFragment extends LazyBaseFragment {
 
 
     /**
-     * First step of an action. A confirm dialog shows text chosen by IsDele, and only the confirm
-     * button moves on to the password dialog. An unknown IsDele shows empty text. A null order
+     * First step of an action. A confirm dialog shows text chosen by operation, and only the confirm
+     * button moves on to the password dialog. An unknown operation shows empty text. A null order
      * shows nothing.
      */
-    private void switch_showDialog(final OrderBean orderBean, final int IsDele) {
+    private void switch_showDialog(final OrderBean orderBean, final int operation) {
         if (orderBean != null) {
             String content = "";
-            switch (IsDele) {
+            switch (operation) {
                 case OrderStatusUtil.ORDER_OPRATOR_DEL:
                     content = context.getString(R.string.order_confirm_delete);
                     break;
@@ -406,13 +406,13 @@ public class OrderListFragment extends LazyBaseFragment {
                     // The alert is closed before the password dialog opens, so only one dialog is
                     // on screen.
                     dialog.dismissAlertDialog();
-                    showConfirmDialog(orderBean, IsDele);
+                    showConfirmDialog(orderBean, operation);
                 }
             }, cancelText, null, false);
         }
     }
 
-    private void showConfirmDialog(final OrderBean orderBean, final int IsDele) {
+    private void showConfirmDialog(final OrderBean orderBean, final int operation) {
         // Created lazily and reused for later actions, so onDetach can dismiss it.
         if (orderDialogUtil == null) {
             orderDialogUtil = new OrderDialogUtil();
@@ -424,7 +424,7 @@ public class OrderListFragment extends LazyBaseFragment {
                 if (TextUtils.isEmpty(content)) {
                     ToastUtils.showToast(context, R.string.exchange_pwd_input);
                 } else {
-                    switch (IsDele) {
+                    switch (operation) {
                         case OrderStatusUtil.ORDER_OPRATOR_DEL:
                             deleteRequest(orderBean, content);
                             break;
@@ -438,7 +438,7 @@ public class OrderListFragment extends LazyBaseFragment {
                             responseStore(orderBean, content);
                             break;
                         // Codes 4 and 5 send the same request. The agree or cancel choice travels
-                        // through OrderOperator, not through IsDele.
+                        // through OrderOperator, not through operation.
                         case OrderStatusUtil.ORDER_OPRATOR_CANCEL_REQ:
                             responseStore(orderBean, content);
                             break;

@@ -230,8 +230,8 @@ public class OrderNotSureFragment extends LazyBaseFragment {
 
         orderListAdapter.setOnClickStoreAllItemChecked(new OrderNotSureAdapter.OnClickStoreAllItemChecked() {
             @Override
-            public void OnClickStoreItemChecked(int id, String ids) {
-                all_exchange.setText(id + context.getResources().getString(R.string.common_blue_ticket_unit));
+            public void OnClickStoreItemChecked(int price, String ids) {
+                all_exchange.setText(price + context.getResources().getString(R.string.common_blue_ticket_unit));
                 orderId = ids;
                 if (!TextUtils.isEmpty(orderId)) {
                     confirm_exchange.setEnabled(true);
@@ -321,11 +321,11 @@ public class OrderNotSureFragment extends LazyBaseFragment {
     /**
      * switch_showDialog:(显示操作确认对话框). <br/>
      *
-     * @param IsDele
+     * @param operation
      */
-    private void switch_showDialog(final int IsDele) {
+    private void switch_showDialog(final int operation) {
         String content = "";
-        switch (IsDele) {
+        switch (operation) {
             case OrderStatusUtil.ORDER_OPRATOR_EXG:
                 content = (context.getString(R.string.order_confirm_ok));
                 break;
@@ -340,7 +340,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismissAlertDialog();
-                showConfirmDialog(IsDele);
+                showConfirmDialog(operation);
             }
         }, cancelText, null, false);
     }
@@ -348,12 +348,12 @@ public class OrderNotSureFragment extends LazyBaseFragment {
     /**
      * switch_showDialog:(显示操作确认对话框). <br/>
      *
-     * @param IsDele
+     * @param operation
      */
-    private void switch_showDialog(final OrderBean orderBean, final int IsDele) {
+    private void switch_showDialog(final OrderBean orderBean, final int operation) {
         if (orderBean != null) {
             String content = "";
-            switch (IsDele) {
+            switch (operation) {
                 case OrderStatusUtil.ORDER_OPRATOR_EXG:
                     content = (context.getString(R.string.order_confirm_ok));
                     break;
@@ -377,7 +377,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
                 @Override
                 public void onClick(View v) {
                     dialog.dismissAlertDialog();
-                    showConfirmDialog(orderBean, IsDele);
+                    showConfirmDialog(orderBean, operation);
                 }
             }, cancelText, null, false);
         }
@@ -386,9 +386,9 @@ public class OrderNotSureFragment extends LazyBaseFragment {
     /**
      * showConfirmDialog:(显示确认提示). <br/>
      *
-     * @param IsDele
+     * @param operation
      */
-    private void showConfirmDialog(final OrderBean orderBean, final int IsDele) {
+    private void showConfirmDialog(final OrderBean orderBean, final int operation) {
         if (orderDialogUtil == null) {
             orderDialogUtil = new OrderDialogUtil();
         }
@@ -398,7 +398,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
                 if (TextUtils.isEmpty(input)) {
                     ToastUtils.showToast(context, R.string.exchange_pwd_input);
                 } else {
-                    switch (IsDele) {
+                    switch (operation) {
                         case OrderStatusUtil.ORDER_OPRATOR_EXG:
                             requestOrderComplete(input);
                             break;
@@ -417,9 +417,9 @@ public class OrderNotSureFragment extends LazyBaseFragment {
     /**
      * showConfirmDialog:(显示确认提示). <br/>
      *
-     * @param IsDele
+     * @param operation
      */
-    private void showConfirmDialog(final int IsDele) {
+    private void showConfirmDialog(final int operation) {
         if (orderDialogUtil == null) {
             orderDialogUtil = new OrderDialogUtil();
         }
@@ -429,7 +429,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
                 if (TextUtils.isEmpty(input)) {
                     ToastUtils.showToast(context, R.string.exchange_pwd_input);
                 } else {
-                    switch (IsDele) {
+                    switch (operation) {
                         case OrderStatusUtil.ORDER_OPRATOR_EXG:
                             requestOrderComplete(input);
                             break;

@@ -32,7 +32,7 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
     private OnClickIntentOrderCancel onClickIntentOrderCancel;
     private OnClickIntentStoreList onClickIntentStoreList;
     private StringBuffer stringBuffer;
-    private Map<Integer, Integer> integers;
+    private Map<Integer, Integer> sameStoreRows;
     private OnClickStoreAllItemChecked onClickStoreAllItemChecked;
 
     public void setOnClickIntentStoreList(OnClickIntentStoreList onClickIntentStoreList) {
@@ -220,14 +220,14 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
     }
 
     /**
-     * Collects into integers the indices of every row whose getB equals this row's. When
+     * Collects into sameStoreRows the indices of every row whose getB equals this row's. When
      * selecting, it returns false at the first same-store row that is still unchecked, so the
      * store box is set only once every row of that store is checked. When deselecting, it collects
      * all same-store rows and returns true, so one cleared row clears the store box for all of
      * them. getB must be non-null or equals throws.
      */
     private Boolean checkStoreAndAllOrder(OrderBean orderBean, int position, Boolean isSelected) {
-        integers = new HashMap<>();
+        sameStoreRows = new HashMap<>();
         for (int i = 0; i < orderBeanList.size(); i++) {
             final OrderBean orderBean1 = orderBeanList.get(i);
             if (orderBean.getB().equals(orderBean1.getB())) {
@@ -236,10 +236,10 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
                         return false;
                     }
                     if (mapItem.get(i) == true) {
-                        integers.put(i, i);
+                        sameStoreRows.put(i, i);
                     }
                 } else {
-                    integers.put(i, i);
+                    sameStoreRows.put(i, i);
                 }
             }
         }
@@ -254,7 +254,7 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
 
         Boolean isAll = checkStoreAndAllOrder(orderBean, position, isSelected);
         if (isAll) {
-            for (Map.Entry<Integer, Integer> i : integers.entrySet()) {
+            for (Map.Entry<Integer, Integer> i : sameStoreRows.entrySet()) {
                 mapGItem.put(i.getKey(), isSelected);
             }
             setMapGItem(mapGItem);
