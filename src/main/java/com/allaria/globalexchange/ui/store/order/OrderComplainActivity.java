@@ -57,15 +57,15 @@ public class OrderComplainActivity extends BaseActivity {
 	 * Holds the images shown in the horizontal list. While editing, the last entry is normally the
 	 * "add" placeholder.
 	 */
-	List<ComplainImv> storeBeans = new ArrayList<ComplainImv>();
+	List<ComplainImv> complainImages = new ArrayList<ComplainImv>();
 	private OrderBean orderBean;
 	private String orderKey=OrderBean.class.getSimpleName();
-	private ComplainListAdapter storeListAdapter;
-	private RecyclerView storeList;
+	private ComplainListAdapter complainListAdapter;
+	private RecyclerView complainList;
 	@Override
 	protected void findViewById() {
 		setTitle(getString(R.string.store_toushu));
-		storeList = (RecyclerView) view.findViewById(R.id.home_store_list);
+		complainList = (RecyclerView) view.findViewById(R.id.home_store_list);
 		lin_add =(Button)view.findViewById(R.id.complain_lin_add);
 		lin_upload=(Button)view.findViewById(R.id.complain_lin_upload);
 
@@ -87,8 +87,8 @@ public class OrderComplainActivity extends BaseActivity {
 
 		linearLayoutManager = new FullyLinearLayoutManager(context);
 		linearLayoutManager.setOrientation(OrientationHelper.HORIZONTAL);
-		storeList.setLayoutManager(linearLayoutManager);
-		storeList.setItemAnimator(new DefaultItemAnimator());
+		complainList.setLayoutManager(linearLayoutManager);
+		complainList.setItemAnimator(new DefaultItemAnimator());
 	}
 
 	@Override
@@ -105,10 +105,10 @@ public class OrderComplainActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 
-		storeListAdapter = new ComplainListAdapter(context,app.getUserId()+"", // 用户id
+		complainListAdapter = new ComplainListAdapter(context,app.getUserId()+"", // 用户id
 				OrderComplainActivity.this);
-		storeListAdapter.setUIHandler(handler);
-		storeList.setAdapter(storeListAdapter);
+		complainListAdapter.setUIHandler(handler);
+		complainList.setAdapter(complainListAdapter);
 		requestInfo();
 	}
 
@@ -119,7 +119,7 @@ public class OrderComplainActivity extends BaseActivity {
 			public void onClick(View view) {
 				// Allows at most five entries in the list, and the "add" placeholder counts as one
 				// of them.
-				if(storeBeans.size()<5){
+				if(complainImages.size()<5){
 					showImagePickDialog();
 				}
 			}
@@ -185,7 +185,7 @@ public class OrderComplainActivity extends BaseActivity {
 						}
 					}
 					if (!TextUtils.isEmpty(photoPath)) {
-						requestPersonalPhoto(new File(photoPath));
+						requestUploadPhoto(new File(photoPath));
 					}
 				}
 				break;
@@ -221,22 +221,22 @@ public class OrderComplainActivity extends BaseActivity {
 			super.handleMessage(msg);
 		}
 	};
-	private void requestStoreList() {
-		if (storeBeans != null && !storeBeans.isEmpty()) {
-			if (storeListAdapter != null) {
-				storeList.setVisibility(View.VISIBLE);
-				storeListAdapter.setListSource(storeBeans);
-				storeListAdapter.notifyDataSetChanged();
+	private void initComplainList() {
+		if (complainImages != null && !complainImages.isEmpty()) {
+			if (complainListAdapter != null) {
+				complainList.setVisibility(View.VISIBLE);
+				complainListAdapter.setListSource(complainImages);
+				complainListAdapter.notifyDataSetChanged();
 				// Scrolls to the end of the list so the newest entry and the placeholder are
 				// visible.
-				storeList.scrollToPosition(storeBeans.size());
-				linearLayoutManager.smoothScrollToPosition(storeList, null, storeBeans.size());
+				complainList.scrollToPosition(complainImages.size());
+				linearLayoutManager.smoothScrollToPosition(complainList, null, complainImages.size());
 			}
 		} else {
 			// With an empty list the view becomes INVISIBLE, not GONE, so it keeps its space in
 			// the layout.
 			ToastUtils.showToast(context, R.string.no_data);
-			storeList.setVisibility(View.INVISIBLE);
+			complainList.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -244,14 +244,14 @@ public class OrderComplainActivity extends BaseActivity {
 	 * 图片上传
 	 * @param file 要上传的图片文件
 	 */
-	private void requestPersonalPhoto(final File file)
+	private void requestUploadPhoto(final File file)
 	{
-		String setpersonalUrl= BuildConfig.IMGURL+"/upload/esglobalex/"+app.getUserId();
+		String url= BuildConfig.IMGURL+"/upload/esglobalex/"+app.getUserId();
 		HashMap<String,String> hashMap=new HashMap<String,String>();
 
 		hashMap.put("a", app.getUserId()+"");
 		showLoadingDialog();
-		HttpHelperPost.post(context, setpersonalUrl, hashMap,new RequestCallBack<String>() {
+		HttpHelperPost.post(context, url, hashMap,new RequestCallBack<String>() {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				// Prints upload progress as a percentage. For example, 512 of 2048 bytes prints
@@ -274,18 +274,18 @@ public class OrderComplainActivity extends BaseActivity {
 					if (code >= 0) {
 						// get(size()-1) fails on an empty list. The list is not empty here because
 						// requestInfo adds the placeholder first on the editing path.
-						ComplainImv bm=storeBeans.get(storeBeans.size()-1);
+						ComplainImv bm=complainImages.get(complainImages.size()-1);
 						// The "add" placeholder is taken off, the uploaded image is appended, and
 						// a new placeholder is added so it stays last.
 						if (bm!=null&&bm.getFullFileUrl().equals("add")) {
-							storeBeans.remove(storeBeans.size()-1);
+							complainImages.remove(complainImages.size()-1);
 						}
 						ComplainImv imv = bean.getData();
-						storeBeans.add(imv);
+						complainImages.add(imv);
                         ComplainImv add = new ComplainImv();
 						add.setFullFileUrl("add");
-						storeBeans.add(add);
-						OrderComplainActivity.this.requestStoreList();
+						complainImages.add(add);
+						OrderComplainActivity.this.initComplainList();
 					}else if (code == -5000) {
 						showDialog(0, bean.getHint());
 					} else if (code == -10000) {
@@ -325,19 +325,19 @@ public class OrderComplainActivity extends BaseActivity {
 			String imgStr="";
 			// Only entries with a fileUrl are sent, which leaves out the placeholder. Two uploads
 			// give "u1,u2" after the trailing comma is cut off.
-			if (storeBeans!=null&&!storeBeans.isEmpty()){
-				for (int i = 0;i<storeBeans.size();i++){
+			if (complainImages!=null&&!complainImages.isEmpty()){
+				for (int i = 0;i<complainImages.size();i++){
 					// The request is sent only when the list is non-empty; with an empty list,
 					// tapping upload does nothing.
-					if (!TextUtils.isEmpty(storeBeans.get(i).getFileUrl())){
-						imgStr=imgStr+storeBeans.get(i).getFileUrl()+",";
+					if (!TextUtils.isEmpty(complainImages.get(i).getFileUrl())){
+						imgStr=imgStr+complainImages.get(i).getFileUrl()+",";
 					}
 				}
 				if (imgStr.contains(",")){
 					imgStr=imgStr.substring(0,imgStr.length()-1);
 				}
 
-				String setpwtUrl= ConstantObj.URL+"/e/ae";
+				String url= ConstantObj.URL+"/e/ae";
 				HashMap<String,String> hashMap=new HashMap<String,String>();
 
 				hashMap.put("a", app.getUserId()+"");//用户id
@@ -347,7 +347,7 @@ public class OrderComplainActivity extends BaseActivity {
 				hashMap.put("c", orderBean.getP()+"");
 				hashMap.put("d", edit_content.getText().toString());//内容
 				hashMap.put("e",imgStr);//图片url
-				doPost(setpwtUrl, hashMap,PersonalBean.class, new AllariaRequestCallBack<PersonalBean>() {
+				doPost(url, hashMap,PersonalBean.class, new AllariaRequestCallBack<PersonalBean>() {
 					@Override
 					public void onSuccess(PersonalBean bean) {
 						ToastUtils.showToast(context, bean.getHint());
@@ -417,17 +417,17 @@ public class OrderComplainActivity extends BaseActivity {
 			// When O is 1 or 2, the existing complaint is loaded read-only. Any other value opens
 			// the editing form, which starts with only the "add" placeholder.
 			if(orderBean.getO()==1||orderBean.getO()==2){
-				String setpwtUrl= ConstantObj.URL+"/e/af";
+				String url= ConstantObj.URL+"/e/af";
 				HashMap<String,String> hashMap=new HashMap<String,String>();
 
 				hashMap.put("a", app.getUserId()+"");//用户id
 				hashMap.put("b", orderBean.getA());//订单号
-				doPost(setpwtUrl, hashMap,OrderComplainBean.class, new AllariaRequestCallBack<OrderComplainBean>() {
+				doPost(url, hashMap,OrderComplainBean.class, new AllariaRequestCallBack<OrderComplainBean>() {
 					@Override
 					public void onSuccess(OrderComplainBean bean) {
 						// The adapter is put in its non-editing mode before the fetched images are
 						// added.
-						storeListAdapter.setIsYes(false);
+						complainListAdapter.setIsDelete(false);
 						showView(bean);
 					}
 
@@ -445,8 +445,8 @@ public class OrderComplainActivity extends BaseActivity {
 				lin_hf.setVisibility(View.GONE);
                 ComplainImv eadd = new ComplainImv();
 				eadd.setFullFileUrl("add");
-				storeBeans.add(eadd);
-				requestStoreList();
+				complainImages.add(eadd);
+				initComplainList();
 			}
 		}
 	}
@@ -468,7 +468,7 @@ public class OrderComplainActivity extends BaseActivity {
                     ComplainImv iv = new ComplainImv();
 					if (!TextUtils.isEmpty(orderComplainBean.getB()[i])){
 						iv.setFullFileUrl(orderComplainBean.getB()[i]);
-						storeBeans.add(iv);
+						complainImages.add(iv);
 					}
 				}
 				// lin_imv is hidden only when the returned array is empty; when the array is null,
@@ -479,7 +479,7 @@ public class OrderComplainActivity extends BaseActivity {
 					lin_imv.setVisibility(View.VISIBLE);
 				}
 			}
-			requestStoreList();
+			initComplainList();
 		}
 	}
 }

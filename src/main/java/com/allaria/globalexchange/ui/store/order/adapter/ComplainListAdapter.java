@@ -47,16 +47,16 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
      * When false, every close button is hidden and requestDeletePhoto does nothing, so the grid is
      * read-only.
      */
-    private boolean isYes = true;
+    private boolean isDelete = true;
 
-    public boolean isYes()
+    public boolean isDelete()
     {
-        return isYes;
+        return isDelete;
     }
 
-    public void setIsYes(boolean isYes)
+    public void setIsDelete(boolean isDelete)
     {
-        this.isYes = isYes;
+        this.isDelete = isDelete;
     }
 
     private String appId;
@@ -122,15 +122,15 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
         {
             tempImageView = holder.imageView;
         }
-        final ComplainImv storeBean = getItem(position);
-        if (storeBean == null)
+        final ComplainImv image = getItem(position);
+        if (image == null)
         {
             return;
         }
-        DebugLog.e(position + "___" + storeBean.getFullFileUrl() + "___" + holder.imageView.getMeasuredHeight() + "QQQQQQQQQQQQQQQQ");
+        DebugLog.e(position + "___" + image.getFullFileUrl() + "___" + holder.imageView.getMeasuredHeight() + "QQQQQQQQQQQQQQQQ");
         holder.imageView.setVisibility(View.VISIBLE);
 
-        if (storeBean.getFullFileUrl().equals("add"))
+        if (image.getFullFileUrl().equals("add"))
         {
             holder.imageView.setImageResource(R.mipmap.complain_add);
             holder.imageView.setBackgroundResource(R.drawable.common_button_complain_bg_selector);
@@ -154,7 +154,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
             holder.imageView.setDefaultImage(R.mipmap.default_product);
             holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.common_bg_white));
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            holder.imageView.setImageUrl(storeBean.getFullFileUrl());
+            holder.imageView.setImageUrl(image.getFullFileUrl());
             holder.imageView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -182,7 +182,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
             holder.close.setVisibility(View.VISIBLE);
         }
         // Applied after both branches, so a read-only adapter hides close even on image tiles.
-        if (isYes == false)
+        if (isDelete == false)
         {
             holder.close.setVisibility(View.GONE);
         }
@@ -305,12 +305,12 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
      */
     private void requestDeletePhoto(final String id, final int position)
     {
-        if (isYes == false)
+        if (isDelete == false)
         {
             return;
         }
-        final ComplainImv storeBean = getItem(position);
-        if (storeBean == null)
+        final ComplainImv image = getItem(position);
+        if (image == null)
         {
             return;
         }
@@ -318,7 +318,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
         String url = ConstantObj.URL + "/e/ag";
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("a", id);
-        hashMap.put("b", storeBean.getFullFileUrl());
+        hashMap.put("b", image.getFullFileUrl());
         HttpHelperPost.post(context, url, hashMap, new RequestCallBack<String>()
         {
             @Override
@@ -334,7 +334,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
                     // from the local list wherever it is now.
                     if (code >= 0)
                     {
-                        listSource.remove(storeBean);
+                        listSource.remove(image);
                         notifyDataSetChanged();
                         DebugLog.lyb("de=========" + listSource.size());
                     }

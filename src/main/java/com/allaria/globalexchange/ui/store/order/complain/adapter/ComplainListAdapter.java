@@ -86,7 +86,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so the root layout params of the item are not applied.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_complain_imv_list, null);
         return new ViewHolder(view);
@@ -94,12 +94,12 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ComplainImv storeBean = getItem(position);
-        if (storeBean != null) {
+        ComplainImv image = getItem(position);
+        if (image != null) {
             holder.imageView.setVisibility(View.VISIBLE);
             // getFullFileUrl() is called without a null check, so an entry with a null URL throws
             // here.
-            if (storeBean.getFullFileUrl().equals("add")) {
+            if (image.getFullFileUrl().equals("add")) {
                 holder.imageView.setImageResource(R.mipmap.complain_add);
                 // Six entries include the "add" tile, so at most five images can be added before
                 // the tile is hidden.
@@ -113,7 +113,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainListAdapte
                 }
                 holder.close.setVisibility(View.GONE);
             } else {
-                holder.imageView.setImageUrl(storeBean.getFullFileUrl());
+                holder.imageView.setImageUrl(image.getFullFileUrl());
                 holder.itemView.setOnClickListener(new OnShowBigImageClickListener(position));
                 if (isDelete) {
                     holder.close.setOnClickListener((new OnItemClickListener(position)));
