@@ -280,8 +280,7 @@ public class OrderComplainActivity extends BaseActivity {
 						if (bm!=null&&bm.getFullFileUrl().equals("add")) {
 							complainImages.remove(complainImages.size()-1);
 						}
-						ComplainImv imv = bean.getData();
-						complainImages.add(imv);
+						complainImages.add(bean.getData());
                         ComplainImv add = new ComplainImv();
 						add.setFullFileUrl("add");
 						complainImages.add(add);

@@ -130,8 +130,7 @@ public class OrderDetailActivity extends BaseActivity {
                 number_limit.setText(getString(R.string.input_num_limit, limit));
             }
             // The total is unit cost times quantity as integers, formatted with no decimal places.
-            String temp = CommonUtil.formatDataLength(getAllCost(orderBean.getF(), orderBean.getG() + ""), 0);
-            allTicketsText.setText(temp + getString(R.string.common_blue_ticket_unit));
+            allTicketsText.setText(CommonUtil.formatDataLength(getAllCost(orderBean.getF(), orderBean.getG() + ""), 0) + getString(R.string.common_blue_ticket_unit));
         }
     }
 

@@ -34,8 +34,7 @@ public class OrderExchangeActivity extends BaseActivity {
     protected void findViewById() {
         pullToRefreshView = (AbPullToRefreshView) view.findViewById(R.id.pull_refresh_change);
         listView = (ListView) view.findViewById(R.id.exchange_list);
-        View emptyView = view.findViewById(R.id.view_empty);
-        listView.setEmptyView(emptyView);
+        listView.setEmptyView(view.findViewById(R.id.view_empty));
     }
 
     @Override

@@ -146,8 +146,7 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
                 // The store header shows only on a row whose store name differs from the row
                 // above. This depends on rows of one store being adjacent, which sortInfo
                 // arranges.
-                Boolean isVisible = judgeStoreName(position);
-                if (!isVisible) {
+                if (!judgeStoreName(position)) {
                     viewHolder.order_store_title.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.order_store_title.setVisibility(View.GONE);
@@ -252,8 +251,7 @@ public class OrderNotSureAdapter extends BaseCommonAdapter<OrderBean> {
      */
     public void judge(OrderBean orderBean, int position, Boolean isSelected) {
 
-        Boolean isAll = checkStoreAndAllOrder(orderBean, position, isSelected);
-        if (isAll) {
+        if (checkStoreAndAllOrder(orderBean, position, isSelected)) {
             for (Map.Entry<Integer, Integer> i : sameStoreRows.entrySet()) {
                 mapGItem.put(i.getKey(), isSelected);
             }

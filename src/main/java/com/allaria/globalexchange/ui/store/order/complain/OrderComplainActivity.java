@@ -92,8 +92,7 @@ public class OrderComplainActivity extends BaseActivity {
         orderComplainList.setLayoutManager(linearLayoutManager);
         orderComplainList.setItemAnimator(new DefaultItemAnimator());
         // Horizontal strip of image tiles with 5 spacing between items.
-        SpacesItemDecoration dividerItemDecoration = new SpacesItemDecoration(5);
-        orderComplainList.addItemDecoration(dividerItemDecoration);
+        orderComplainList.addItemDecoration(new SpacesItemDecoration(5));
     }
 
     @Override
@@ -277,8 +276,7 @@ public class OrderComplainActivity extends BaseActivity {
                 ToastUtils.showToast(context, R.string.image_upload_error);
             } else {
                 // 执行上传的方法
-                File file = new File(s);
-                requestUploadPhoto(file);
+                requestUploadPhoto(new File(s));
             }
         }
     }
@@ -336,8 +334,7 @@ public class OrderComplainActivity extends BaseActivity {
                             complainImageListBeans.remove(complainImageListBeans.size() - 1);
                         }
 
-                        ComplainImv imv = bean.getData();
-                        complainImageListBeans.add(imv);
+                        complainImageListBeans.add(bean.getData());
                         // 上传完毕之后, 再重新添加添加照片
                         ComplainImv addImg = new ComplainImv();
                         addImg.setFullFileUrl("add");
