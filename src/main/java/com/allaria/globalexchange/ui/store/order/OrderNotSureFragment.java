@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.allaria.common.utils.RSAUtils;
 import com.allaria.globalexchange.BuildConfig;
@@ -291,7 +292,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
 
                         @Override
                         public void onSuccess(BaseBean baseBean) {
-                            ToastUtils.showToast(context, baseBean.getHint(), 0);
+                            ToastUtils.showToast(context, baseBean.getHint(), Toast.LENGTH_SHORT);
                             // After completing, the selection is cleared and the list is reloaded
                             // from page 1 so finished orders drop out.
                             all_exchange.setText(0 + context.getResources().getString(R.string.common_blue_ticket_unit));
