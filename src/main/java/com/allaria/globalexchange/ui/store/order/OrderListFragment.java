@@ -219,21 +219,21 @@ public class OrderListFragment extends LazyBaseFragment {
             public void IntentOrderComplete(OrderBean orderBean) {
                 // Operator codes: 1 delete, 2 confirm, 3 cancel, 4 and 5 merchant response.
                 // switch_showDialog and showConfirmDialog both branch on these values.
-                operator = OrderStatusUtil.ORDER_OPRATOR_EXG;
+                operator = OrderStatusUtil.ORDER_OPERATOR_EXG;
                 switch_showDialog(orderBean, operator);
             }
         });
         orderListAdapter.setOnClickIntentOrderDelete(new OrderListAdapter.OnClickIntentOrderDelete() {
             @Override
             public void IntentOrderDelete(OrderBean orderBean) {
-                operator = OrderStatusUtil.ORDER_OPRATOR_DEL;
+                operator = OrderStatusUtil.ORDER_OPERATOR_DEL;
                 switch_showDialog(orderBean, operator);
             }
         });
         orderListAdapter.setOnClickIntentOrderCancel(new OrderListAdapter.OnClickIntentOrderCancel() {
             @Override
             public void IntentOrderCancel(OrderBean orderBean) {
-                operator = OrderStatusUtil.ORDER_OPRATOR_CAL;
+                operator = OrderStatusUtil.ORDER_OPERATOR_CAL;
                 switch_showDialog(orderBean, operator);
             }
         });
@@ -247,10 +247,10 @@ public class OrderListFragment extends LazyBaseFragment {
                 // operator at its previous setting.
                 switch (opera) {
                     case 0:
-                        operator = OrderStatusUtil.ORDER_OPRATOR_AGREE_REQ;
+                        operator = OrderStatusUtil.ORDER_OPERATOR_AGREE_REQ;
                         break;
                     case 1:
-                        operator = OrderStatusUtil.ORDER_OPRATOR_CANCEL_REQ;
+                        operator = OrderStatusUtil.ORDER_OPERATOR_CANCEL_REQ;
                         break;
                     default:
                         break;
@@ -376,19 +376,19 @@ public class OrderListFragment extends LazyBaseFragment {
         if (orderBean != null) {
             String content = "";
             switch (operation) {
-                case OrderStatusUtil.ORDER_OPRATOR_DEL:
+                case OrderStatusUtil.ORDER_OPERATOR_DEL:
                     content = context.getString(R.string.order_confirm_delete);
                     break;
-                case OrderStatusUtil.ORDER_OPRATOR_EXG:
+                case OrderStatusUtil.ORDER_OPERATOR_EXG:
                     content = context.getString(R.string.order_confirm_ok);
                     break;
-                case OrderStatusUtil.ORDER_OPRATOR_CAL:
+                case OrderStatusUtil.ORDER_OPERATOR_CAL:
                     content = context.getString(R.string.order_confirm_cancel);
                     break;
-                case OrderStatusUtil.ORDER_OPRATOR_AGREE_REQ:
+                case OrderStatusUtil.ORDER_OPERATOR_AGREE_REQ:
                     content = context.getString(R.string.order_confirm_store_agree);
                     break;
-                case OrderStatusUtil.ORDER_OPRATOR_CANCEL_REQ:
+                case OrderStatusUtil.ORDER_OPERATOR_CANCEL_REQ:
                     content = context.getString(R.string.order_confirm_store_cancel);
                     break;
                 default:
@@ -425,21 +425,21 @@ public class OrderListFragment extends LazyBaseFragment {
                     ToastUtils.showToast(context, R.string.exchange_pwd_input);
                 } else {
                     switch (operation) {
-                        case OrderStatusUtil.ORDER_OPRATOR_DEL:
+                        case OrderStatusUtil.ORDER_OPERATOR_DEL:
                             deleteRequest(orderBean, content);
                             break;
-                        case OrderStatusUtil.ORDER_OPRATOR_EXG:
+                        case OrderStatusUtil.ORDER_OPERATOR_EXG:
                             requestOrderComplete(orderBean, content);
                             break;
-                        case OrderStatusUtil.ORDER_OPRATOR_CAL:
+                        case OrderStatusUtil.ORDER_OPERATOR_CAL:
                             cancelOrder(orderBean, content);
                             break;
-                        case OrderStatusUtil.ORDER_OPRATOR_AGREE_REQ:
+                        case OrderStatusUtil.ORDER_OPERATOR_AGREE_REQ:
                             responseStore(orderBean, content);
                             break;
                         // Codes 4 and 5 send the same request. The agree or cancel choice travels
                         // through OrderOperator, not through operation.
-                        case OrderStatusUtil.ORDER_OPRATOR_CANCEL_REQ:
+                        case OrderStatusUtil.ORDER_OPERATOR_CANCEL_REQ:
                             responseStore(orderBean, content);
                             break;
                         default:

@@ -212,7 +212,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
             public void IntentOrderCancel(OrderBean orderBean) {
                 // Operator 3 means cancelling the one order tapped; it goes through the two-step
                 // dialog that carries that order.
-                operator = OrderStatusUtil.ORDER_OPRATOR_CAL;
+                operator = OrderStatusUtil.ORDER_OPERATOR_CAL;
                 switch_showDialog(orderBean, operator);
             }
         });
@@ -260,7 +260,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
         confirm_exchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                operator = OrderStatusUtil.ORDER_OPRATOR_EXG;
+                operator = OrderStatusUtil.ORDER_OPERATOR_EXG;
                 // Operator 2 completes every checked order at once using the ids held in orderId,
                 // so no single order is passed.
                 switch_showDialog(operator);
@@ -327,7 +327,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
     private void switch_showDialog(final int operation) {
         String content = "";
         switch (operation) {
-            case OrderStatusUtil.ORDER_OPRATOR_EXG:
+            case OrderStatusUtil.ORDER_OPERATOR_EXG:
                 content = (context.getString(R.string.order_confirm_ok));
                 break;
             default:
@@ -355,16 +355,16 @@ public class OrderNotSureFragment extends LazyBaseFragment {
         if (orderBean != null) {
             String content = "";
             switch (operation) {
-                case OrderStatusUtil.ORDER_OPRATOR_EXG:
+                case OrderStatusUtil.ORDER_OPERATOR_EXG:
                     content = (context.getString(R.string.order_confirm_ok));
                     break;
-                case OrderStatusUtil.ORDER_OPRATOR_CAL:
+                case OrderStatusUtil.ORDER_OPERATOR_CAL:
                     content = (context.getString(R.string.order_confirm_cancel));
                     break;
-                case OrderStatusUtil.ORDER_OPRATOR_AGREE_REQ:
+                case OrderStatusUtil.ORDER_OPERATOR_AGREE_REQ:
                     content = (context.getString(R.string.order_confirm_store_agree));
                     break;
-                case OrderStatusUtil.ORDER_OPRATOR_CANCEL_REQ:
+                case OrderStatusUtil.ORDER_OPERATOR_CANCEL_REQ:
                     content = (context.getString(R.string.order_confirm_store_cancel));
                     break;
                 default:
@@ -400,11 +400,11 @@ public class OrderNotSureFragment extends LazyBaseFragment {
                     ToastUtils.showToast(context, R.string.exchange_pwd_input);
                 } else {
                     switch (operation) {
-                        case OrderStatusUtil.ORDER_OPRATOR_EXG:
+                        case OrderStatusUtil.ORDER_OPERATOR_EXG:
                             requestOrderComplete(input);
                             break;
                         // 用户取消订单
-                        case OrderStatusUtil.ORDER_OPRATOR_CAL:
+                        case OrderStatusUtil.ORDER_OPERATOR_CAL:
                             cancelOrder(orderBean, input);
                             break;
                         default:
@@ -431,7 +431,7 @@ public class OrderNotSureFragment extends LazyBaseFragment {
                     ToastUtils.showToast(context, R.string.exchange_pwd_input);
                 } else {
                     switch (operation) {
-                        case OrderStatusUtil.ORDER_OPRATOR_EXG:
+                        case OrderStatusUtil.ORDER_OPERATOR_EXG:
                             requestOrderComplete(input);
                             break;
                         default:

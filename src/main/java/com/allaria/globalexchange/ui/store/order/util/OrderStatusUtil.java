@@ -12,7 +12,7 @@ public class OrderStatusUtil {
     // 全部订单
     public static final int ORDER_STATUS_ALL         = 0;
     // 未完成
-    public static final int ORDER_STATUS_COMPLETE    = 1;
+    public static final int ORDER_STATUS_UNFINISHED  = 1;
     // 已确认
     public static final int ORDER_STATUS_CONFIRMED   = 2;
     // 核销中
@@ -45,16 +45,16 @@ public class OrderStatusUtil {
 
 
     /** 指令1 **/
-    public static final int ORDER_OPRATOR_DEL       = 1;
+    public static final int ORDER_OPERATOR_DEL       = 1;
     /** 指令2 **/
-    public static final int ORDER_OPRATOR_EXG       = 2;
+    public static final int ORDER_OPERATOR_EXG       = 2;
     /** 指令3 **/
-    public static final int ORDER_OPRATOR_CAL       = 3;
+    public static final int ORDER_OPERATOR_CAL       = 3;
 
     /** 指令4--用户同意取消 **/
-    public static final int ORDER_OPRATOR_AGREE_REQ = 4;
+    public static final int ORDER_OPERATOR_AGREE_REQ = 4;
     /** 指令5--用户不同意取消 **/
-    public static final int ORDER_OPRATOR_CANCEL_REQ = 5;
+    public static final int ORDER_OPERATOR_CANCEL_REQ = 5;
 
     /** 接单确定 **/
     public static final int ORDER_AGREE             = 0;
@@ -65,7 +65,7 @@ public class OrderStatusUtil {
     /**
      * 转换订单状态
      */
-    public static String getOrderState(Context context , int OrderStatus) {
+    public static String getOrderState(Context context , int orderStatus) {
         // Returned unchanged for a null context or any status outside 0 to 8.
         String result = "";
 
@@ -75,7 +75,7 @@ public class OrderStatusUtil {
 
         // Maps the ORDER_* values 0 to 8; the ORDER_STATUS_* constants share these numbers but are
         // a separate scheme and must not be passed here.
-        switch (OrderStatus) {
+        switch (orderStatus) {
             case ORDER_YUDINGZHONG:
                 result = context.getString(R.string.order_state_unfinished);
                 break;
