@@ -274,10 +274,10 @@ public class OrderComplainActivity extends BaseActivity {
 					if (code >= 0) {
 						// get(size()-1) fails on an empty list. The list is not empty here because
 						// requestInfo adds the placeholder first on the editing path.
-						ComplainImv bm=complainImages.get(complainImages.size()-1);
+						ComplainImv last=complainImages.get(complainImages.size()-1);
 						// The "add" placeholder is taken off, the uploaded image is appended, and
 						// a new placeholder is added so it stays last.
-						if (bm!=null&&bm.getFullFileUrl().equals("add")) {
+						if (last!=null&&last.getFullFileUrl().equals("add")) {
 							complainImages.remove(complainImages.size()-1);
 						}
 						complainImages.add(bean.getData());
@@ -442,9 +442,9 @@ public class OrderComplainActivity extends BaseActivity {
 				});
 			}else {
 				lin_hf.setVisibility(View.GONE);
-                ComplainImv eadd = new ComplainImv();
-				eadd.setFullFileUrl("add");
-				complainImages.add(eadd);
+                ComplainImv addImg = new ComplainImv();
+				addImg.setFullFileUrl("add");
+				complainImages.add(addImg);
 				initComplainList();
 			}
 		}
