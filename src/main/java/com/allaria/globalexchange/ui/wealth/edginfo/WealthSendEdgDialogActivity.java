@@ -209,7 +209,7 @@ public class WealthSendEdgDialogActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (data.hasExtra(key)) {
                 String qr_result = data.getStringExtra(key);
                 if (!TextUtils.isEmpty(qr_result)) {

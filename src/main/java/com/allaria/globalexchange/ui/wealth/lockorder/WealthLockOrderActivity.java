@@ -191,8 +191,7 @@ public class WealthLockOrderActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			DebugLog.e("AAAAAAAAAAAA");
 			requestJfye();
 		}

@@ -184,9 +184,8 @@ public class WealthMyOrderActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of -1 is Activity.RESULT_OK, and it makes the balance reload after a child
-        // screen reports success.
-        if (resultCode == -1) {
+        // RESULT_OK makes the balance reload after a child screen reports success.
+        if (resultCode == RESULT_OK) {
             requestJfye();
         }
     }
