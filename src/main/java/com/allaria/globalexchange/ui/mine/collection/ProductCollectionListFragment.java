@@ -68,9 +68,9 @@ public class ProductCollectionListFragment extends BaseFragment {
                 // state, so fast scrolling does not start a load for every row that passes.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     //快速滑动时暂停加载图片
-                    Glide.with((Context) context).pauseRequests();
+                    Glide.with(context).pauseRequests();
                 } else {
-                    Glide.with((Context) context).resumeRequests();
+                    Glide.with(context).resumeRequests();
                 }
             }
 

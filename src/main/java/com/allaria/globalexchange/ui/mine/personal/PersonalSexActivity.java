@@ -35,7 +35,7 @@ public class PersonalSexActivity extends BaseActivity{
     protected void initData() {
         // Without the bean extra there is nothing to edit, so the screen closes at once.
         if(getIntent().hasExtra(PersonalUpdateActivity.class.getSimpleName())){
-            personalBean=(PersonalBean)getIntent().getParcelableExtra(PersonalUpdateActivity.class.getSimpleName());
+            personalBean=getIntent().getParcelableExtra(PersonalUpdateActivity.class.getSimpleName());
             if(personalBean != null){
                 // A code other than "1" or "2", or none, marks no option.
                 if("1".equals(personalBean.getE())){

@@ -118,7 +118,7 @@ public class PersonalUpdateActivity extends BaseActivity implements DatePickerFr
     private void requestPersonalData() {
         // The screen cannot work without the bean, so it closes at once when the extra is absent.
         if (getIntent().hasExtra(PersonalActivity.class.getSimpleName())) {
-            personalBean = (PersonalBean) getIntent().getParcelableExtra(PersonalActivity.class.getSimpleName());
+            personalBean = getIntent().getParcelableExtra(PersonalActivity.class.getSimpleName());
             showViewByData(personalBean);
         } else {
             finish();

@@ -142,7 +142,7 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		AboutBean savedAboutBean = (AboutBean) savedInstanceState.getParcelable(AboutBean.class.getSimpleName());
+		AboutBean savedAboutBean = savedInstanceState.getParcelable(AboutBean.class.getSimpleName());
 		if (savedAboutBean != null) {
 			aboutBean = savedAboutBean;
 		}

@@ -124,7 +124,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		QuestionType bean = (QuestionType) groupArray.get(groupPosition);
+		QuestionType bean = groupArray.get(groupPosition);
 		GroupViewHolder holder = null;
 		if (convertView == null) {
 			holder = new GroupViewHolder();
@@ -143,7 +143,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		QuestionBean bean = (QuestionBean) childArray.get(groupPosition).get(
+		QuestionBean bean = childArray.get(groupPosition).get(
 				childPosition);
 		ChildViewHolder holder = null;
 		if (convertView == null) {
