@@ -71,10 +71,9 @@ public class InvitationCodeActivity extends BaseActivity {
         doPost(url, map, InvitationCodeBean.class, new AllariaRequestCallBack<InvitationCodeBean>() {
             @Override
             public void onSuccess(InvitationCodeBean invitationCodeBean) {
-                // The share string comes straight from the response field and is encoded as-is,
-                // any "%" included; a missing link, error and failure show no code.
+                // The share string comes straight from the response field and is encoded as-is;
+                // a missing link, error and failure show no code.
                 share_string = invitationCodeBean.getA();
-                share_string = share_string == null ? null : String.format("%s", share_string);
                 createQrImage();
             }
 
