@@ -38,8 +38,8 @@ public class EdgSuperBean extends BaseBean {
 
     protected EdgSuperBean(Parcel in) {
         super(in);
-        // This gives an empty list when the list was written as null, because writeTypedList
-        // writes a length of -1 and createTypedArrayList returns null for it.
+        // A list written as null comes back as null: writeTypedList writes a length of -1 and
+        // createTypedArrayList returns null for it.
         this.a = in.createTypedArrayList(EdgSuperListBean.CREATOR);
     }
 
