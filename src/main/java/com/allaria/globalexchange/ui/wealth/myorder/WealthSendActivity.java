@@ -151,7 +151,7 @@ public class WealthSendActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
-            String qr_result = data.getStringExtra("BACKRESULT");
+            String qr_result = data.getStringExtra(ACT_Capture.KEY_RESULT);
             if (!TextUtils.isEmpty(qr_result)) {
                 sendTempBean = new SendTempBean();
                 sendTempBean.setAddress(qr_result);
