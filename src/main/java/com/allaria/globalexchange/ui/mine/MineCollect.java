@@ -14,7 +14,7 @@ import com.allaria.globalexchange.base.BaseActivity;
 
 public class MineCollect extends BaseActivity {
 
-    private LinearLayout mineCollectBusienss;
+    private LinearLayout mineCollectBusiness;
     private LinearLayout mineCollectProduct;
 
     private StoreFragment content_store;
@@ -24,7 +24,7 @@ public class MineCollect extends BaseActivity {
     @Override
     protected void findViewById() {
         setTitle(R.string.mine_collection);
-        mineCollectBusienss= (LinearLayout)view.findViewById(R.id.mine_collect_business);
+        mineCollectBusiness= (LinearLayout)view.findViewById(R.id.mine_collect_business);
         mineCollectProduct= (LinearLayout)view.findViewById(R.id.mine_collect_product);
 
         // Both fragments are built up front and reused by the tab clicks; the store list is shown
@@ -48,7 +48,7 @@ public class MineCollect extends BaseActivity {
 
     @Override
     protected void setListener() {
-        mineCollectBusienss.setOnClickListener(onClick);
+        mineCollectBusiness.setOnClickListener(onClick);
         mineCollectProduct.setOnClickListener(onClick);
     }
 

@@ -109,11 +109,11 @@ public class ProductFragment extends BaseFragment {
 				if (position >= listView.getHeaderViewsCount()) {
 					int i = position - listView.getHeaderViewsCount();
 					ProductBean productBean = (ProductBean) productListAdapter.getItem(i);
-					Intent inetnt = new Intent(getActivity(), ProductDetailActivity.class);
-					inetnt.putExtra(ProductBean.class.getSimpleName(), productBean);
+					Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
+					intent.putExtra(ProductBean.class.getSimpleName(), productBean);
 					// The selected product goes to the detail screen under the key of its class
 					// simple name; the result is not handled here.
-					startActivityForResult(inetnt, 100);
+					startActivityForResult(intent, 100);
 				}
 			}
 		});

@@ -110,11 +110,11 @@ public class ProductCollectionListFragment extends BaseFragment {
                 if (position >= listView.getHeaderViewsCount()) {
                     position = position - listView.getHeaderViewsCount();
                     ProductBean productBean = (ProductBean) productListAdapter.getItem(position);
-                    Intent inetnt = new Intent(getActivity(), ProductDetailActivity.class);
-                    inetnt.putExtra(ProductBean.class.getSimpleName(), productBean);
+                    Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
+                    intent.putExtra(ProductBean.class.getSimpleName(), productBean);
                     // The product is passed under the simple name of ProductBean, which the detail
                     // screen must read with the same key.
-                    startActivityForResult(inetnt, 100);
+                    startActivityForResult(intent, 100);
                 }
             }
         });

@@ -116,7 +116,7 @@ public class QuestionsActivity extends BaseActivity {
                         if (isRefresh){
                             adapter.setDatas(questionBeanList);
                         }else {
-                            adapter.setAppentDatas(questionBeanList);
+                            adapter.setAppendDatas(questionBeanList);
                         }
                         adapter.notifyDataSetChanged();
                     }

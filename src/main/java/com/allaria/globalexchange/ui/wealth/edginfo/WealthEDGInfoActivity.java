@@ -79,8 +79,8 @@ public class WealthEDGInfoActivity extends BaseActivity {
     @Override
     protected void setListener() {
 
-        btn_out.setOnClickListener(btnListeren);
-        btn_in.setOnClickListener(btnListeren);
+        btn_out.setOnClickListener(btnListener);
+        btn_in.setOnClickListener(btnListener);
 
         adapter = new EdgSuperAdapter(context);
         listView.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class WealthEDGInfoActivity extends BaseActivity {
     }
 
 
-    private View.OnClickListener btnListeren = new View.OnClickListener() {
+    private View.OnClickListener btnListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {

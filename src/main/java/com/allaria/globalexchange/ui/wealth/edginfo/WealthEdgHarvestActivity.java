@@ -22,7 +22,7 @@ public class WealthEdgHarvestActivity extends BaseActivity {
     private ImageView imv_qr;
     private String edg_key = "";
 
-    private TextView txt_qr_adress;
+    private TextView txt_qr_address;
     private TextView txt_copy;
 
 
@@ -30,7 +30,7 @@ public class WealthEdgHarvestActivity extends BaseActivity {
     protected void findViewById() {
         setTitle(R.string.wealth_super_in_info);
         imv_qr = (ImageView) view.findViewById(R.id.wealth_imv_qr);
-        txt_qr_adress  = (TextView) view.findViewById(R.id.wealth_harvest_qr_address);
+        txt_qr_address  = (TextView) view.findViewById(R.id.wealth_harvest_qr_address);
         txt_copy  = (TextView) view.findViewById(R.id.wealth_harvest_copy);
     }
 
@@ -59,7 +59,7 @@ public class WealthEdgHarvestActivity extends BaseActivity {
         txt_copy.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-            CommonUtil.copyContentIntoClipboard(context, txt_qr_adress.getText().toString());
+            CommonUtil.copyContentIntoClipboard(context, txt_qr_address.getText().toString());
             }
         });
     }
@@ -95,7 +95,7 @@ public class WealthEdgHarvestActivity extends BaseActivity {
         super.onClick(v);
     }
 
-    private void  ceateBitMap(String content) {
+    private void  createBitMap(String content) {
 
         try {
             // The QR code is square, with each side 60% of the screen width; a 1080px-wide screen
@@ -131,8 +131,8 @@ public class WealthEdgHarvestActivity extends BaseActivity {
         // present.
         if (bean != null && bean.getA() != null ) {
             edg_key = bean.getA().getA();
-            txt_qr_adress.setText(edg_key);
-            ceateBitMap(createQrString(edg_key));
+            txt_qr_address.setText(edg_key);
+            createBitMap(createQrString(edg_key));
         }
 
     }

@@ -178,7 +178,7 @@ public class WealthLockOrderActivity extends BaseActivity {
 	protected void onHeadRightButton(View v) {
 	}
 
-	private View.OnClickListener btnListeren = new View.OnClickListener() {
+	private View.OnClickListener btnListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 		}

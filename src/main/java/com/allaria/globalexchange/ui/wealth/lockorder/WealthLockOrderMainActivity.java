@@ -29,8 +29,8 @@ public class WealthLockOrderMainActivity extends BaseActivity {
 
 	@Override
 	protected void setListener() {
-		btn_out.setOnClickListener(btnListeren);
-		btn_in.setOnClickListener(btnListeren);
+		btn_out.setOnClickListener(btnListener);
+		btn_in.setOnClickListener(btnListener);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class WealthLockOrderMainActivity extends BaseActivity {
 	/**
 	 * One listener serves both buttons, telling them apart by view id.
 	 */
-	private View.OnClickListener btnListeren = new View.OnClickListener() {
+	private View.OnClickListener btnListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();

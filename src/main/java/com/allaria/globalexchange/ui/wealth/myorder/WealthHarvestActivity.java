@@ -22,7 +22,7 @@ import com.allaria.globalexchange.utils.ToastUtils;
 public class WealthHarvestActivity extends BaseActivity {
 
     private ImageView imv_qr;
-    private TextView txt_qr_adress, txt_copy;
+    private TextView txt_qr_address, txt_copy;
     /**
      * Stays empty until the balance response provides the receiving address.
      */
@@ -32,7 +32,7 @@ public class WealthHarvestActivity extends BaseActivity {
     protected void findViewById() {
         setTitle(R.string.wealth_order_get_title);
         imv_qr = view.findViewById(R.id.wealth_imv_qr);
-        txt_qr_adress = view.findViewById(R.id.wealth_harvest_qr_address);
+        txt_qr_address = view.findViewById(R.id.wealth_harvest_qr_address);
         txt_copy = view.findViewById(R.id.wealth_harvest_copy);
     }
 
@@ -43,8 +43,8 @@ public class WealthHarvestActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        txt_qr_adress.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        txt_qr_adress.getPaint().setAntiAlias(true);
+        txt_qr_address.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        txt_qr_address.getPaint().setAntiAlias(true);
         jfye();
     }
 
@@ -53,7 +53,7 @@ public class WealthHarvestActivity extends BaseActivity {
         txt_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil.copyContentIntoClipboard(context, txt_qr_adress.getText().toString());
+                CommonUtil.copyContentIntoClipboard(context, txt_qr_address.getText().toString());
             }
         });
     }
@@ -80,7 +80,7 @@ public class WealthHarvestActivity extends BaseActivity {
         super.onClick(v);
     }
 
-    private void ceateBitMap(String content) {
+    private void createBitMap(String content) {
         try {
             // The QR code is a square whose side is 60% of the screen width. On a 1080 px screen
             // that is 648 px.
@@ -107,8 +107,8 @@ public class WealthHarvestActivity extends BaseActivity {
             // The receiving address comes from field b of bean field a, and it serves as both the
             // QR content and the text that can be copied.
             blue_key = bean.getA().getB();
-            ceateBitMap(createQrString(blue_key));
-            txt_qr_adress.setText(blue_key);
+            createBitMap(createQrString(blue_key));
+            txt_qr_address.setText(blue_key);
         }
     }
 }

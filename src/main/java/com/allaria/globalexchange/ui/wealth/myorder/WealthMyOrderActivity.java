@@ -137,8 +137,8 @@ public class WealthMyOrderActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        btn_out.setOnClickListener(btnListeren);
-        btn_in.setOnClickListener(btnListeren);
+        btn_out.setOnClickListener(btnListener);
+        btn_in.setOnClickListener(btnListener);
         pullToRefreshView.setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(AbPullToRefreshView view) {
@@ -165,7 +165,7 @@ public class WealthMyOrderActivity extends BaseActivity {
 
     }
 
-    private View.OnClickListener btnListeren = new View.OnClickListener() {
+    private View.OnClickListener btnListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {

@@ -66,7 +66,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Needs setDatas called first, since it appends to the same list object held as childDatas.
 	 */
-	public void setAppentDatas(List<QuestionBean> datas) {
+	public void setAppendDatas(List<QuestionBean> datas) {
 		if (datas == null || datas.isEmpty()) {
 			return;
 		}
