@@ -114,10 +114,10 @@ public class UpdateVersionActivity extends BaseActivity
                                 ToastUtils.showToast(UpdateVersionActivity.this, bean.getHint());
                                 break;
                             case 1:
-                                ShowVerDialog(false, getString(R.string.updata_quxiao), bean.getHint(), bean.getA());
+                                showVerDialog(false, getString(R.string.updata_quxiao), bean.getHint(), bean.getA());
                                 break;
                             case 2:
-                                ShowVerDialog(true, getString(R.string.updata_tuichu), bean.getHint(), bean.getA());
+                                showVerDialog(true, getString(R.string.updata_tuichu), bean.getHint(), bean.getA());
                                 break;
                         }
                     }
@@ -145,13 +145,11 @@ public class UpdateVersionActivity extends BaseActivity
     /**
      * 是否更新版本
      */
-    private void ShowVerDialog(final boolean enforce, String strNegativeButton, final String message, final String url)
+    private void showVerDialog(final boolean enforce, String strNegativeButton, final String message, final String url)
     {
         final ToolAlertDialog alertDialog = new ToolAlertDialog(context);
         String title = context.getString(R.string.updata_soft);
-        String content = message;
         String confirmText = context.getString(R.string.updata_gengxin);
-        String cancelText = strNegativeButton;
         View.OnClickListener confirmClick = new View.OnClickListener()
         {
             @Override
@@ -182,7 +180,7 @@ public class UpdateVersionActivity extends BaseActivity
                 }
             }
         };
-        alertDialog.showAlertDialog(title, content, confirmText, confirmClick, cancelText, cancelClick, !enforce);
+        alertDialog.showAlertDialog(title, message, confirmText, confirmClick, strNegativeButton, cancelClick, !enforce);
     }
 
     class DownLoadBroadcastReceiver extends BroadcastReceiver
@@ -191,9 +189,9 @@ public class UpdateVersionActivity extends BaseActivity
         public void onReceive(Context context, Intent intent)
         {
             //与SharedPreferences中保存的downloadId比较，确认是本次下载完成
-            long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            long refernece = SharedPreferencesManager.getInstance(context).getLong("downloadId");
-            if (refernece == myDwonloadID)
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            long storedId = SharedPreferencesManager.getInstance(context).getLong("downloadId");
+            if (storedId == downloadId)
             {
                 if (dialogLoad != null && dialogLoad.isShowing())
                 {
