@@ -44,7 +44,7 @@ public abstract class BaseMessageListAdapter extends BaseAdapter {
 
     protected Context mContext;
     private MessageCustomChatViewProvider messageCustomChatViewProvider;
-    protected List<EMMessage> listSouce = new ArrayList<EMMessage>();
+    protected List<EMMessage> listSource = new ArrayList<EMMessage>();
 
     protected BaseMessageChatView.MessageListItemClickListener messageListItemClickListener;
 
@@ -52,23 +52,23 @@ public abstract class BaseMessageListAdapter extends BaseAdapter {
         this.mContext = context;
     }
 
-    public List<EMMessage> getListSouce() {
-        return listSouce;
+    public List<EMMessage> getListSource() {
+        return listSource;
     }
 
-    public void setListSouce(List<EMMessage> listSouce) {
-        this.listSouce = listSouce;
+    public void setListSource(List<EMMessage> listSource) {
+        this.listSource = listSource;
     }
 
     /**
      * 添加上拉刷新数据
      */
-    public void appendListSouce(List<EMMessage> list) {
+    public void appendListSource(List<EMMessage> list) {
         if (list != null && !list.isEmpty()) {
-            if (listSouce == null) {
-                listSouce = new ArrayList<EMMessage>();
+            if (listSource == null) {
+                listSource = new ArrayList<EMMessage>();
             }
-            listSouce.addAll(list);
+            listSource.addAll(list);
         }
     }
 
@@ -84,12 +84,12 @@ public abstract class BaseMessageListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listSouce == null ? 0 : listSouce.size();
+        return listSource == null ? 0 : listSource.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return listSouce != null && position < listSouce.size() ? listSouce.get(position) : null;
+        return listSource != null && position < listSource.size() ? listSource.get(position) : null;
     }
 
     @Override

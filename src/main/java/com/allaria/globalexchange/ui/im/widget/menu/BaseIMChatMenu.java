@@ -93,7 +93,7 @@ public abstract class BaseIMChatMenu extends LinearLayout {
      */
     public void setMenuEntityList(List<MenuEntity> menuEntityList) {
         if (menuEntityList != null && menuAdapter != null) {
-            menuAdapter.setListSouce(menuEntityList);
+            menuAdapter.setListSource(menuEntityList);
             menuAdapter.notifyDataSetChanged();
         }
     }
@@ -101,13 +101,13 @@ public abstract class BaseIMChatMenu extends LinearLayout {
     protected abstract void onMenuItemClick(int position);
 
     class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
-        private List<MenuEntity> listSouce = new ArrayList<MenuEntity>();
+        private List<MenuEntity> listSource = new ArrayList<MenuEntity>();
         private OnRecyclerItemClickListener onRecyclerItemClickListener;
 
-        public void setListSouce(List<MenuEntity> listSouce) {
+        public void setListSource(List<MenuEntity> listSource) {
             // The list is held by reference, not copied, so later changes by the caller show up on
             // the next bind.
-            this.listSouce = listSouce;
+            this.listSource = listSource;
         }
 
         public void setOnRecyclerItemClickListener(OnRecyclerItemClickListener onRecyclerItemClickListener) {
@@ -136,13 +136,13 @@ public abstract class BaseIMChatMenu extends LinearLayout {
 
         @Override
         public int getItemCount() {
-            return listSouce == null ? 0 : listSouce.size();
+            return listSource == null ? 0 : listSource.size();
         }
 
         public MenuEntity getItem(int position) {
             // Returns null for a position past the end, and onBindViewHolder then leaves that
             // holder as it was.
-            return listSouce != null && position < listSouce.size() ? listSouce.get(position) : null;
+            return listSource != null && position < listSource.size() ? listSource.get(position) : null;
         }
 
 
