@@ -108,7 +108,7 @@ public class ConversationListAdapter extends BaseCommonAdapter<EMConversation> {
             viewHolder.timeText.setVisibility(View.GONE);
         } else {
             viewHolder.timeText.setVisibility(View.VISIBLE);
-            viewHolder.timeText.setText(MessageTimeUtils.getTimestampStringForCoversationList(new Date(lastMessage.getMsgTime())));
+            viewHolder.timeText.setText(MessageTimeUtils.getTimestampStringForConversationList(new Date(lastMessage.getMsgTime())));
         }
     }
 

@@ -238,7 +238,7 @@ public class EasemobUtil {
 	/**
 	 * 监听新消息、消息送达回执、消息已读回执事件
 	 */
-	public synchronized void notifyForRecevingEvents() {
+	public synchronized void notifyForReceivingEvents() {
 		EMChat.getInstance().setAppInited();
 	}
 
@@ -263,7 +263,7 @@ public class EasemobUtil {
 	public void registerEventListener(Context context) {
 		if (context != null) {
 			if (imemEventListener != null) {
-				unRregisterEventListener();
+				unregisterEventListener();
 				imemEventListener = null;
 			}
 			imemEventListener = new IMEMEventListener(context);
@@ -273,7 +273,7 @@ public class EasemobUtil {
 	}
 
 	/** 取消已经注册的全局事件 **/
-	public void unRregisterEventListener() {
+	public void unregisterEventListener() {
 		if (imemEventListener != null) {
 			EMChatManager.getInstance().unregisterEventListener(imemEventListener);
 		}
@@ -351,7 +351,7 @@ public class EasemobUtil {
 			ThreadUtil.getInstance().submitTask(new Runnable() {
 				@Override
 				public void run() {
-					EasemobUtil.getInstance().notifyForRecevingEvents();
+					EasemobUtil.getInstance().notifyForReceivingEvents();
 				}
 			});
 

@@ -40,7 +40,7 @@ public class MessageTimeUtils {
     /**
      * 会话列表的时间：今天 "HH:mm"，昨天 "昨天"，今年 "M月d日"，更早 "yyyy/M/d"
      */
-    public static String getTimestampStringForCoversationList(Date date) {
+    public static String getTimestampStringForConversationList(Date date) {
         String pattern;
         switch (getDayKind(date)) {
             case TODAY:
