@@ -37,7 +37,7 @@ public abstract class BaseMessageChatView extends LinearLayout {
     protected EMMessage message;
     protected int position;
     protected BaseAdapter adapter;
-    protected LinearLayout chat_message_bubble_layout;
+    protected LinearLayout bubbleLayout;
     protected CircleImageView userLogoImage;
     protected TextView userText;
     protected TextView timeText;
@@ -100,7 +100,7 @@ public abstract class BaseMessageChatView extends LinearLayout {
         stateImage = (ImageView) findViewById(R.id.chat_message_status);
         progressBar = (ProgressBar) findViewById(R.id.chat_message_progress_bar);
         percentageView = (TextView) findViewById(R.id.chat_message_percentage);
-        chat_message_bubble_layout = (LinearLayout) findViewById(R.id.chat_message_bubble_layout);
+        bubbleLayout = (LinearLayout) findViewById(R.id.chat_message_bubble_layout);
         addBubbleView();
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseMessageChatView extends LinearLayout {
         // A subclass returning 0 gets an empty bubble.
         if (getLayoutId() != 0) {
             View view = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
-            chat_message_bubble_layout.addView(view);
+            bubbleLayout.addView(view);
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class BaseMessageChatView extends LinearLayout {
     }
 
     private void bindBaseEvents() {
-        chat_message_bubble_layout.setOnClickListener(new OnClickListener() {
+        bubbleLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBubbleClick();
@@ -130,7 +130,7 @@ public abstract class BaseMessageChatView extends LinearLayout {
         });
         // With a listener present its result alone decides; the subclass's onBubbleLongClick runs
         // only without one.
-        chat_message_bubble_layout.setOnLongClickListener(new View.OnLongClickListener() {
+        bubbleLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (messageListItemClickListener != null) {

@@ -30,7 +30,7 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
 
     private EMMessage message;
     private ImageView voiceIconView;
-    private ImageView iv_read_status;
+    private ImageView readStatusView;
     private BaseAdapter adapter;
     private FragmentActivity activity;
     private MediaPlayer mediaPlayer;
@@ -40,7 +40,7 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
                                              FragmentActivity activity) {
         this.message = message;
         this.voiceIconView = voiceIcon;
-        this.iv_read_status = unreadDot;
+        this.readStatusView = unreadDot;
         this.adapter = adapter;
         this.activity = activity;
     }
@@ -92,8 +92,8 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
         // 收到的语音播放后算作已听
         if (message.direct == EMMessage.Direct.RECEIVE && !message.isListened()) {
             message.setListened(true);
-            if (iv_read_status != null) {
-                iv_read_status.setVisibility(View.GONE);
+            if (readStatusView != null) {
+                readStatusView.setVisibility(View.GONE);
             }
         }
     }

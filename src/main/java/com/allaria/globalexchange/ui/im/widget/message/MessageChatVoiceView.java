@@ -18,7 +18,7 @@ public class MessageChatVoiceView extends BaseMessageChatView {
 
 	private ImageView voiceImageView;
 	private TextView voiceLengthView;
-	private ImageView readStutausView;// 是否播放了的标志
+	private ImageView readStatusView;// 是否播放了的标志
 
 	public MessageChatVoiceView(Context context, EMMessage message, int position, BaseAdapter adapter) {
 		super(context, message, position, adapter);
@@ -33,7 +33,7 @@ public class MessageChatVoiceView extends BaseMessageChatView {
 	protected void initViews() {
 		voiceImageView = (ImageView) findViewById(R.id.chat_message_voice_image);
 		voiceLengthView = (TextView) findViewById(R.id.chat_message_voice_length);
-		readStutausView = (ImageView) findViewById(R.id.chat_message_voice_unread_state);
+		readStatusView = (ImageView) findViewById(R.id.chat_message_voice_unread_state);
 	}
 
 	@Override
@@ -81,9 +81,9 @@ public class MessageChatVoiceView extends BaseMessageChatView {
 			if (message.direct == EMMessage.Direct.RECEIVE) {
 				if (message.isListened()) {
 					// 隐藏语音未听标志
-					readStutausView.setVisibility(View.GONE);
+					readStatusView.setVisibility(View.GONE);
 				} else {
-					readStutausView.setVisibility(View.VISIBLE);
+					readStatusView.setVisibility(View.VISIBLE);
 				}
 
 				if (message.status == EMMessage.Status.INPROGRESS) {
@@ -137,7 +137,7 @@ public class MessageChatVoiceView extends BaseMessageChatView {
 	@Override
 	protected void onBubbleClick() {
 		// A new listener is built on each click; shared play state lives in its static fields.
-		new EaseChatRowVoicePlayClickListener(message, voiceImageView, readStutausView, adapter, activity).onClick(chat_message_bubble_layout);
+		new EaseChatRowVoicePlayClickListener(message, voiceImageView, readStatusView, adapter, activity).onClick(bubbleLayout);
 	}
 
 	@Override
