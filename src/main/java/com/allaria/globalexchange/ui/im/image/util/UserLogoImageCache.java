@@ -43,15 +43,15 @@ public class UserLogoImageCache {
      * 将一张图片存储到LruCache中。
      *
      * @param key       LruCache的键，这里传入的是用户ID。
-     * @param bitmap    LruCache的值，这里传入从网络上下载的IMImageBean对象。
+     * @param bean      LruCache的值，这里传入从网络上下载的IMImageBean对象。
      */
-    public IMImageBean put(String key, IMImageBean bitmap) {
+    public IMImageBean put(String key, IMImageBean bean) {
         // cache is set in the constructor, so this branch only guards against it being cleared to
         // null.
         if (cache == null) {
             init();
         }
-        return cache.put(key, bitmap);
+        return cache.put(key, bean);
     }
 
     /**

@@ -16,13 +16,13 @@ import java.util.HashMap;
  * Loads user logos, serving from UserLogoImageCache and fetching from the server on a miss.
  */
 public class UserLogoLoadUtil {
-    private static UserLogoLoadUtil imageCache = null;
+    private static UserLogoLoadUtil instance = null;
 
     public static synchronized UserLogoLoadUtil getInstance() {
-        if (imageCache == null) {
-            imageCache = new UserLogoLoadUtil();
+        if (instance == null) {
+            instance = new UserLogoLoadUtil();
         }
-        return imageCache;
+        return instance;
     }
 
     /**
