@@ -41,16 +41,16 @@ public class ChatFileShowActivity extends BaseActivity {
         // Kept as a field so the callbacks can open the file on success or delete a partial file
         // on error.
         file = new File(messageBody.getLocalUrl());
-        Map<String, String> maps = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
         // The secret header is sent only when the message has one; an empty map downloads without
         // it.
         if (!TextUtils.isEmpty(messageBody.getSecret())) {
-            maps.put("share-secret", messageBody.getSecret());
+            headers.put("share-secret", messageBody.getSecret());
         }
         // The download runs off the UI thread, so each callback below posts back with
         // runOnUiThread before touching views.
         EMChatManager.getInstance().downloadFile(messageBody.getRemoteUrl(), messageBody.getLocalUrl(),
-                maps, new EMCallBack() {
+                headers, new EMCallBack() {
 
                     @Override
                     public void onSuccess() {
