@@ -87,10 +87,9 @@ public class ChatFileShowActivity extends BaseActivity {
                                 // deleting it stops a broken file being opened later.
                                 if (file != null && file.exists() && file.isFile())
                                     file.delete();
-                                String str4 = getResources().getString(R.string.Failed_to_download_file);
                                 // The server message is appended to the localized prefix, so the
                                 // user sees the cause.
-                                Toast.makeText(ChatFileShowActivity.this, str4 + msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ChatFileShowActivity.this, getResources().getString(R.string.Failed_to_download_file) + msg, Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         });
