@@ -105,17 +105,17 @@ public abstract class BaseMessageListAdapter extends BaseAdapter {
             if (messageCustomChatViewProvider != null && messageCustomChatViewProvider.getCustomChatRowType(message) > 0) {
                 type = messageCustomChatViewProvider.getCustomChatRowType(message) + 11;
             } else if (message.getType() == EMMessage.Type.TXT) {
-                type = (message.direct == EMMessage.Direct.RECEIVE ? 0 : 1);
+                type = (message.direct == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_TXT : MESSAGE_TYPE_SENT_TXT);
             } else if (message.getType() == EMMessage.Type.IMAGE) {
-                type = (message.direct == EMMessage.Direct.RECEIVE ? 5 : 2);
+                type = (message.direct == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_IMAGE : MESSAGE_TYPE_SENT_IMAGE);
             } else if (message.getType() == EMMessage.Type.LOCATION) {
-                type = (message.direct == EMMessage.Direct.RECEIVE ? 4 : 3);
+                type = (message.direct == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_LOCATION : MESSAGE_TYPE_SENT_LOCATION);
             } else if (message.getType() == EMMessage.Type.VOICE) {
-                type = (message.direct == EMMessage.Direct.RECEIVE ? 7 : 6);
+                type = (message.direct == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_VOICE : MESSAGE_TYPE_SENT_VOICE);
             } else if (message.getType() == EMMessage.Type.VIDEO) {
-                type = (message.direct == EMMessage.Direct.RECEIVE ? 9 : 8);
+                type = (message.direct == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_VIDEO : MESSAGE_TYPE_SENT_VIDEO);
             } else if (message.getType() == EMMessage.Type.FILE) {
-                type = (message.direct == EMMessage.Direct.RECEIVE ? 11 : 10);
+                type = (message.direct == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_FILE : MESSAGE_TYPE_SENT_FILE);
             }
         }
         return type;
