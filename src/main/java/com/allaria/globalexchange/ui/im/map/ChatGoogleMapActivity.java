@@ -95,7 +95,7 @@ public class ChatGoogleMapActivity extends BaseActivity implements OnMapReadyCal
     protected void initData() {
         // Result 0 means closed without choosing; 1001 asks the caller to switch maps; RESULT_OK
         // carries the chosen place.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         setTitle(R.string.location_message);
 
         isShowLocation = getIntent().getBooleanExtra("isShowLocation", false);
@@ -171,7 +171,7 @@ public class ChatGoogleMapActivity extends BaseActivity implements OnMapReadyCal
      */
     private void switchBaiduMap() {
         // Code 1001 tells the caller to open the Baidu map screen instead.
-        setResult(1001);
+        setResult(ChatMapMainActivity.RESULT_SWITCH_MAP_BAIDU);
         finish();
     }
 

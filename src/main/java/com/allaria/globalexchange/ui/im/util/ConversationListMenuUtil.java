@@ -24,7 +24,7 @@ public class ConversationListMenuUtil {
 		public void create(SwipeMenu menu) {
 
 			SwipeMenuItem openItem = new SwipeMenuItem(context);
-			openItem.setBackground(new ColorDrawable(Color.rgb(0xff, 0, 0)));
+			openItem.setBackground(new ColorDrawable(Color.RED));
 			openItem.setWidth(DisplayUtils.dip2px(context, 90));
 			openItem.setTitle(context.getString(R.string.delete));
 			openItem.setTitleSize(18);

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.allaria.globalexchange.R;
+import com.allaria.globalexchange.ui.im.BaseMessageChatFragment;
 import com.allaria.globalexchange.ui.im.widget.emoji.BaseIMChatEmojiMenu;
 import com.allaria.globalexchange.ui.im.widget.emoji.IMChatEmojiMenu;
 import com.allaria.globalexchange.ui.im.widget.menu.IMChatMenu;
@@ -157,7 +158,7 @@ public abstract class BaseIMChatInputControl extends RelativeLayout implements V
                 chatMenuEmojiLayout.setVisibility(GONE);
                 if (uiHandler != null) {
                     // 通知聊天列表滚动到底部
-                    uiHandler.sendEmptyMessage(256);
+                    uiHandler.sendEmptyMessage(BaseMessageChatFragment.HANDLER_SCROLL_TO_BOTTOM);
                 }
                 return false;
             }
@@ -311,7 +312,7 @@ public abstract class BaseIMChatInputControl extends RelativeLayout implements V
                 toggleEmojiLayout();
                 if (uiHandler != null) {
                     // 通知聊天列表滚动到底部
-                    uiHandler.sendEmptyMessage(256);
+                    uiHandler.sendEmptyMessage(BaseMessageChatFragment.HANDLER_SCROLL_TO_BOTTOM);
                 }
                 break;
             case R.id.chat_menu_more_btn:
