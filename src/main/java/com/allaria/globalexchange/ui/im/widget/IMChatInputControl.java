@@ -67,7 +67,7 @@ public class IMChatInputControl extends BaseIMChatInputControl {
         if (!TextUtils.isEmpty(inputEdit.getText())) {
             // Sends a synthetic delete key so the EditText removes one character before the
             // cursor; it is skipped when the field is empty.
-            KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+            KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
             inputEdit.dispatchKeyEvent(event);
         }
     }
