@@ -11,6 +11,7 @@ import com.allaria.globalexchange.R;
 import com.allaria.globalexchange.base.BaseFragment;
 import com.allaria.globalexchange.ui.im.adapter.ConversationListAdapter;
 import com.allaria.globalexchange.ui.im.util.ConversationListMenuUtil;
+import com.allaria.globalexchange.ui.im.util.EasemobUtil;
 import com.allaria.globalexchange.utils.DebugLog;
 import com.allaria.globalexchange.view.refresh.AbPullToRefreshView;
 import com.allaria.globalexchange.view.swipemenu.SwipeMenu;
@@ -134,7 +135,7 @@ public abstract class BaseConversationListFragment extends BaseFragment {
 			// afterwards lets other screens recount unread messages.
 			EMChatManager.getInstance().clearConversation(conversation.getUserName());
 			refreshList();
-			getActivity().sendBroadcast(new Intent("INTENT_UNREAD_TAG"));
+			getActivity().sendBroadcast(new Intent(EasemobUtil.INTENT_UNREAD_TAG));
 		}
 	}
 

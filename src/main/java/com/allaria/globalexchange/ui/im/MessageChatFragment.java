@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.easemob.chat.EMMessage;
 import com.allaria.globalexchange.R;
+import com.allaria.globalexchange.ui.im.util.IMConstant;
 import com.allaria.globalexchange.ui.im.util.MessageDialogUtil;
 import com.allaria.globalexchange.ui.im.widget.menu.MenuEntity;
 import com.allaria.globalexchange.ui.im.widget.message.EaseChatRowVoicePlayClickListener;
@@ -44,8 +45,8 @@ public class MessageChatFragment extends BaseMessageChatFragment {
 	protected boolean onMessageBubbleLongClick(EMMessage message) {
 		// Plain text messages that are not voice-call records get the text dialog; all other types
 		// get the voice dialog.
-		if (message.getType() == EMMessage.Type.TXT && !message.getBooleanAttribute("is_voice_call", false) && !message.getBooleanAttribute(
-				"is_voice_call", false)) {
+		if (message.getType() == EMMessage.Type.TXT && !message.getBooleanAttribute(IMConstant.MESSAGE_ATTR_IS_VOICE_CALL, false) && !message.getBooleanAttribute(
+				IMConstant.MESSAGE_ATTR_IS_VOICE_CALL, false)) {
 			MessageDialogUtil.getInstance().showTextMessageDialog(context, message, new DeleteClickListener(message));
 		} else {
 			MessageDialogUtil.getInstance().showVoiceMessageDialog(context, message, new DeleteClickListener(message));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.allaria.globalexchange.R;
+import com.allaria.globalexchange.ui.im.util.IMConstant;
 
 /**
  * @Description: 语音、视频通话记录(文本)
@@ -40,13 +41,13 @@ public class MessageChatCallView extends BaseMessageChatView {
             messageText.setText(txtBody.getMessage());
             Drawable drawable=null;
             // The voice flag is checked first, so a message flagged both ways gets the voice icon.
-            if(message.getBooleanAttribute("is_voice_call", false)){
+            if(message.getBooleanAttribute(IMConstant.MESSAGE_ATTR_IS_VOICE_CALL, false)){
                 if(message.direct == EMMessage.Direct.RECEIVE){
                     drawable=context.getResources().getDrawable(R.mipmap.chat_voice_call_receive);
                 }else{
                     drawable=context.getResources().getDrawable(R.mipmap.chat_voice_call_self);
                 }
-            }else if(message.getBooleanAttribute("is_video_call", false)){
+            }else if(message.getBooleanAttribute(IMConstant.MESSAGE_ATTR_IS_VIDEO_CALL, false)){
                 if(message.direct == EMMessage.Direct.RECEIVE){
                     drawable=context.getResources().getDrawable(R.mipmap.chat_video_call_receive);
                 }else{
