@@ -45,8 +45,7 @@ public class MessageChatFragment extends BaseMessageChatFragment {
 	protected boolean onMessageBubbleLongClick(EMMessage message) {
 		// Plain text messages that are not voice-call records get the text dialog; all other types
 		// get the voice dialog.
-		if (message.getType() == EMMessage.Type.TXT && !message.getBooleanAttribute(IMConstant.MESSAGE_ATTR_IS_VOICE_CALL, false) && !message.getBooleanAttribute(
-				IMConstant.MESSAGE_ATTR_IS_VOICE_CALL, false)) {
+		if (message.getType() == EMMessage.Type.TXT && !message.getBooleanAttribute(IMConstant.MESSAGE_ATTR_IS_VOICE_CALL, false)) {
 			MessageDialogUtil.getInstance().showTextMessageDialog(context, message, new DeleteClickListener(message));
 		} else {
 			MessageDialogUtil.getInstance().showVoiceMessageDialog(context, message, new DeleteClickListener(message));
