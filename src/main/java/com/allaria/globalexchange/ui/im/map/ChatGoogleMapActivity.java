@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -316,8 +315,7 @@ public class ChatGoogleMapActivity extends BaseActivity implements OnMapReadyCal
                     .target(latlng)
                     .zoom(zoom > 0 ? zoom : googleMap.getCameraPosition().zoom)
                     .build();
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
-            googleMap.animateCamera(cameraUpdate);
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
         }
     }
 

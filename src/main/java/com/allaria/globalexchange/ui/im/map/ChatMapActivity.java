@@ -14,7 +14,6 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -144,8 +143,7 @@ public class ChatMapActivity extends BaseActivity {
 	 */
 	private void initMap() {
 		// 设置地图的放大倍数
-		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(18.0f);
-		mBaiduMap.setMapStatus(msu);
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(18.0f));
 
 		locationClient = new LocationClient(this);
 		mBaiduMap.setMyLocationEnabled(true);
@@ -246,9 +244,7 @@ public class ChatMapActivity extends BaseActivity {
 		if (mBaiduMap != null) {
 			if (latLng != null) {
 				isAutoMovingMap = true;
-				MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
-						.newLatLng(latLng);
-				mBaiduMap.animateMapStatus(mapStatusUpdate);
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
 			}
 		}
 	}

@@ -70,8 +70,7 @@ public abstract class BaseIMChatMenu extends LinearLayout {
     private void initData() {
         recyclerView = (RecyclerView) findViewById(R.id.chat_menu_list);
         // Menu entries are laid out four to a row.
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         menuAdapter = new BaseIMChatMenu.MenuAdapter();
         recyclerView.setAdapter(menuAdapter);
@@ -118,8 +117,7 @@ public abstract class BaseIMChatMenu extends LinearLayout {
         public MenuAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated without a parent, so layout params from the item root are not applied.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_menu_list, null);
-            MenuAdapter.ViewHolder viewHolder = new MenuAdapter.ViewHolder(view);
-            return viewHolder;
+            return new MenuAdapter.ViewHolder(view);
         }
 
         @Override
