@@ -234,7 +234,7 @@ public class ProductDetailActivity extends BaseActivity {
      * 大于兑吧积分限额，兑换按钮不可点击
      */
     private void judgeExchangeBtnEnable() {
-        // Never called in the code shown. It compares the limit against unit price times quantity;
+        // Not called anywhere. It compares the limit against unit price times quantity;
         // for example, a limit of 100 and a price of 30 with quantity 4 gives 100 - 120 < 0, so
         // the max shown is 100 / 30 = 3. A price of 0 would make the division throw.
         if ((storeExcLimitBean != null)&&(productBean != null)) {

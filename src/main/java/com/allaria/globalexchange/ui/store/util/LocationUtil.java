@@ -31,7 +31,7 @@ public class LocationUtil {
     private BDLocation bdLocation;
 
     private BDLocationListener locationListener = new BDLocationListener() {
-        // This flag is never read in the code shown.
+        // This flag is never read.
         private boolean isFirstLoc = true;
 
         @Override

@@ -32,7 +32,7 @@ public class OrderDialogUtil {
 	}
 	
 	/**
-	 * The title and confirm parameters are not used in the code shown.
+	 * The title and confirm parameters are not used.
 	 */
 	public void showPwdConfirmDialog(final Context context, String title, String confirm,
 			final OnInputDialogInterface onInputDialogInterface) {
