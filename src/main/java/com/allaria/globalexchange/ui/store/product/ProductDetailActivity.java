@@ -410,8 +410,8 @@ public class ProductDetailActivity extends BaseActivity {
 
                 @Override
                 public void onGetErrorCode(Context ctx, ProductBean myCouponBaseBean) {
-                    // A server error code ends the page with result -1.
-                    setResult(-1);
+                    // A server error code ends the page with RESULT_OK.
+                    setResult(RESULT_OK);
                     finish();
                 }
             });
