@@ -257,7 +257,7 @@ public class StoreDetailActivity extends BaseActivity {
         String id = TextUtils.isEmpty(storeId) ? storeBean.getA() + "" : storeId;
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("a", String.valueOf(app.getUserId()));
-        requestParams.put("b", String.valueOf(id));
+        requestParams.put("b", id);
         String url = BuildConfig.URL + "/c/ak";
         doPost(url, requestParams, StoreBean.class, new AllariaRequestCallBack<StoreBean>() {
             @Override

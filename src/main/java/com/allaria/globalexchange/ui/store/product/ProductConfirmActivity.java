@@ -189,7 +189,7 @@ public class ProductConfirmActivity extends BaseActivity {
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("a", String.valueOf(app.getUserId()));
         requestParams.put("b", String.valueOf(productBean.getH()));
-        requestParams.put("c", String.valueOf(ProductNum));
+        requestParams.put("c", ProductNum);
         requestParams.put("d", String.valueOf(productBean.getJ()));
         // The password is encrypted before being sent.
         requestParams.put("e", RSAUtils.getRSA(context, pwd));
