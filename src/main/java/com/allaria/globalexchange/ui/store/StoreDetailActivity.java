@@ -232,8 +232,7 @@ public class StoreDetailActivity extends BaseActivity {
                 public void onSuccess(PraiseBean bean) {
                     setResult(101);
                     ToastUtils.showToast(context, bean.getHint());
-                    int praiseCount = bean.getA();
-                    praiseText.setText(String.valueOf(praiseCount));
+                    praiseText.setText(String.valueOf(bean.getA()));
                 }
 
                 @Override

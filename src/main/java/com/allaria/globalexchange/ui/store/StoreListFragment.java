@@ -214,8 +214,7 @@ public class StoreListFragment extends BaseFragment {
         // error code and failure alike.
         HashMap<String, String> requestParams = new HashMap<>();
 
-        int user = app.getUserId();
-        requestParams.put("a", String.valueOf(user));
+        requestParams.put("a", String.valueOf(app.getUserId()));
         requestParams.put("b", TextUtils.isEmpty(searchText) ? "" : searchText);
         // A refresh reloads everything shown so far as one page. With startPage 3 and pageSize 15
         // it asks for page 1 with 45 items, so the scroll depth is kept.

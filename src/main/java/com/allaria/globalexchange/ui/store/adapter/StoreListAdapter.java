@@ -36,8 +36,7 @@ public class StoreListAdapter extends BaseCommonAdapter<StoreBean> {
             StoreBean storeBean = (StoreBean) getItem(position);
             if (null != storeBean) {
                 // A null name is shown as empty text rather than passed to setText.
-                String volume = storeBean.getB() == null? "" : storeBean.getB();
-                viewHolder.textView.setText(volume);
+                viewHolder.textView.setText(storeBean.getB() == null? "" : storeBean.getB());
                 viewHolder.addressView.setText(storeBean.getF());
                 viewHolder.phoneView.setText(storeBean.getE());
                 viewHolder.imageView.setImageUrl(mContext, storeBean.getD());

@@ -48,9 +48,7 @@ public class StorePhotoWallAdapter extends RecyclerView.Adapter<StorePhotoWallAd
         // Inflated without a parent, so layout params from the item's root are not applied.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_phtot_wall, null);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

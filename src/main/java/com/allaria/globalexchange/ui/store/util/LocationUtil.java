@@ -170,8 +170,7 @@ public class LocationUtil {
     }
     
     public LatLng getLatLng() {
-    	LatLng latLng = new LatLng(latitude, longitude);
-    	return latLng;
+    	return new LatLng(latitude, longitude);
     }
     
     public BDLocation getBdLocation() {

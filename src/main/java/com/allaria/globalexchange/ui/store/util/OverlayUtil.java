@@ -21,12 +21,10 @@ public class OverlayUtil {
 
 	public static OverlayOptions getOverlayOptions(LatLng latLng, 
 			BitmapDescriptor bitmap) {
-		 OverlayOptions options = new MarkerOptions()
+		 return new MarkerOptions()
 				.position(latLng)  //设置位置
 				.draggable(false)  //不允许拖拽
 				.icon(bitmap);  //设置覆盖物图标
-		 
-		 return options;
 	}
 	
 	
@@ -36,13 +34,11 @@ public class OverlayUtil {
 		 Bundle bundle = new Bundle();
 		 bundle.putString("shopName", shopName);
 		
-		 OverlayOptions options = new MarkerOptions()
+		 return new MarkerOptions()
 				.position(latLng)  //设置位置
 				.draggable(false)  //不允许拖拽
 				.icon(bitmap)//设置覆盖物图标
 				.extraInfo(bundle);
-		 
-		 return options;
 	}
 	
 	
@@ -86,11 +82,9 @@ public class OverlayUtil {
 		}
 		
 		// A y offset of -18 lifts the window above the my-location dot.
-		InfoWindow infoWindow = new InfoWindow(
+		return new InfoWindow(
 				BitmapDescriptorFactory.fromView(mTextView), latLng, -18,
 				listener);
-
-		return infoWindow;
 
 	}
 	

@@ -46,8 +46,7 @@ public class ProductNetAdapter  extends RecyclerView.Adapter<ProductNetAdapter.V
 		// Inflating with a null parent means the layout parameters of the item root are not
 		// applied from the RecyclerView.
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_detail_img,	null);
-		ViewHolder viewHolder = new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	@Override

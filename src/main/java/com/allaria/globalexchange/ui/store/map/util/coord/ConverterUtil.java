@@ -35,9 +35,7 @@ public class ConverterUtil {
         Point p = BD2GG(latlng.longitude, latlng.latitude);
 
         // LatLng takes latitude first, so the point's fields are passed in swapped order.
-        LatLng target = new LatLng(p.getLatitude(), p.getLongitude());
-
-        return target;
+        return new LatLng(p.getLatitude(), p.getLongitude());
     }
 
     /**
@@ -53,9 +51,6 @@ public class ConverterUtil {
      */
     public Point GPS2GG(double gps_lon, double gps_lat) {
 
-        Converter converter = new Converter();
-        Point p = converter.getEncryPoint(gps_lon, gps_lat);
-
-        return p;
+        return new Converter().getEncryPoint(gps_lon, gps_lat);
     }
 }
