@@ -135,7 +135,7 @@ public class LocationUtil {
     	
 		@Override
 		public boolean onMyLocationClick() {
-			boolean ckick = false;
+			boolean handled = false;
 			if (context != null && mBaiduMap != null) {
 				// bdLocation is dereferenced, so this throws if the dot is tapped before the first
 				// fix has arrived.
@@ -149,11 +149,11 @@ public class LocationUtil {
 				});
 		    	mBaiduMap.showInfoWindow(locationInfoWindow);
 		    	
-		    	ckick = true;
+		    	handled = true;
 			}
 			
 			// Returns true only when the window was shown, which marks the click as handled.
-			return ckick;
+			return handled;
 		}
     }
     

@@ -55,9 +55,9 @@ public class MultipleOverlayManager extends OverlayManager {
 	 */
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		boolean only = false;
+		boolean handled = false;
 		if (onMarkerClickListener != null) {
-			only = onMarkerClickListener.onMarkerClick(marker);
+			handled = onMarkerClickListener.onMarkerClick(marker);
 		} else {
 			if (marker != null) {
 				Bundle bundle = marker.getExtraInfo();
@@ -70,7 +70,7 @@ public class MultipleOverlayManager extends OverlayManager {
 			}
 		}
 		
-		return only;
+		return handled;
 	}
 
 	@Override

@@ -434,18 +434,18 @@ public class StoreMapActivity extends BaseActivity {
         moveMapGeo(storelist.get(0).getLatLng());
     }
 
-    private void addOverlaysToMap(List<OverlayOptions> overlayOptipons) {
+    private void addOverlaysToMap(List<OverlayOptions> overlayOptions) {
         // Old markers are removed even when the new list is empty. addOverlayOptions returns
         // earlier for an empty store list, though, so a search with no results leaves the previous
         // markers on the map.
         if (overlayManager != null) {
             overlayManager.removeFromMap();
         }
-        if (overlayOptipons == null || overlayOptipons.isEmpty()) {
+        if (overlayOptions == null || overlayOptions.isEmpty()) {
             return;
         }
         overlayManager = new MultipleOverlayManager(StoreMapActivity.this, mBaiduMap);
-        overlayManager.setMultipleOverlays(overlayOptipons);
+        overlayManager.setMultipleOverlays(overlayOptions);
         overlayManager.setOnMarkerClickListener(markerClickListener);
         // The manager becomes the map's marker listener and forwards to markerClickListener. Each
         // search replaces it, so clicks always reach the current overlay set.
@@ -495,12 +495,12 @@ public class StoreMapActivity extends BaseActivity {
         mMapView.onDestroy();
     }
 
-    private void requestStoreList(String keyWorld) {
+    private void requestStoreList(String keyWord) {
         HashMap<String, String> requestParams = new HashMap<String, String>();
         // Page 1 with a page size of 100, so at most 100 stores are requested per search and only
         // that first page is shown.
         requestParams.put("a", String.valueOf(app.getUserId()));
-        requestParams.put("b", TextUtils.isEmpty(keyWorld) ? "" : keyWorld);
+        requestParams.put("b", TextUtils.isEmpty(keyWord) ? "" : keyWord);
         requestParams.put("c", String.valueOf(1));
         requestParams.put("d", String.valueOf(100));
         requestParams.put("e", String.valueOf(classColumn));

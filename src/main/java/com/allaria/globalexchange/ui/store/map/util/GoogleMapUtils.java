@@ -73,13 +73,13 @@ public class GoogleMapUtils {
         dialog = new ToolAlertDialog(context);
 
         String title = context.getString(R.string.common_dialog_title);
-        String messgae = context.getString(R.string.map_prompt);
+        String message = context.getString(R.string.map_prompt);
         String cancel = context.getString(R.string.common_dialog_cancel);
         String switchMap = context.getString(R.string.map_switch);
 
         // The switch button runs the caller's listener. Cancel closes the prompt and finishes the
         // activity, since this screen can't work without the map.
-        dialog.showAlertDialog(title, messgae, switchMap, onClickListener, cancel, new View.OnClickListener() {
+        dialog.showAlertDialog(title, message, switchMap, onClickListener, cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissAlertDialog();
