@@ -155,19 +155,19 @@ public class StoreCostListActivity extends BaseActivity {
             @Override
             public void onSuccess(StoreCostRecordBeanList storeCostRecordBeanDTO) {
                 setPullToRefreshComplete();
-                List<StoreCostRecordBean> storeBeans = storeCostRecordBeanDTO.getA();
+                List<StoreCostRecordBean> costRecords = storeCostRecordBeanDTO.getA();
                 // An empty or null list reaches the inner else branch: a refresh clears the rows
                 // and shows "no data", a load-more keeps them and shows "no more".
                 if (storeCostListAdapter != null) {
-                    if (storeBeans != null && !storeBeans.isEmpty()) {
+                    if (costRecords != null && !costRecords.isEmpty()) {
                         if (!isRefresh) {
                             startPage++;
                         }
                         if (storeCostListAdapter != null) {
                             if (isRefresh) {
-                                storeCostListAdapter.setListSource(storeBeans);
+                                storeCostListAdapter.setListSource(costRecords);
                             } else {
-                                storeCostListAdapter.appendListSource(storeBeans);
+                                storeCostListAdapter.appendListSource(costRecords);
                             }
                             storeCostListAdapter.notifyDataSetChanged();
                         }

@@ -39,13 +39,13 @@ public class ProductConfirmActivity extends BaseActivity {
     private TextView confirm_store_addr;
     private ProductBean productBean;
     private String ProductNum = "";
-    private BigDecimal result1;
+    private BigDecimal totalCost;
     private OrderDialogUtil orderDialogUtil;
     /**
      * Starts true, so the exchange is allowed before the balance reply arrives or when parsing
      * fails.
      */
-    private boolean IsSucess = true;//true表示钱够了 false表示不够
+    private boolean isBalanceEnough = true;//true表示钱够了 false表示不够
 
 
     @Override
@@ -81,21 +81,21 @@ public class ProductConfirmActivity extends BaseActivity {
 
             // A missing extra leaves the text empty, so the count defaults to 1. A count of 3 at a
             // unit price of 2.5 gives a total of 7.5.
-            BigDecimal a1 = new BigDecimal(ProductNum);
+            BigDecimal count = new BigDecimal(ProductNum);
 
-            BigDecimal b1 = new BigDecimal(productBean.getB());
+            BigDecimal unitPrice = new BigDecimal(productBean.getB());
 
-            result1 = a1.multiply(b1);
+            totalCost = count.multiply(unitPrice);
 
             // Started before the views are filled; its result reaches showWealthView and sets
-            // IsSucess.
+            // isBalanceEnough.
             requestJfye();
 
             confirm_store_call.setText(getString(R.string.shangjiadianhua) +
                     (productBean.getL() == null ? "" : productBean.getL()));
             confirm_store_addr.setText(getString(R.string.shangjiadizhi) +
                     (productBean.getQ() == null ? "" : productBean.getQ()));
-            product_confirm_price.setText(result1.toString() + getString(R.string.common_blue_ticket_unit));
+            product_confirm_price.setText(totalCost.toString() + getString(R.string.common_blue_ticket_unit));
 
 
             product_confirm_ad_view.setImageUris(productBean.getD(), null);
@@ -140,7 +140,7 @@ public class ProductConfirmActivity extends BaseActivity {
                 break;
             // This case has no break and falls into default, which only breaks.
             case R.id.product_confirm_exchange:
-                if (IsSucess){
+                if (isBalanceEnough){
                     showConfirmDialog();
                 }else {
                     ToastUtils.showToast(this, getString(R.string.product_confirm_warning));
@@ -226,9 +226,9 @@ public class ProductConfirmActivity extends BaseActivity {
                     product_confirm_Inf.setText(bean.getB().getB() + getString(R.string.common_blue_ticket_unit));
                     // Compared as doubles, so the fractional precision of BigDecimal is lost; a
                     // balance equal to the total is enough.
-                    if (wealth >= Double.valueOf(result1.toString()))
-                        IsSucess = true;
-                    else IsSucess = false;
+                    if (wealth >= Double.valueOf(totalCost.toString()))
+                        isBalanceEnough = true;
+                    else isBalanceEnough = false;
                 } else {
                     product_confirm_Inf.setText("--");
                 }

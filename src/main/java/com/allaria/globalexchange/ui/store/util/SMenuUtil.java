@@ -21,24 +21,24 @@ public class SMenuUtil {
 
         @Override
         public void create(SwipeMenu menu) {
-            SwipeMenuItem openItem = new SwipeMenuItem(context);          //拨打电话
-            openItem.setBackground(new ColorDrawable(Color.rgb(201, 201, 206)));
-            openItem.setWidth(DisplayUtils.dip2px(context, 90));
-            openItem.setTitle(context.getString(R.string.smenu_call));
-            openItem.setTitleSize(18);
-            openItem.setTitleColor(Color.WHITE);
+            SwipeMenuItem callItem = new SwipeMenuItem(context);          //拨打电话
+            callItem.setBackground(new ColorDrawable(Color.rgb(201, 201, 206)));
+            callItem.setWidth(DisplayUtils.dip2px(context, 90));
+            callItem.setTitle(context.getString(R.string.smenu_call));
+            callItem.setTitleSize(18);
+            callItem.setTitleColor(Color.WHITE);
             // Items are added in this order, so the call item comes first and the navigation item
             // second.
-            menu.addMenuItem(openItem);
-            SwipeMenuItem deleteItem = new SwipeMenuItem(context);        //导航
-            deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+            menu.addMenuItem(callItem);
+            SwipeMenuItem navigationItem = new SwipeMenuItem(context);        //导航
+            navigationItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
             // Both items use the same 90dp width, converted to pixels for the current screen
             // density.
-            deleteItem.setWidth(DisplayUtils.dip2px(context, 90));
-            deleteItem.setTitle(context.getString(R.string.smenu_daohang));
-            deleteItem.setTitleSize(18);
-            deleteItem.setTitleColor(Color.WHITE);
-            menu.addMenuItem(deleteItem);
+            navigationItem.setWidth(DisplayUtils.dip2px(context, 90));
+            navigationItem.setTitle(context.getString(R.string.smenu_daohang));
+            navigationItem.setTitleSize(18);
+            navigationItem.setTitleColor(Color.WHITE);
+            menu.addMenuItem(navigationItem);
         }
     };
 

@@ -132,12 +132,12 @@ public class StoreGoogleMapActivity extends BaseActivity implements
 	private void refreshStoreMapDetail(final StoreBean storeBean) {
 		// A null bean leaves the panel as it was.
 		if (storeBean == null) return;
-		String userName;
+		String storeName;
 		if (storeBean.getB() == null)
-			userName = "";
+			storeName = "";
 		else
-			userName = storeBean.getB();
-		storeNameText.setText(userName);
+			storeName = storeBean.getB();
+		storeNameText.setText(storeName);
 
 		storeAddressView.setText(storeBean.getF());
 
