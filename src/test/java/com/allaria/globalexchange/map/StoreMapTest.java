@@ -242,7 +242,7 @@ public class StoreMapTest extends AppRobolectric {
         final List<GeoCodeResult> results = new ArrayList<>();
         GeoCoderUtil.getInstance().getGeoCode("北京市东城区", results::add);
         assertTrue(idleUntil(() -> results.size() == 1));
-        GeoCoderUtil.getInstance().onDestory();
+        GeoCoderUtil.getInstance().onDestroy();
         GeoCoderUtil.getInstance().getGeoCode("上海市黄浦区", results::add);
         assertTrue(idleUntil(() -> results.size() == 2));
     }

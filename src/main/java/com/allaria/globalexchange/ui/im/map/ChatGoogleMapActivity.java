@@ -224,7 +224,7 @@ public class ChatGoogleMapActivity extends BaseActivity implements OnMapReadyCal
      */
     private void geocodeLocation() {
         showLoadingDialog();
-        GeocodeUtil.getInstance().GeocodelatLon(context, latitude, longitude, new AllariaRequestCallBack<String>() {
+        GeocodeUtil.getInstance().geocodeLatLon(context, latitude, longitude, new AllariaRequestCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 dismissLoadingDialog();

@@ -79,7 +79,7 @@ public class GeoCoderUtil implements OnGetGeoCoderResultListener{
 	/**
 	 * 销毁
 	 */
-	public void onDestory() {
+	public void onDestroy() {
 		// mSearch is reset to null after destroy, so a later call runs init again.
 		if (mSearch != null) {
 			mSearch.destroy();

@@ -39,7 +39,7 @@ public class GeocodeUtil {
      * @param lon      经度
      * @param callBack onSuccess 返回地址（查不到时为空字符串），查询出错时 onFailure
      */
-    public void GeocodelatLon(Context context, final double lat, final double lon,
+    public void geocodeLatLon(Context context, final double lat, final double lon,
                               final AllariaRequestCallBack<String> callBack) {
         final Context appContext = context.getApplicationContext();
         ThreadUtil.getInstance().submitTask(new Runnable() {
