@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class StorePhotoWallAdapter extends RecyclerView.Adapter<StorePhotoWallAdapter.ViewHolder> {
     /**
-     * setListSouce may replace this with null; getItem and getItemCount both treat null as an
+     * setListSource may replace this with null; getItem and getItemCount both treat null as an
      * empty list.
      */
-    private List<String> listSouce = new ArrayList<>();
+    private List<String> listSource = new ArrayList<>();
     private Context context;
     private ClickEvent clickEvent;
 
@@ -35,8 +35,8 @@ public class StorePhotoWallAdapter extends RecyclerView.Adapter<StorePhotoWallAd
     /**
      * The list is stored as given, not copied; notifying the adapter is left to the caller.
      */
-    public void setListSouce(List<String> listSouce) {
-        this.listSouce = listSouce;
+    public void setListSource(List<String> listSource) {
+        this.listSource = listSource;
     }
 
     public void setClickEvent(ClickEvent clickEvent) {
@@ -64,13 +64,13 @@ public class StorePhotoWallAdapter extends RecyclerView.Adapter<StorePhotoWallAd
 
     public String getItem(int p){
         // Returns null past the end, so a stale position gives null instead of throwing.
-        return null != listSouce && p < listSouce.size() ? listSouce.get(p) : null;
+        return null != listSource && p < listSource.size() ? listSource.get(p) : null;
     }
 
     @Override
     public int getItemCount() {
 
-        return null == listSouce ? 0 : listSouce.size();
+        return null == listSource ? 0 : listSource.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -101,9 +101,9 @@ public class StorePhotoWallAdapter extends RecyclerView.Adapter<StorePhotoWallAd
             String url = getItem(position);
             if( !TextUtils.isEmpty(url)){
                 Intent intent = new Intent(context, PhotoWallActivity.class);
-                // The cast needs the list passed to setListSouce to be an ArrayList, or the click
+                // The cast needs the list passed to setListSource to be an ArrayList, or the click
                 // throws ClassCastException.
-                intent.putStringArrayListExtra("IMAGE_URLS_INTENT", (ArrayList<String>)listSouce);
+                intent.putStringArrayListExtra("IMAGE_URLS_INTENT", (ArrayList<String>)listSource);
                 // Index of the tapped image in the full list, so the wall opens at that photo.
                 intent.putExtra("IMAGE_INDEX_INTENT", position);
                 context.startActivity(intent);

@@ -210,7 +210,7 @@ public class ProductDetailActivity extends BaseActivity {
                 adapter = new ProductNetAdapter(context);
                 recyclerView.setAdapter(adapter);
             }
-            adapter.setListSouce(productBean.getD());
+            adapter.setListSource(productBean.getD());
             // getF() is the stock count; it becomes the stepper's upper bound.
             exchange_product_num.setMaxStep(CommonUtil.formatStringToInt(productBean.getF()));  //设置最大值为库存
             exchange_product_num.setAddStepClicks(new ProductAddStepClickImpl());

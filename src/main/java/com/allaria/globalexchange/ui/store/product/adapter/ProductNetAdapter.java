@@ -19,18 +19,18 @@ public class ProductNetAdapter  extends RecyclerView.Adapter<ProductNetAdapter.V
 	private Context context;
 	private int[] icons;
 	/**
-	 * Starts as an empty list; setListSouce may replace it with null, which getItemCount and
+	 * Starts as an empty list; setListSource may replace it with null, which getItemCount and
 	 * getItem both treat as zero items.
 	 */
-	private List<String> listSouce=new ArrayList<>();
+	private List<String> listSource=new ArrayList<>();
 	private OnRecyclerItemClickListener onRecyclerItemClickListener;
 
 	public ProductNetAdapter(Context context) {
 		this.context = context;
 	}
 
-	public void setListSouce(List<String> productList){
-		this.listSouce = productList;
+	public void setListSource(List<String> productList){
+		this.listSource = productList;
 	}
 
 	public void setIcons(int[] icons) {
@@ -73,12 +73,12 @@ public class ProductNetAdapter  extends RecyclerView.Adapter<ProductNetAdapter.V
 	public String getItem(int position){
 		// Out-of-range positions return null instead of throwing; negative positions are not
 		// checked.
-		return (listSouce != null && position < listSouce.size()) ? listSouce.get(position) : null;
+		return (listSource != null && position < listSource.size()) ? listSource.get(position) : null;
 	}
 
 	@Override
 	public int getItemCount() {
-		return listSouce == null ? 0 : listSouce.size();
+		return listSource == null ? 0 : listSource.size();
 	}
 	
 	class ViewHolder extends RecyclerView.ViewHolder {

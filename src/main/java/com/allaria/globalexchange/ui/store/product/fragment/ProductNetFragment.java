@@ -62,13 +62,13 @@ public class ProductNetFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         // 网商购物入口数据来源
         if (urlList != null) {
-            adapter.setListSouce(urlList);
+            adapter.setListSource(urlList);
         } else {
             // The adapter is given this string as its only item when no URL list exists.
             String imageUrl = "mipmap://2130903099";
             List<String> stringList = new ArrayList<>();
             stringList.add(imageUrl);
-            adapter.setListSouce(stringList);
+            adapter.setListSource(stringList);
         }
     }
 
